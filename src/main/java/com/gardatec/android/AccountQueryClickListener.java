@@ -1,0 +1,22 @@
+package com.gardatec.android;
+
+import android.content.DialogInterface;
+
+import com.gardatec.android.util.AppUtils;
+
+final class AccountQueryClickListener implements DialogInterface.OnClickListener
+{
+    final AccountDetailActivity activity;
+
+    AccountQueryClickListener(AccountDetailActivity activity1)
+    {
+        activity = activity1;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        activity.queryDate = AppUtils.formatDate(activity.selectedDate);
+        activity.resetList();
+        activity.startTask(true, R.string.query_list_progress);
+    }
+}

@@ -1,0 +1,22 @@
+package com.gardatec.android;
+
+import android.content.DialogInterface;
+
+import com.gardatec.android.util.AppUtils;
+
+final class CreditCardBankConfirmListener implements DialogInterface.OnClickListener {
+	final CreditCardQueryActivity activity;
+
+	CreditCardBankConfirmListener(CreditCardQueryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// The start date comes from the index picked earlier. Records are cleared before reloading
+		// so old pages are not mixed in.
+		activity.startDate = AppUtils.getStartDate(activity.dateIndex);
+		this.activity.resetRecords();
+		this.activity.loadRecords(true);
+	}
+}

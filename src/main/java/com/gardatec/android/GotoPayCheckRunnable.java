@@ -1,0 +1,24 @@
+package com.gardatec.android;
+
+import com.gardatec.android.util.AppUtils;
+
+final class GotoPayCheckRunnable implements Runnable {
+
+    final GotoPayActivity activity;
+
+    GotoPayCheckRunnable(final GotoPayActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Prompts only when AppUtils.hasCert() is false; otherwise the run has no effect.
+     */
+    public void run() {
+
+        if (!AppUtils.hasCert()) {
+            AppUtils.promptCertMissing(activity);
+        }
+
+    }
+
+}

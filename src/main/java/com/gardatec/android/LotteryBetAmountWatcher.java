@@ -1,0 +1,61 @@
+package com.gardatec.android;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+// Referenced classes of package com.gardatec.android:
+//            LotteryBetActivity
+
+final class LotteryBetAmountWatcher
+    implements TextWatcher
+{
+
+    LotteryBetAmountWatcher(LotteryBetActivity lotterybetactivity)
+    {
+        activity = lotterybetactivity;
+    }
+
+    /**
+     * An empty field sets chaseIssueCount to 1 without recomputing totalMoney. Non-numeric or
+     * overflowing text throws and restores the last good count.
+     */
+    public final void afterTextChanged(Editable editable)
+    {
+        try
+        {
+            if("".equals(editable.toString()))
+            {
+                activity.chaseIssueCount = 1;
+                return;
+            }
+            int i = Integer.parseInt(activity.chaseIssueEdit.getText().toString());
+            if(i <= 0)
+            {
+                // Zero or negative becomes 1. setText runs this watcher again, and that run then
+                // sees "1".
+                activity.chaseIssueEdit.setText("1");
+                i = 1;
+            }
+            activity.chaseIssueCount = i;
+            // Total is issues × 2 × perBetMoney × multiple; for example, 3 issues, perBetMoney 1
+            // and multiple 2 give 12.
+            activity.totalMoney = activity.chaseIssueCount * (2 * activity.perBetMoney) * activity.multiple;
+            activity.bettingMoneyView.setText(Integer.toString(activity.totalMoney));
+            return;
+        }
+        catch(Exception exception)
+        {
+            activity.chaseIssueEdit.setText(Integer.toString(activity.chaseIssueCount));
+        }
+    }
+
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    final LotteryBetActivity activity;
+}

@@ -1,0 +1,25 @@
+package com.gardatec.android;
+
+import android.content.DialogInterface;
+
+// Referenced classes of package com.gardatec.android:
+//            LotteryBetActivity
+
+final class LotteryBetNoOpListener4
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    LotteryBetNoOpListener4(LotteryBetActivity lotterybetactivity)
+    {
+        activity = lotterybetactivity;
+    }
+
+    /**
+     * Does nothing on purpose, since an AlertDialog button closes the dialog by itself.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+    }
+
+    final LotteryBetActivity activity;
+}

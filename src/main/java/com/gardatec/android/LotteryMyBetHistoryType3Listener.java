@@ -1,0 +1,24 @@
+package com.gardatec.android;
+
+import android.content.Intent;
+import android.view.View;
+
+final class LotteryMyBetHistoryType3Listener implements View.OnClickListener 
+{
+	final LotteryMyBetActivity activity;
+
+	LotteryMyBetHistoryType3Listener(LotteryMyBetActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public void onClick(View v)
+	{
+		Intent intentHistory = new Intent(
+		activity.context, LotteryMyHistoryActivity.class);
+		// TYPE selects which history list the screen opens with. The four tab listeners differ
+		// only here.
+		intentHistory.putExtra("TYPE", 3);
+		activity.startActivity(intentHistory);
+	}
+}

@@ -1,0 +1,19 @@
+package com.gardatec.android;
+
+import android.view.View;
+
+final class LotteryMyBetRefreshListener implements View.OnClickListener 
+{
+	final LotteryMyBetActivity activity;
+
+	LotteryMyBetRefreshListener(LotteryMyBetActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public void onClick(View v)
+	{
+		// Reloads the activity's data on every tap.
+		activity.refreshData();
+	}
+}

@@ -1,0 +1,26 @@
+package com.gardatec.android;
+
+import android.view.View;
+
+import com.gardatec.android.util.AppUtils;
+
+final class MessageCenterOpenListener implements View.OnClickListener {
+
+    final MessageCenterActivity activity;
+
+    /**
+     * 构造函数
+     * 
+     */
+    MessageCenterOpenListener(MessageCenterActivity activity_) {
+        activity = activity_;
+    }
+
+    /**
+     * Opens the settings screen through AppUtils with the activity's context.
+     */
+    public final void onClick(View v) {
+        AppUtils.openSettings(activity.context);
+    }
+
+}

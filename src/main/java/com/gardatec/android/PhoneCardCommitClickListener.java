@@ -1,0 +1,15 @@
+package com.gardatec.android;
+
+import android.view.View;
+
+final class PhoneCardCommitClickListener implements View.OnClickListener {
+    final RechargePhoneCardActivity activity;
+
+    PhoneCardCommitClickListener(RechargePhoneCardActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View v) {
+        this.activity.showProgress(1, R.string.commit_progress);
+    }
+}

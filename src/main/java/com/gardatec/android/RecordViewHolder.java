@@ -1,0 +1,15 @@
+package com.gardatec.android;
+
+import android.widget.TextView;
+
+final class RecordViewHolder {
+    final RecordListAdapter adapter;
+    TextView amountView;
+    TextView phoneView;
+    TextView stateView;
+    TextView timeView;
+
+    RecordViewHolder(RecordListAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

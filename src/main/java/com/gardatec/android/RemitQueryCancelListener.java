@@ -1,0 +1,23 @@
+package com.gardatec.android;
+
+import android.content.DialogInterface;
+
+final class RemitQueryCancelListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final RemitQueryActivity activity;
+
+    RemitQueryCancelListener(RemitQueryActivity remitqueryactivity)
+    {
+        activity = remitqueryactivity;
+    }
+
+    /**
+     * Does nothing, so queryType stays as it was. selectedIndex still holds the last choice.
+     */
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+    }
+}

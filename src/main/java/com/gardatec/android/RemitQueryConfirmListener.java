@@ -1,0 +1,27 @@
+package com.gardatec.android;
+
+import android.content.DialogInterface;
+
+import com.gardatec.android.util.AppUtils;
+
+final class RemitQueryConfirmListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final RemitQueryActivity activity;
+
+    RemitQueryConfirmListener(RemitQueryActivity remitqueryactivity)
+    {
+        activity = remitqueryactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Turns the chosen index into the query type name and reloads details before request 0
+        // runs for the new type.
+        activity.queryType = AppUtils.accountTypeName(activity.selectedIndex);
+        RemitQueryActivity.reloadDetails(activity);
+        activity.startRequest(0, R.string.remit_query_process);
+    }
+}

@@ -1,0 +1,61 @@
+package com.gardatec.android;
+
+import android.view.View;
+
+import com.gardatec.android.view.ConfirmListener;
+
+/**
+ * Tab切换时控件变化事件侦听器。<br>
+ */
+final class RemitTabChangeListener implements ConfirmListener {
+    final RemitActivity activity;
+
+    RemitTabChangeListener( RemitActivity activity ) {
+        this.activity = activity;
+    }
+
+    /*
+     * (non Javadoc)
+     * @see com.gardatec.android.view.ConfirmListener#confirm()
+     */
+    @Override
+    public void confirm() {
+        int action = activity.typeSelector.getSelectedIndex();
+        switch ( action ) {
+        case 0: {
+            // 默认界面控件设置 。
+            activity.defaultLayout.setVisibility( View.VISIBLE );
+            activity.passLayout.setVisibility( View.GONE );
+            activity.accountLayout.setVisibility( View.GONE );
+            activity.alertText.setText( activity.defaultAlertText );
+            activity.smsInput.setVisibility( View.VISIBLE );
+            activity.smsButton.setVisibility( View.VISIBLE );
+
+            break;
+        }
+        case 1: {
+            // 密码界面控件设置。
+            activity.defaultLayout.setVisibility( View.GONE );
+            activity.passLayout.setVisibility( View.VISIBLE );
+            activity.accountLayout.setVisibility( View.GONE );
+            activity.alertText.setText( R.string.remit_pass_alert );
+            activity.smsInput.setVisibility( View.VISIBLE );
+            activity.smsButton.setVisibility( View.VISIBLE );
+            break;
+        }
+        case 2: {
+            // 账户界面控件设置 。
+            activity.defaultLayout.setVisibility( View.GONE );
+            activity.passLayout.setVisibility( View.GONE );
+            activity.accountLayout.setVisibility( View.VISIBLE );
+            activity.alertText.setText( R.string.remit_account_alert );
+            activity.smsInput.setVisibility( View.GONE );
+            activity.smsButton.setVisibility( View.GONE );
+            break;
+        }
+        default:
+            break;
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.gardatec.android;
+
+public class SubGetMsgService extends GetMsgService {
+	public SubGetMsgService(){
+		super();
+	}
+}

@@ -1,0 +1,17 @@
+package com.gardatec.android;
+
+import android.content.DialogInterface;
+
+final class WithdrawQueryCancelListener implements DialogInterface.OnClickListener {
+	final WithdrawQueryActivity activity;
+	
+	WithdrawQueryCancelListener( WithdrawQueryActivity activity ) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Does nothing beyond the button's default dismiss, so queryType is left unchanged.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+}
