@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.gardatec.android.models.Cl_Weibo;
-import com.gardatec.android.models.ResponseParseException;
-import com.gardatec.android.models.ResponseParser;
+import com.gardatec.android.models.ApiParseException;
+import com.gardatec.android.models.XmlResponseParser;
 import com.gardatec.android.util.AppUtils;
 import com.gardatec.android.util.BufferPool;
 import com.gardatec.android.util.MessageBuffer;
@@ -81,7 +81,7 @@ public abstract class NetBaseActivity extends BaseActivity implements BufferPool
 			}else{
 				try {
 					weibo = new Cl_Weibo();
-					ResponseParser.parse(weibo, result);
+					XmlResponseParser.parse(weibo, result);
 					if (AppUtils.handleRetCode(context, weibo)){
 						switch(command){
 						case -99:
@@ -95,7 +95,7 @@ public abstract class NetBaseActivity extends BaseActivity implements BufferPool
 						}
 
 					}
-				} catch (ResponseParseException e) {
+				} catch (ApiParseException e) {
 					AppUtils.showParseFailDialog(context);
 				}
 
@@ -132,7 +132,7 @@ public abstract class NetBaseActivity extends BaseActivity implements BufferPool
 
 
 	@Override
-	public final void queryWeibo(String id){
+	public final void onShare(String id){
 		messageId = id;
 		boolean configHasChanged = AppUtils.isConfigChanged(context, "MIBLOGQUERY");
 		if(!configHasChanged){
@@ -142,7 +142,7 @@ public abstract class NetBaseActivity extends BaseActivity implements BufferPool
 				Cl_Weibo cached;
 				try {
 					cached = new Cl_Weibo();
-					ResponseParser.parse(cached, temp);
+					XmlResponseParser.parse(cached, temp);
 					weibo = cached;
 				} catch (Exception e) {
 					weibo = null;

@@ -30,7 +30,7 @@ public class StartActivity extends NetBaseActivity {
         super.onCreate(savedInstanceState);
 
         // check login session
-        if( AppUtils.checkSession(this) )
+        if( AppUtils.checkLogin(this) )
             finish();
         else{
             // Step1. set alarm which triggers GetMsgService
@@ -62,7 +62,7 @@ public class StartActivity extends NetBaseActivity {
             flowView.setVisibility(View.GONE);
 
 
-            handler.sendEmptyMessageDelayed(0, 1000);
+            netHelper.sendRequest(0, 2);
 
             hintText = (TextView) findViewById(R.id.start_hint_txt);
             hintText.setText(R.string.start_progress);
@@ -106,7 +106,7 @@ public class StartActivity extends NetBaseActivity {
     }
 
     @Override
-    public final MessageBuffer buildRequest(int request) {
+    public final MessageBuffer getBuffer(int request) {
        MessageBuffer buf = null;
 
        switch (request) {
@@ -124,7 +124,7 @@ public class StartActivity extends NetBaseActivity {
     }
 
     @Override
-    public final void handleResponse(final int request, String response) {
+    public final void setMessage(final int request, String response) {
         if(response == null || response.length() == 0) {
             Toast.makeText(context, R.string.network_state_failed, Toast.LENGTH_SHORT).show();
             hintText.setText("");
@@ -153,8 +153,8 @@ public class StartActivity extends NetBaseActivity {
         }
     }
     @Override
-	public final void handleError(final int request) {
-    	super.handleError(request);
+	public final void removeBuffer(final int request) {
+    	super.removeBuffer(request);
     	hintText.setText("");
         handler.sendEmptyMessageDelayed(-1, 5000L);
 	}

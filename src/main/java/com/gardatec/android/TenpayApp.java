@@ -1,7 +1,5 @@
 package com.gardatec.android;
 
-import android.app.Application;
-
 import com.gardatec.android.models.Cl_Login;
 import com.gardatec.android.models.Cl_Msg_Getmsg;
 import com.gardatec.android.models.DisplayItem;
@@ -13,7 +11,7 @@ import com.gardatec.android.util.AppSession;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TenpayApp extends Application {
+public class TenpayApp extends AppSession {
 
     private static TenpayApp instance;
     private Cl_Login loginSession;
@@ -45,19 +43,19 @@ public class TenpayApp extends Application {
 	public final void setLogin(Cl_Login logInfo) {
 		login = logInfo;
 	}
-	public final String getAccount() {
+	public final String getTransSeq() {
 		return account;
 	}
-	public final void setAccount(String account) {
+	public final void setToken(String account) {
 		this.account = account;
 	}
-	public final int getLoginState() {
+	public final int getNetState() {
 		return loginState;
 	}
-	public final void setLoginState(int loginState) {
+	public final void setNetState(int loginState) {
 		this.loginState = loginState;
 	}
-	public final void reset() {
+	public final void logout() {
         account = null;
         login = null;
         messageInfo = null;
@@ -67,13 +65,13 @@ public class TenpayApp extends Application {
 	public final String getToken() {
         return token;
     }
-	public final void setToken(String token) {
+	public final void setPassword(String token) {
         this.token = token;
     }
-	public final Cl_Msg_Getmsg getMessageInfo() {
+	public final Cl_Msg_Getmsg getMessages() {
 		return messageInfo;
 	}
-	public final void setMessageInfo(Cl_Msg_Getmsg messageInfo) {
+	public final void setMessages(Cl_Msg_Getmsg messageInfo) {
 		this.messageInfo = messageInfo;
 	}
 	public final void setLotteryConf(LotteryConfList lotteryConf) {
@@ -82,10 +80,10 @@ public class TenpayApp extends Application {
 	public final LotteryConfList getLotteryConf() {
 		return lotteryConf;
 	}
-	public final void setLotteryUser(LotteryUserInfo lotteryUser) {
+	public final void setLotteryUserInfo(LotteryUserInfo lotteryUser) {
 		this.lotteryUser = lotteryUser;
 	}
-	public final LotteryUserInfo getLotteryUser() {
+	public final LotteryUserInfo getLotteryUserInfo() {
 		return lotteryUser;
 	}
 	public final PhoneRechargeConfList getPhoneRechargeConf() {
@@ -95,19 +93,19 @@ public class TenpayApp extends Application {
 			PhoneRechargeConfList phoneRechargeConf) {
 		this.phoneRechargeConf = phoneRechargeConf;
 	}
-	public final String getSessionKey() {
+	public final String getSkey() {
 		return sessionKey;
 	}
-	public final void setSessionKey(String sessionKey) {
+	public final void setAccountId(String sessionKey) {
 		this.sessionKey = sessionKey;
 	}
-	public final Cl_Login getLoginSession() {
+	public final Cl_Login getCachedLogin() {
 		return loginSession;
 	}
-	public final void setLoginSession(Cl_Login loginSession) {
+	public final void updateLogin(Cl_Login loginSession) {
 		this.loginSession = loginSession;
 	}
-	public final void putEntry(String str, CharSequence title,
+	public final void showAlert(String str, CharSequence title,
 			CharSequence subtitle, String url, String icon, String target) {
 		str = str.toLowerCase();
 		DisplayItem item = (DisplayItem)cache.get(str);
@@ -122,7 +120,7 @@ public class TenpayApp extends Application {
 		item.target = icon;
 		item.itemType = target;
 	}
-	public final String getIcon(String id) {
+	public final String getConfigValue(String id) {
 		id = id.toLowerCase();
 		DisplayItem item = (DisplayItem)cache.get(id);
 		if (null == item) {
@@ -130,7 +128,7 @@ public class TenpayApp extends Application {
 		}
 		return item.iconUrl;
 	}
-	public final String getTarget(String id) {
+	public final String getPreference(String id) {
 		id = id.toLowerCase();
 		DisplayItem item = (DisplayItem)cache.get(id);
 		if (null == item) {
@@ -138,7 +136,7 @@ public class TenpayApp extends Application {
 		}
 		return item.target;
 	}
-	public final CharSequence getTitle(String id) {
+	public final CharSequence getText(String id) {
 		id = id.toLowerCase();
 		DisplayItem item = (DisplayItem)cache.get(id);
 		if (null == item) {
@@ -146,7 +144,7 @@ public class TenpayApp extends Application {
 		}
 		return item.label;
 	}
-	public final CharSequence getSubtitle(String id) {
+	public final CharSequence getDisplayText(String id) {
 		id = id.toLowerCase();
 		DisplayItem item = (DisplayItem)cache.get(id);
 		if (null == item) {
@@ -154,7 +152,7 @@ public class TenpayApp extends Application {
 		}
 		return item.hint;
 	}
-	public final String getUrl(String id) {
+	public final String getParam(String id) {
 		id = id.toLowerCase();
 		DisplayItem item = (DisplayItem)cache.get(id);
 		if (null == item) {
@@ -162,10 +160,10 @@ public class TenpayApp extends Application {
 		}
 		return item.itemType;
 	}
-	public final Map getConfigMap() {
+	public final Map getSessionParams() {
 		return configMap;
 	}
-	public final void setConfigMap(Map configMap) {
+	public final void setSessionParams(Map configMap) {
 		this.configMap = configMap;
 	}
 }

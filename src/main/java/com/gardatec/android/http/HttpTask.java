@@ -242,6 +242,14 @@ public class HttpTask
 	}
 	
 	/**
+	 * 任务是否已被中止。HttpRequestRunner没有取消操作（run()在执行前清除done），所以总是false。
+	 */
+	public static boolean isAborted()
+	{
+		return false;
+	}
+	
+	/**
 	 * 检查回调
 	 */
 	public final void checkCallback()

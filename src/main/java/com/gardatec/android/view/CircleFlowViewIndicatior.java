@@ -29,7 +29,7 @@ public class CircleFlowViewIndicatior extends View implements ItemSelectListener
 
     public CircleFlowViewIndicatior(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray styleValues = context.obtainStyledAttributes(attrs, LotteryAttrs.CircleFlowIndicator);
+        TypedArray styleValues = context.obtainStyledAttributes(attrs, LotteryAttrs.firstAttrs);
         int fillType = styleValues.getInt(6, 1);
         int fillColor = styleValues.getColor(0, -1);
         int innerType = styleValues.getInt(5, 0);

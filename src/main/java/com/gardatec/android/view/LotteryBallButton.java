@@ -59,7 +59,7 @@ public class LotteryBallButton extends Button {
         try {
             // A failure anywhere in this block is only logged, and the default styling below is
             // then skipped as well.
-            TypedArray a = context.obtainStyledAttributes(attrs, LotteryAttrs.lotteryBallView);
+            TypedArray a = context.obtainStyledAttributes(attrs, LotteryAttrs.secondAttrs);
             // 索引1: 彩球类型
             type = a.getInt(1, 0);
             a.recycle();

@@ -122,7 +122,7 @@ public class LotteryBallView extends LinearLayout implements BooleanCallback {
 
         try {
             TypedArray a = context.obtainStyledAttributes(attrs,
-                    LotteryAttrs.lotteryBallView);
+                    LotteryAttrs.secondAttrs);
             // 索引: 0 总球数, 1 球类型, 2 最大选择数, 3 最小选择数
             ballCount = a.getInteger(0, 0);
             // The minimum is set before the maximum; the first nonzero minimum also fixes baseNum

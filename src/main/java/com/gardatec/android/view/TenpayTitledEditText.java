@@ -33,9 +33,9 @@ public class TenpayTitledEditText extends EditText {
         super(context, attrs);
 
         try {
-            // Indices below are positions in LotteryAttrs.titledEditText: 0 is the title, 1 the
+            // Indices below are positions in LotteryAttrs.fourthAttrs: 0 is the title, 1 the
             // colour, 2 the size.
-            TypedArray array = context.obtainStyledAttributes(attrs, LotteryAttrs.titledEditText);
+            TypedArray array = context.obtainStyledAttributes(attrs, LotteryAttrs.fourthAttrs);
             title = array.getString(0);
             // The default of 14 is used as raw pixels, since getDimension returns pixels and does
             // not scale its default.
@@ -68,7 +68,7 @@ public class TenpayTitledEditText extends EditText {
         super(context, attrs, defStyle);
 
         try {
-            final TypedArray array = context.obtainStyledAttributes(attrs, LotteryAttrs.titledEditText);
+            final TypedArray array = context.obtainStyledAttributes(attrs, LotteryAttrs.fourthAttrs);
 
             title = array.getString(0);
             titleSize = array.getDimension(2, 14);
