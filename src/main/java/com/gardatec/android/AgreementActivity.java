@@ -67,7 +67,7 @@ public class AgreementActivity extends Activity {
 		// The dialog is not cancelable, so the user cannot close it; only code can dismiss it.
 		progressDialog.show();
 		webView.setWebViewClient(new AgreementWebViewClient(this));
-		webView.setWebChromeClient(new AgreementChromeClient(this));
+		webView.setWebChromeClient(new AgreementWebChromeClient(this));
 	}
 
 	@Override

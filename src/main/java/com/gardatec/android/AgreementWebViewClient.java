@@ -16,7 +16,7 @@ final class AgreementWebViewClient extends WebViewClient {
 		// Links open in this same view with the loading dialog; returning true skips default
 		// handling.
 		paramWebView.loadUrl(paramString);
-		activity.loadingDialog.show();
+		activity.progressDialog.show();
 		return true;
 	}
 }

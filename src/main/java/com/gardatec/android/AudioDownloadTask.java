@@ -12,7 +12,7 @@ import java.io.IOException;
 
 final class AudioDownloadTask extends AsyncTask{
 
-	private AudioDownloadTask(MoreWebAppActivity mActivity){
+	AudioDownloadTask(MoreWebAppActivity mActivity){
 		activity = mActivity;
 	}
 	
@@ -43,7 +43,7 @@ final class AudioDownloadTask extends AsyncTask{
 		
 		result[0] = url;
 		try {
-			AppUtils.downloadFile(url, filePathTemp);
+			AppUtils.verifyWithHelper(url, filePathTemp);
 			File tempFile = new File(filePathTemp);
 			if (tempFile.exists()) {
 				// Gives read and write permission to all users before renaming.
@@ -82,9 +82,9 @@ final class AudioDownloadTask extends AsyncTask{
 			final String filePath = msg[1];
 			if (activity.downloadingUrls != null)
 				activity.downloadingUrls.remove(url);
-			if (activity.playPending) {
+			if (activity.audioPending) {
 				// Cleared before playing, so each pending request starts at most one playback.
-				activity.playPending = false;
+				activity.audioPending = false;
 				if (filePath != null) {
 					final File file = new File(filePath);
 					if (file.isFile()) {

@@ -13,6 +13,6 @@ final class CertDeleteConfirmListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		// Positive button of the delete dialog: sends request 1 with the cert-delete progress
 		// text.
-		owner.adapter.activity.startRequest( 1, R.string.cert_delete_progress);
+		owner.adapter.activity.showProgressForResult( 1, R.string.cert_delete_progress);
 	}
 }

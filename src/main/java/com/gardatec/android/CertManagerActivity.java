@@ -75,7 +75,7 @@ public class CertManagerActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public MessageBuffer buildRequest(int method) {
+	public MessageBuffer getBuffer(int method) {
 		MessageBuffer msg = new MessageBuffer();
 		msg.code = 1;
 		msg.title = "https://api.payservice.example/cgi-bin/clientv1.0/cl_cert_interface.cgi?ver=2.0&chv=9&req_text=";
@@ -108,7 +108,7 @@ public class CertManagerActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public void handleResult(int method, String receive) {
+	public void setMessage(int method, String receive) {
 		if (receive == null) {
 			Toast toast = Toast.makeText(context, "Oops, sth error...",
 					Toast.LENGTH_SHORT);
@@ -120,7 +120,7 @@ public class CertManagerActivity extends NetBaseActivity {
 			try {
 				certQuery = new Cl_Cert_Query();
 				XmlResponseParser.parse(certQuery, receive);
-				if (AppUtils.checkResponse(context, certQuery)) {
+				if (AppUtils.handleRetCode(context, certQuery)) {
 					if (certQuery.certs != null
 							&& certQuery.certs.size() != 0) {
 						certList = (ListView) findViewById(R.id.baselist_list_view);
@@ -131,14 +131,14 @@ public class CertManagerActivity extends NetBaseActivity {
 					}
 				}
 			} catch (ApiParseException e) {
-				AppUtils.showNetError(context);
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 		case 1:
 			try {
 				BaseModel baseRes = new BaseModel();
 				XmlResponseParser.parse(baseRes, receive);
-				if (AppUtils.checkResponse(context, baseRes)) {
+				if (AppUtils.handleRetCode(context, baseRes)) {
 					Toast.makeText(this, R.string.cert_delete_msg,
 							Toast.LENGTH_LONG).show();
 					// -1 means no list row is tied to the deletion. It is reset to -1 below after
@@ -166,7 +166,7 @@ public class CertManagerActivity extends NetBaseActivity {
 					selectedIndex = -1;
 				}
 			} catch (ApiParseException e) {
-				AppUtils.showNetError(context);
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 		default:
@@ -175,7 +175,7 @@ public class CertManagerActivity extends NetBaseActivity {
 	}
 
 	final void reloadCerts() {
-		sendRequest(0, -1);
+		showProgressForResult(0, -1);
 	}
 	
 	public Runnable refreshTask = new CertManagerRefreshRunnable(this);
@@ -190,7 +190,7 @@ public class CertManagerActivity extends NetBaseActivity {
 		}
 		setContentView(R.layout.certlist);
 
-		HandlerHolder.handler.post(refreshTask);
+		netHelper.handler.post(refreshTask);
 
 		CertUtil instance = CertUtil.getInstance();
 

@@ -59,7 +59,7 @@ public final class CheckSessionTask implements BufferPool {
 
             AppUtils.saveAccount(this.context, account);
         } catch (ApiParseException e) {
-            AppUtils.onQueryAccountFailed(this.context);
+            AppUtils.showParseFailDialog(this.context);
         }
     }
 

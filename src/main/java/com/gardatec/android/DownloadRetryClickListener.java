@@ -14,9 +14,9 @@ final class DownloadRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// running is set true only in the finally block of DownloadThread.run, so clicks are
+		// quitflag is set true only in the finally block of DownloadThread.run, so clicks are
 		// ignored while a download thread is still working.
-		if (activity.running) {
+		if (activity.quitflag) {
 			activity.resultView.setVisibility(View.GONE);
 			activity.hintView.setVisibility(View.VISIBLE);
 			activity.progressBar.setVisibility(View.VISIBLE);
@@ -28,7 +28,7 @@ final class DownloadRetryClickListener implements View.OnClickListener {
 			activity.downloadThread.interrupt();
 			// Cleared before the new thread starts, so another click does nothing until that
 			// thread ends.
-			activity.running = false;
+			activity.quitflag = false;
 			activity.downloadThread = new DownloadThread(activity,
 					activity.context, activity.handler, activity.downloadUrl);
 			activity.downloadThread.start();

@@ -241,7 +241,7 @@ final class DownloadThread extends Thread {
 			e.printStackTrace();
 		} finally {
 			// Signals that this thread is finished, which re-enables the retry button.
-			activity.running = true;
+			activity.quitflag = true;
 			if (client != null) {
 				client.getConnectionManager().shutdown();
 			}

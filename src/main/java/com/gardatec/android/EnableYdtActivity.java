@@ -76,7 +76,7 @@ public class EnableYdtActivity extends NetBaseActivity implements
 	}
 
 	@Override
-	public final MessageBuffer buildRequest(int stepIndex) {
+	public final MessageBuffer getBuffer(int stepIndex) {
 		MessageBuffer buf = new MessageBuffer();
 
 		switch (stepIndex) {
@@ -161,11 +161,11 @@ public class EnableYdtActivity extends NetBaseActivity implements
 			reqText1.append(bankType);
 			reqText1.append("&exten_params=");
 			reqText1.append(chargeBind.exten_params);
-			if ("1".equals(app.getUserInfo().is_certuser)) {
+			if ("1".equals(session.getLogin().is_certuser)) {
 				buf.code = 1;
-				if (app.getUserInfo().currentCertID != null) {
+				if (session.getLogin().currentCertID != null) {
 					reqText1.append("&cn=");
-					reqText1.append(app.getUserInfo().currentCertID);
+					reqText1.append(session.getLogin().currentCertID);
 
 					StringBuffer orgString = new StringBuffer("");
 					reqText1.append("&signseq=");
@@ -174,7 +174,7 @@ public class EnableYdtActivity extends NetBaseActivity implements
 					reqText1.append("uin|p|verify_code|business_type|transaction_id");
 
 					reqText1.append("&signstr=");
-					orgString.append(app.getUin());
+					orgString.append(session.getTransSeq());
 
 					orgString.append(timeStamp1);
 					orgString.append("F0D6C4CEE093903BFD05D6303A581B97E8442ABD");
@@ -187,7 +187,7 @@ public class EnableYdtActivity extends NetBaseActivity implements
 					String orgString2 = new Base64EncUtil().base64Encode(orgString.toString());
 					String orgStringMd5 = Md5Util.stringMd5(orgString2);
 					String userSig;
-					userSig = CertUtil.getInstance().genUserSig(app.getUserInfo().currentCertID, orgStringMd5);
+					userSig = CertUtil.getInstance().genUserSig(session.getLogin().currentCertID, orgStringMd5);
 
 					if (null != userSig)
 						reqText1.append(userSig);
@@ -210,7 +210,7 @@ public class EnableYdtActivity extends NetBaseActivity implements
 	}
 
 	@Override
-	public final void handleResponse(int stepIndex, String response) {
+	public final void setMessage(int stepIndex, String response) {
 		if (response == null) {
 			Toast.makeText(context, "Oops, sth error...", Toast.LENGTH_SHORT)
 					.show();
@@ -220,7 +220,7 @@ public class EnableYdtActivity extends NetBaseActivity implements
 				try {
 					bankQuery = new Clpay_Ydtbank_Query();
 					XmlResponseParser.parse(bankQuery, response);
-					if (AppUtils.checkResponse(context, bankQuery)) {
+					if (AppUtils.handleRetCode(context, bankQuery)) {
 						if (bankQuery.banks != null
 								&& bankQuery.banks.size() == 0) {
 							noBankHint.setVisibility(View.VISIBLE);
@@ -231,14 +231,14 @@ public class EnableYdtActivity extends NetBaseActivity implements
 						}
 					}
 				} catch (ApiParseException e) {
-					AppUtils.showParseError(context);
+					AppUtils.showParseFailDialog(context);
 				}
 				break;
 			case 1:
 				try {
 					chargeBind = new Clpay_Fastpay_Chargebind();
 					XmlResponseParser.parse(chargeBind, response);
-					if (AppUtils.checkResponse(context, chargeBind)) {
+					if (AppUtils.handleRetCode(context, chargeBind)) {
 						secondPage.setVisibility(View.GONE);
 						thirdPage.setVisibility(View.VISIBLE);
 						SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
@@ -262,14 +262,14 @@ public class EnableYdtActivity extends NetBaseActivity implements
 						phoneNoView.setText(stringBuilder);
 					}
 				} catch (ApiParseException e) {
-					AppUtils.showParseError(context);
+					AppUtils.showParseFailDialog(context);
 				}
 				break;
 			case 2:
 				try {
 					BaseModel baseModel = new BaseModel();
 					XmlResponseParser.parse(baseModel, response);
-					if (AppUtils.checkResponse(context, baseModel)) {
+					if (AppUtils.handleRetCode(context, baseModel)) {
 						AlertDialog alert = new AlertDialog.Builder(context)
 								.setTitle(R.string.alert)
 								.setMessage(R.string.enable_ydt_success2)
@@ -281,7 +281,7 @@ public class EnableYdtActivity extends NetBaseActivity implements
 						alert.show();
 					}
 				} catch (ApiParseException e) {
-					AppUtils.showParseError(context);
+					AppUtils.showParseFailDialog(context);
 				}
 				break;
 			default:
@@ -294,9 +294,9 @@ public class EnableYdtActivity extends NetBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.enable_ydt_next_step_btn:
-			if ("1".equals(app.getUserInfo().is_certuser)
-					&& app.getUserInfo().currentCertID == null && !AppUtils.isCertAvailable())
-				AppUtils.promptCertInstall(context);
+			if ("1".equals(session.getLogin().is_certuser)
+					&& session.getLogin().currentCertID == null && !AppUtils.checkCert())
+				AppUtils.showDownloadCertDialog(context);
 			else {
 				String cardNum = cardNumEdit.getText().toString().trim();
 				String month = monthEdit.getText().toString();
@@ -364,11 +364,11 @@ public class EnableYdtActivity extends NetBaseActivity implements
 					return;
 				}
 
-				sendRequest(1, R.string.reading_progress);
+				showProgressForResult(1, R.string.reading_progress);
 			}
 			break;
 		case R.id.enable_ydt_resend_btn:
-			sendRequest(1, R.string.reading_progress);
+			showProgressForResult(1, R.string.reading_progress);
 			break;
 		case R.id.enable_ydt_confirm_btn:
 			if (verifyCodeEdit.getText().toString().trim().length() == 0) {
@@ -380,7 +380,7 @@ public class EnableYdtActivity extends NetBaseActivity implements
 					.getContext().getSystemService(INPUT_METHOD_SERVICE);
 			inputSystem.hideSoftInputFromWindow(
 					verifyCodeEdit.getWindowToken(), 0);
-			sendRequest(2, R.string.reading_progress);
+			showProgressForResult(2, R.string.reading_progress);
 			break;
 		default:
 			break;
@@ -398,7 +398,7 @@ public class EnableYdtActivity extends NetBaseActivity implements
 			fromSource = intent.getIntExtra("from", 0);
 		}
 
-		if (!AppUtils.checkSession(this)) {
+		if (!AppUtils.checkLogin(this)) {
 			finish();
 		} else {
 			firstPage = (LinearLayout) findViewById(R.id.enable_ydt_first_page);
@@ -429,14 +429,14 @@ public class EnableYdtActivity extends NetBaseActivity implements
 			StringBuffer name = new StringBuffer();
 			name.append(context.getResources().getString(
 					R.string.enable_ydt_card_holder_name));
-			name.append(app.getUserInfo().purchaser_true_name);
+			name.append(session.getLogin().purchaser_true_name);
 			name.append("\n");
 			name.append(context.getResources().getString(
 					R.string.enable_ydt_card_holder_id));
-			name.append(app.getUserInfo().cre_id.substring(0, 4));
+			name.append(session.getLogin().cre_id.substring(0, 4));
 			name.append("****");
-			name.append(app.getUserInfo().cre_id
-					.substring(app.getUserInfo().cre_id.length() - 4));
+			name.append(session.getLogin().cre_id
+					.substring(session.getLogin().cre_id.length() - 4));
 			stringBuilder.setSpan(new AgreementTipSpan(EnableYdtActivity.this, name.toString()), tipPrefixLength,
 					tipPrefixLength + tipClickLength,
 					Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -493,7 +493,7 @@ public class EnableYdtActivity extends NetBaseActivity implements
 			confirmButton = (Button) findViewById(R.id.enable_ydt_confirm_btn);
 			confirmButton.setOnClickListener(this);
 
-			sendRequest(0,
+			showProgressForResult(0,
 					R.string.reading_progress);
 		}
 	}

@@ -39,7 +39,7 @@ public class GetCertActivity extends NetBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		if (!AppUtils.checkSession(this))
+		if (!AppUtils.checkLogin(this))
 		{
 			finish();
 			return;
@@ -82,12 +82,12 @@ public class GetCertActivity extends NetBaseActivity
 		final Button pay_now = (Button) findViewById(R.id.go_pay);
 		pay_now.setText(R.string.getcert_title);
 
-		pay_now.setOnClickListener(new GetCertClickListener(this));
+		pay_now.setOnClickListener(new GetCertNextClickListener(this));
 
-		get_pass.setOnClickListener(new GetSmsCodeClickListener(this));
+		get_pass.setOnClickListener(new GetCertSmsClickListener(this));
 
 		// An SMS code is requested as soon as the screen opens.
-		requestWithProgress(0, R.string.get_smscode_progress);
+		showProgressForResult(0, R.string.get_smscode_progress);
 	}
 
 	@Override
@@ -177,11 +177,11 @@ public class GetCertActivity extends NetBaseActivity
 				BaseModel baseModel = new BaseModel();
 				XmlResponseParser.parse(baseModel, resultResponse);
 
-				AppUtils.checkResponse(context, baseModel);
+				AppUtils.handleRetCode(context, baseModel);
 			}
 			catch (final ApiParseException e)
 			{
-				AppUtils.showParseError(context);
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 
@@ -199,14 +199,14 @@ public class GetCertActivity extends NetBaseActivity
 									.setTitle(R.string.cert)
 									.setMessage(R.string.confirm_to_cert)
 									.setPositiveButton(R.string.ok,
-											new CertConfirmListener(this))
+											new GetCertManagerDialogListener(this))
 									.setNegativeButton(R.string.later,
-											new CertLaterListener(this)).create();
+											new GetCertCancelListener(this)).create();
 					errDialog.show();
 				}
 				else
 				{
-					if (AppUtils.checkResponse(context, baseModel))
+					if (AppUtils.handleRetCode(context, baseModel))
 					{
 
 						String crt = baseModel.getCrt();
@@ -230,7 +230,7 @@ public class GetCertActivity extends NetBaseActivity
 			}
 			catch (ApiParseException e)
 			{
-				AppUtils.showParseError(context);
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 		}

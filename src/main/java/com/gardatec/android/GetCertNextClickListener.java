@@ -28,7 +28,7 @@ final class GetCertNextClickListener implements View.OnClickListener {
         if (resultId > 0) {
             Toast.makeText(activity.context, resultId, Toast.LENGTH_LONG).show();
         } else {
-            activity.startRequest(1, R.string.get_cert_progress);
+            activity.showProgressForResult(1, R.string.get_cert_progress);
         }
     }
 

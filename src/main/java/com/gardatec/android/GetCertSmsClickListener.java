@@ -19,7 +19,7 @@ final class GetCertSmsClickListener implements View.OnClickListener {
      * Requests an SMS code with request 0, whatever view was tapped.
      */
     public void onClick(final View v) {
-        activity.startRequest(0, R.string.get_smscode_progress);
+        activity.showProgressForResult(0, R.string.get_smscode_progress);
 
     }
 

@@ -73,6 +73,13 @@ public class HelpActivity extends BaseActivity {
 
 	}
 
+	/**
+	 * A page has loaded, so leaving with Back clears the cache it left.
+	 */
+	void onLoadComplete() {
+		clearCacheOnBack = true;
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();

@@ -337,7 +337,7 @@ public class LoginActivity extends NetBaseActivity implements
 				rememberAccount = true;
 			}
 
-			if (AppUtils.isInvalidAccount(account)) {
+			if (AppUtils.isNotPhoneOrEmail(account)) {
 				// Dummy text stands for a stored login signature
 				if (!wloginSdk.a(account, sdkAppKey).booleanValue()
 						&& password != null && password.length() != 0) {
@@ -434,7 +434,7 @@ public class LoginActivity extends NetBaseActivity implements
 			}
 
 			if (AppUtils
-					.isInvalidAccount(accountEdit.getText().toString())) {
+					.isNotPhoneOrEmail(accountEdit.getText().toString())) {
 				long retCode;
 				if (!wloginSdk
 						.a(accountEdit.getText().toString(), sdkAppKey)
@@ -500,8 +500,8 @@ public class LoginActivity extends NetBaseActivity implements
 			imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
 			imm.hideSoftInputFromWindow(secondPassEdit.getWindowToken(), 0);
 
-			AppConstants.HANDLER
-					.postDelayed(new AccountHistoryRunnable(this), 100L);
+			netHelper.handler
+					.postDelayed(new ShowLoginDialogRunnable(this), 100L);
 			break;
 
 		case R.id.login_second_ok_btn:
@@ -532,7 +532,7 @@ public class LoginActivity extends NetBaseActivity implements
 
 	String deviceId;
 
-	private void showWeiboDialog(String message) {
+	void showWeiboDialog(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 
@@ -598,7 +598,7 @@ public class LoginActivity extends NetBaseActivity implements
 			    reqtext.append("&passwd=" + passWdEncUtil.getEncryptPasswd());
 			    reqtext.append("&timestamp=" + passWdEncUtil.getTimeStamp());
 			    
-			    if (AppUtils.isInvalidAccount(account)) {
+			    if (AppUtils.isNotPhoneOrEmail(account)) {
 					if (loginInfo != null && loginInfo.skey != null && loginInfo.skey.length() > 0) {
 						reqtext.append("&skey=" + loginInfo.skey);
 						reqtext.append("&skey_type=0");
@@ -713,7 +713,7 @@ public class LoginActivity extends NetBaseActivity implements
 					if (loginInfo.de_passwd != null && loginInfo.de_passwd.length() > 0)
 						cachedPasswd = loginInfo.de_passwd;
 					
-					VerifyCodeLoadTask verifyCodeLoadTask = new VerifyCodeLoadTask(this);
+					VerifyCodeLoadTask verifyCodeLoadTask = new VerifyCodeLoadTask(this, (byte) 0);
 					verifyCodeLoadTask
 							.execute(new String[] { loginInfo.verifycode_url
 									+ ".gif" });

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Any edit in the watched field empties the password field and sets cachedHash to null.
+ * Any edit in the watched field empties the password field and sets cachedPasswd to null.
  */
 final class LoginClearWatcher implements TextWatcher {
     final LoginActivity activity;
@@ -16,7 +16,7 @@ final class LoginClearWatcher implements TextWatcher {
 
     public final void afterTextChanged(Editable editable) {
         activity.passwordEdit.setText("");
-        activity.cachedHash = null;
+        activity.cachedPasswd = null;
     }
 
     public final void beforeTextChanged(CharSequence charsequence, int i,

@@ -29,15 +29,15 @@ final class LoginHistoryHandler extends Handler {
                 String account = (String)message.obj;
                 int index = activity.accountList.indexOf(account);
                 activity.accountList.removeElementAt(index);
-                android.content.SharedPreferences.Editor editor = activity.preferences.edit();
+                android.content.SharedPreferences.Editor editor = activity.loginPrefs.edit();
                 editor.remove(account);
                 editor.commit();
                 if(activity.accountEdit.getText().toString().trim().equals(account))
                 {
                     activity.accountEdit.setText("");
                     activity.passwordEdit.setText("");
-                    activity.rememberAccountCheck.setChecked(false);
-                    activity.rememberPasswordCheck.setChecked(false);
+                    activity.rememberAccountBox.setChecked(false);
+                    activity.rememberPasswordBox.setChecked(false);
                     activity.rememberAccount = false;
                     activity.rememberPassword = false;
                 }
@@ -52,33 +52,33 @@ final class LoginHistoryHandler extends Handler {
                     activity.accountEdit.setText(account);
                     activity.accountEdit.requestFocus();
                     activity.accountEdit.setSelection(account.length());
-                    activity.rememberAccountCheck.setChecked(true);
+                    activity.rememberAccountBox.setChecked(true);
                     activity.rememberAccount = true;
-                    String savedPassword = (String)activity.savedPasswords.get(account);
-                    if(AppUtils.isQqNumber(account))
+                    String savedPassword = (String)activity.loginRecords.get(account);
+                    if(AppUtils.isNotPhoneOrEmail(account))
                     {
                         // the password field only shows a placeholder here
-                        if(!LoginActivity.loginHelper.a(account, LoginActivity.appId) && savedPassword != null && savedPassword.length() != 0)
+                        if(!LoginActivity.wloginSdk.a(account, LoginActivity.sdkAppKey) && savedPassword != null && savedPassword.length() != 0)
                         {
                             activity.passwordEdit.setText("123456789");
-                            activity.maskedPassword = "123456789";
-                            activity.rememberPasswordCheck.setChecked(true);
+                            activity.savedPassword = "123456789";
+                            activity.rememberPasswordBox.setChecked(true);
                             activity.rememberPassword = true;
                             break;
                         }
                         activity.passwordEdit.setText("");
-                        activity.rememberPasswordCheck.setChecked(false);
+                        activity.rememberPasswordBox.setChecked(false);
                         activity.rememberPassword = false;
-                        activity.maskedPassword = null;
+                        activity.savedPassword = null;
                         break;
                     }
                     if(savedPassword != null && savedPassword.length() != 0)
                     {
-                        // saved passwords are DES-encrypted and prefixed with "TENPAY"
-                        String decrypted = new DesDecUtil().decDesWithStringKey(activity.desKey, savedPassword);
-                        if(decrypted == null || !decrypted.startsWith("TENPAY"))
+                        // saved passwords are DES-encrypted and prefixed with "WALLET"
+                        String decrypted = new DesDecUtil().decDesWithStringKey(activity.deviceId, savedPassword);
+                        if(decrypted == null || !decrypted.startsWith("WALLET"))
                         {
-                            activity.rememberPasswordCheck.setChecked(false);
+                            activity.rememberPasswordBox.setChecked(false);
                             activity.rememberPassword = false;
                             break;
                         }
@@ -86,16 +86,16 @@ final class LoginHistoryHandler extends Handler {
                         if(storedPassword.length() >= 80)
                         {
                             activity.passwordEdit.setText("****************");
-                            activity.encryptedPassword = storedPassword;
-                            activity.rememberPasswordCheck.setChecked(true);
+                            activity.cachedPasswd = storedPassword;
+                            activity.rememberPasswordBox.setChecked(true);
                             activity.rememberPassword = true;
                             break;
                         }
-                        android.content.SharedPreferences.Editor editor = activity.preferences.edit();
+                        android.content.SharedPreferences.Editor editor = activity.loginPrefs.edit();
                         editor.putString(account, "");
                         editor.commit();
                     }
-                    activity.rememberPasswordCheck.setChecked(false);
+                    activity.rememberPasswordBox.setChecked(false);
                     activity.rememberPassword = false;
                 }
                 break;

@@ -19,8 +19,8 @@ final class LoginInputWatcher implements TextWatcher {
         if (editable.length() > 25 && editable.length() != 32) {
             activity.passwordEdit.setText("");
         }
-        // cachedHash is dropped on every edit, whatever the length.
-        activity.cachedHash = null;
+        // cachedPasswd is dropped on every edit, whatever the length.
+        activity.cachedPasswd = null;
     }
 
     public final void beforeTextChanged(CharSequence charsequence, int i,

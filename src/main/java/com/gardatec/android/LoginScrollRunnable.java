@@ -14,10 +14,10 @@ final class LoginScrollRunnable implements Runnable {
      */
     public final void run() {
         owner.activity
-                .scrollView
+                .firstPageView
                 .smoothScrollTo(
                         0,
-                        owner.activity.scrollView.getBottom() / 4);
+                        owner.activity.firstPageView.getBottom() / 4);
     }
 
 }

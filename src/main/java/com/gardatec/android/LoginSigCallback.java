@@ -23,11 +23,11 @@ final class LoginSigCallback extends u {
     {
         if(i == 0)
         {
-            byte imageData[] = LoginActivity.loginHelper.a();
+            byte imageData[] = LoginActivity.wloginSdk.a();
             if(imageData != null)
             {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-                activity.verifyCodeImage.setImageBitmap(AppUtils.resizeVerifyCode(activity, bitmap));
+                activity.verifyImage.setImageBitmap(AppUtils.scaleBitmapByDensity(activity, bitmap));
             }
         }
     }
@@ -39,27 +39,27 @@ final class LoginSigCallback extends u {
         case 0:
             {
                 Ticket ticket = e.a(wusersiginfo, 4096);
-                activity.loginSig = new String(ticket.b);
-                activity.startTask(0, R.string.login_progress);
+                activity.cachedSkey = new String(ticket.b);
+                activity.showProgressForResult(0, R.string.login_progress);
                 break;
             }
         case 2:
             {
                 // a verify code is required: show it
-                byte imageData[] = LoginActivity.loginHelper.a();
+                byte imageData[] = LoginActivity.wloginSdk.a();
                 if(imageData != null)
                 {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-                    activity.verifyCodeEdit.setText("");
-                    activity.prepareVerifyCode();
-                    activity.accountPanel.setVisibility(8);
-                    activity.verifyCodePanel.setVisibility(0);
-                    activity.optionsPanel.setVisibility(8);
-                    activity.verifyCodeImage.setVisibility(0);
-                    activity.verifyCodeHint.setVisibility(4);
-                    activity.verifyCodeHint.setText(R.string.hint2_verifycode);
-                    activity.verifyCodeRefresh.setVisibility(0);
-                    activity.verifyCodeImage.setImageBitmap(AppUtils.resizeVerifyCode(activity, bitmap));
+                    activity.verifyEdit.setText("");
+                    activity.verifyShown = true;
+                    activity.firstPageView.setVisibility(8);
+                    activity.verifyPageView.setVisibility(0);
+                    activity.secondPageView.setVisibility(8);
+                    activity.verifyImage.setVisibility(0);
+                    activity.verifyHint.setVisibility(4);
+                    activity.verifyHint.setText(R.string.hint2_verifycode);
+                    activity.changeImageButton.setVisibility(0);
+                    activity.verifyImage.setImageBitmap(AppUtils.scaleBitmapByDensity(activity, bitmap));
                 }
                 break;
             }
@@ -79,7 +79,7 @@ final class LoginSigCallback extends u {
                 break;
             }
         default:
-            activity.showMessage(errmsg.b());
+            activity.showWeiboDialog(errmsg.b());
             break;
         }
     }
@@ -88,24 +88,24 @@ final class LoginSigCallback extends u {
     {
         if(i == 2)
         {
-            byte imageData[] = LoginActivity.loginHelper.a();
+            byte imageData[] = LoginActivity.wloginSdk.a();
             if(imageData != null)
             {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-                activity.verifyCodeImage.setImageBitmap(AppUtils.resizeVerifyCode(activity, bitmap));
-                activity.showMessage(activity.getString(R.string.verify_code_error));
-                activity.verifyCodeEdit.setText("");
+                activity.verifyImage.setImageBitmap(AppUtils.scaleBitmapByDensity(activity, bitmap));
+                activity.showWeiboDialog(activity.getString(R.string.verify_code_error));
+                activity.verifyEdit.setText("");
             }
         } else
         {
             Ticket ticket = e.a(wusersiginfo, 0x1000);
             if(ticket == null)
             {
-                activity.showMessage(errmsg.b());
+                activity.showWeiboDialog(errmsg.b());
             } else
             {
-                activity.loginSig = new String(ticket.b);
-                activity.startTask(0, R.string.login_progress);
+                activity.cachedSkey = new String(ticket.b);
+                activity.showProgressForResult(0, R.string.login_progress);
             }
         }
     }
@@ -115,15 +115,15 @@ final class LoginSigCallback extends u {
         if(i == 0)
         {
             Ticket ticket = e.a(wusersiginfo, 0x1000);
-            activity.loginSig = new String(ticket.b);
-            activity.startTask(0, R.string.login_progress);
+            activity.cachedSkey = new String(ticket.b);
+            activity.showProgressForResult(0, R.string.login_progress);
         } else if(i == 15)
         {
-            activity.showMessage(errmsg.b());
+            activity.showWeiboDialog(errmsg.b());
             activity.passwordEdit.setText("");
         } else
         {
-            activity.showMessage(errmsg.b());
+            activity.showWeiboDialog(errmsg.b());
         }
     }
 }

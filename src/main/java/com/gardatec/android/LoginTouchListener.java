@@ -21,7 +21,7 @@ final class LoginTouchListener implements android.view.View.OnTouchListener {
             activity.accountEdit.requestFocus();
             break;
         case 1:
-            activity.scrollView.postDelayed(new LoginScrollRunnable(this), 200L);
+            activity.firstPageView.postDelayed(new LoginScrollRunnable(this), 200L);
             break;
         default:
             return false;

@@ -79,7 +79,7 @@ public class MainUIActivity extends NetBaseActivity {
 		final int totalHeightDp = (int)((loc0[1]+dividePosToBtn)/density)+1;
 		
 		if( totalHeightDp >230 ){ // nothing happen if it is too short
-			appCenterFlow.scrollToPage(totalHeightDp);
+			appCenterFlow.setGridHeightDp(totalHeightDp);
 			ret = true;
 		}
 	
@@ -206,7 +206,7 @@ public class MainUIActivity extends NetBaseActivity {
 					queryWeiboSilently(3);
 				}else{
 					if(updateAppCenterHeight()){
-						appCenterFlow.snapToNearestPage();
+						appCenterFlow.setupLayoutParams();
 						appCenterFlow.setAppData(lifeApps.apps);
 					}
 				}
@@ -225,7 +225,7 @@ public class MainUIActivity extends NetBaseActivity {
 						AppUtils.writeFile(path, filename, messageData);
 						AppUtils.saveConfVer(context, "LIFEAPPLIST");
 						if(updateAppCenterHeight()){
-							appCenterFlow.snapToNearestPage();
+							appCenterFlow.setupLayoutParams();
 						}
 						appCenterFlow.setAppData(lifeApps.apps);
 					}
@@ -288,7 +288,7 @@ public class MainUIActivity extends NetBaseActivity {
     	
     	appCenterFlow = (AppCenterFlowView)findViewById(R.id.appcenter_flowview);
     	flowIndicator = (CircleFlowViewIndicatior)findViewById(R.id.appcenter_indicator);
-    	appCenterFlow.setIndicator(flowIndicator);
+    	appCenterFlow.setPageListener(flowIndicator);
         
     	login = AppSession.getInstance().getLogin();
     	if(login!=null)

@@ -90,14 +90,14 @@ public class MessageCenterActivity extends NetBaseActivity {
 			 * 0为查询消息
 			 */
 			buffer.code = 0;
-			buffer.url = "http://msg.example/cgi-bin/clappv1.0/cl_msg_getmsg.cgi?ver=2.0&chv=9";
+			buffer.title = "http://msg.example/cgi-bin/clappv1.0/cl_msg_getmsg.cgi?ver=2.0&chv=9";
 			break;
 		case 1:
 			/**
 			 * 1为设为已读
 			 */
 			buffer.code = 0;
-			buffer.url = "http://msg.example/cgi-bin/clappv1.0/cl_msg_upstate.cgi?ver=2.0&chv=9";
+			buffer.title = "http://msg.example/cgi-bin/clappv1.0/cl_msg_upstate.cgi?ver=2.0&chv=9";
 			buffer.append("&msg_id=");
 			buffer.append(currentMsgId);
 			break;
@@ -106,7 +106,7 @@ public class MessageCenterActivity extends NetBaseActivity {
 			 * 2为删除消息
 			 */
 			buffer.code = 0;
-			buffer.url = "http://msg.example/cgi-bin/clappv1.0/cl_msg_delmsg.cgi?ver=2.0&chv=9";
+			buffer.title = "http://msg.example/cgi-bin/clappv1.0/cl_msg_delmsg.cgi?ver=2.0&chv=9";
 			buffer.append("&msg_id=");
 			// This needs messages to hold a record at selectedIndex.
 			buffer.append(messages.getRecords().get(selectedIndex).msg_id);
@@ -115,7 +115,7 @@ public class MessageCenterActivity extends NetBaseActivity {
 			/**
 			 * 3为更新推送消息状态
 			 */
-			buffer.url = "https://msg.example/cgi-bin/clappv1.0/cl_msg_pushmsg_upstate.cgi?ver=2.0&chv=9";
+			buffer.title = "https://msg.example/cgi-bin/clappv1.0/cl_msg_pushmsg_upstate.cgi?ver=2.0&chv=9";
 			buffer.code = 0;
 			buffer.append("&msg_id=");
 			buffer.append(currentMsgId);
@@ -210,7 +210,7 @@ public class MessageCenterActivity extends NetBaseActivity {
 	@Override
 	public final void removeBuffer(int mark) {
 		super.removeBuffer(mark);
-		// Every removed buffer leaves a refresh pending.
+		// A failed request lets list clicks through again.
 		refreshPending = true;
 	}
 

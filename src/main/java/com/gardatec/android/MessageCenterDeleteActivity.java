@@ -29,36 +29,36 @@ public class MessageCenterDeleteActivity extends NetBaseActivity {
      */
     MessageDeleteListAdapter deleteAdapter = null;
 
-    ImageView allCheckbox;
+    ImageView selectAllView;
     TextView selectAllLabel;
-    Button doneButton;
+    Button deleteButton;
     Button cancelButton;
     /**
      * Each entry tracks one record by position. The array is sized once in onCreate as
-     * recordCount.
+     * itemCount.
      */
-    boolean[] checkedStates;
+    boolean[] checkedItems;
     /**
      * records的总数目
      */
-    int recordCount;
+    int itemCount;
     /**
      * When this is true, the request sends msg_id=0 instead of a list of ids.
      */
-    boolean deleteAll = false;
+    boolean allSelected = false;
 
     @Override
     public final MessageBuffer getBuffer(int mark) {
         MessageBuffer buffer = new MessageBuffer();
         buffer.code = 0;
-        buffer.url = "http://msg.example/cgi-bin/clappv1.0/cl_msg_delmsg.cgi?ver=2.0&chv=9";
+        buffer.title = "http://msg.example/cgi-bin/clappv1.0/cl_msg_delmsg.cgi?ver=2.0&chv=9";
         // Checked ids are joined with a trailing "|". For example, checked ids a and b give
         // "&msg_id=a|b|". If nothing is checked, only "&msg_id=" is sent.
-        if (!deleteAll) {
+        if (!allSelected) {
             StringBuffer _sb = new StringBuffer();
             _sb.append("&msg_id=");
-            for (int i = 0; i < recordCount; i++) {
-				if (checkedStates[i]) {
+            for (int i = 0; i < itemCount; i++) {
+				if (checkedItems[i]) {
 					_sb.append(messages.getRecords().get(i).msg_id).append("|");
 				}
 			}
@@ -78,11 +78,11 @@ public class MessageCenterDeleteActivity extends NetBaseActivity {
             try {
                 BaseModel base = new BaseModel();
                 XmlResponseParser.parse(base, recieved);
-                // The local list is pruned only from checkedStates; deleteAll is not read here.
+                // The local list is pruned only from checkedItems; allSelected is not read here.
                 if (AppUtils.handleRetCode(context, base)) {
                     // mark the checked ones for removal and update the unread count
-                    for (int i = 0; i < recordCount; i++) {
-                        if (checkedStates[i]) {
+                    for (int i = 0; i < itemCount; i++) {
+                        if (checkedItems[i]) {
                             // Only checked records still in state "1" lower the unread count.
                             if("1".equals(messages.getRecords().get(i).state)){
                                 int count = AppSession.getInstance().getNetState();
@@ -127,18 +127,18 @@ public class MessageCenterDeleteActivity extends NetBaseActivity {
             setContentView(R.layout.message_delete);
             // 该Activity是中转页面，消息列表已经在前页加载，故这里直接从Session中取得
             messages = AppSession.getInstance().getMessages();
-            // An empty but non-null list still opens the screen with recordCount 0.
+            // An empty but non-null list still opens the screen with itemCount 0.
             if (messages == null || messages.getRecords() == null) {
                 finish();
             } else {
-                recordCount = messages.getRecords().size();
-                checkedStates = new boolean[recordCount];
-                allCheckbox = (ImageView) findViewById(R.id.message_all_checkbox);
-                allCheckbox.setOnClickListener(new MessageCenterSelectAllListener(this));
+                itemCount = messages.getRecords().size();
+                checkedItems = new boolean[itemCount];
+                selectAllView = (ImageView) findViewById(R.id.message_all_checkbox);
+                selectAllView.setOnClickListener(new MessageCenterSelectAllListener(this));
                 selectAllLabel = (TextView) findViewById(R.id.select_all_label);
                 selectAllLabel.setOnClickListener(new MessageCenterDeleteSelectAllListener(this));
-                doneButton = (Button) findViewById(R.id.btn_done);
-                doneButton.setOnClickListener(new MessageDeleteClickListener(this));
+                deleteButton = (Button) findViewById(R.id.btn_done);
+                deleteButton.setOnClickListener(new MessageDeleteClickListener(this));
                 cancelButton = (Button) findViewById(R.id.btn_cancel);
                 cancelButton.setOnClickListener(new MessageDeleteBackListener(this));
                 // 绑定listview

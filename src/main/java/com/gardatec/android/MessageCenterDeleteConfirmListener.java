@@ -20,7 +20,7 @@ final class MessageCenterDeleteConfirmListener implements
 	 * with the query text.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		activity.showProgress(2,
+		activity.showProgressForResult(2,
 				R.string.cert_delete_progress);
 	}
 

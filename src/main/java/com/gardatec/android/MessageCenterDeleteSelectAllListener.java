@@ -37,6 +37,6 @@ final class MessageCenterDeleteSelectAllListener implements View.OnClickListener
 			activity.selectAllView
 					.setBackgroundResource(R.drawable.login_checkbox_checked);
 		}
-		activity.listAdapter.notifyDataSetChanged();
+		activity.deleteAdapter.notifyDataSetChanged();
 	}
 }

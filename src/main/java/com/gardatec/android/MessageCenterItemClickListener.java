@@ -24,17 +24,17 @@ final class MessageCenterItemClickListener implements
 			long id) {
 		// While clickable is false every click is ignored, including clicks on messages already
 		// read.
-		if (activity.clickable) {
-			activity.selectedPosition = position;
-			MessageRecord record = activity.messageList.getRecords().get(
+		if (activity.refreshPending) {
+			activity.selectedIndex = position;
+			MessageRecord record = activity.messages.getRecords().get(
 					position);
-			activity.selectedMsgId = record.msg_id;
+			activity.currentMsgId = record.msg_id;
 
 			// A state of "1" is unread. Clicks stay blocked until clickable is set again, and the
 			// row is redrawn as read at once rather than waiting for a list refresh.
 			if ("1".equals(record.state)) {
-				activity.clickable = false;
-				activity.showProgress(1,
+				activity.refreshPending = false;
+				activity.showProgressForResult(1,
 						R.string.query_list_progress);
 				TextView titleView = (TextView) view
 						.findViewById(R.id.message_item_title);
@@ -45,18 +45,18 @@ final class MessageCenterItemClickListener implements
 				iconView.setBackgroundResource(R.drawable.letter_read);
 			}
 
-			activity.hintView.setVisibility(View.GONE);
+			activity.listLayout.setVisibility(View.GONE);
 			activity.detailLayout.setVisibility(View.VISIBLE);
-			activity.detailTitleView.setText(record.title);
-			activity.detailDescView.setText(record.msg_desc);
+			activity.detailTitle.setText(record.title);
+			activity.detailBody.setText(record.msg_desc);
 			// A null or empty url hides the link. Otherwise a new listener bound to this record's
 			// url replaces the one set by an earlier click.
 			if (null == record.msg_url || record.msg_url.length() == 0) {
-				activity.detailLinkView.setVisibility(View.GONE);
+				activity.detailLinkButton.setVisibility(View.GONE);
 			} else {
-				activity.detailLinkView.setVisibility(View.VISIBLE);
+				activity.detailLinkButton.setVisibility(View.VISIBLE);
 				String url = record.msg_url;
-				activity.detailLinkView
+				activity.detailLinkButton
 						.setOnClickListener(new MessageItemLinkClickListener(
 								this, url));
 			}

@@ -30,7 +30,7 @@ final class MessageCenterLinkClickListener implements View.OnClickListener {
 		// The target depends on msg_type of the first record in the list, so at least one record
 		// must exist. "1" opens the url as stored in an external viewer; anything else opens the
 		// URL-decoded url in MoreWebAppActivity.
-		if(!"1".equals(activity.messageList.getRecords().get(0).msg_type)){
+		if(!"1".equals(activity.messages.getRecords().get(0).msg_type)){
 		    Intent intent = new Intent(activity.context, MoreWebAppActivity.class);
 			intent.putExtra("url", URLDecoder.decode(url));
 			intent.putExtra("title", activity.getResources().getString(

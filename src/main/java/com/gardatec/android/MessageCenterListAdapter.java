@@ -41,11 +41,11 @@ final class MessageCenterListAdapter extends BaseAdapter {
 	 */
 	public final int getCount() {
 		// A missing list or missing record list shows as an empty list.
-		if (activity.messageList == null
-				|| activity.messageList.getRecords() == null) {
+		if (activity.messages == null
+				|| activity.messages.getRecords() == null) {
 			return 0;
 		}
-		return activity.messageList.getRecords().size();
+		return activity.messages.getRecords().size();
 	}
 
 	/**
@@ -111,9 +111,9 @@ final class MessageCenterListAdapter extends BaseAdapter {
 			holder = (MessageListViewHolder) view.getTag();
 		}
 
-		if (null != activity.messageList
-				&& null != activity.messageList.getRecords()) {
-			MessageRecord record = activity.messageList.getRecords().get(
+		if (null != activity.messages
+				&& null != activity.messages.getRecords()) {
+			MessageRecord record = activity.messages.getRecords().get(
 					position);
 			// A null record skips binding entirely.
 			if (null != record) {

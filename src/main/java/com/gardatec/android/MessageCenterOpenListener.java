@@ -17,10 +17,10 @@ final class MessageCenterOpenListener implements View.OnClickListener {
     }
 
     /**
-     * Opens the settings screen through AppUtils with the activity's context.
+     * Opens the main screen from a pushed message.
      */
     public final void onClick(View v) {
-        AppUtils.openSettings(activity.context);
+        AppUtils.startMainUI(activity.context);
     }
 
 }

@@ -37,7 +37,7 @@ final class MessageCenterSelectAllListener implements View.OnClickListener {
 			activity.selectAllView
 					.setBackgroundResource(R.drawable.login_checkbox_checked);
 		}
-		activity.listAdapter.notifyDataSetChanged();
+		activity.deleteAdapter.notifyDataSetChanged();
 	}
 
 }

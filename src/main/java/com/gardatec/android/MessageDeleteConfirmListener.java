@@ -19,7 +19,7 @@ final class MessageDeleteConfirmListener implements
 	 * Starts the progress step on the owning activity with code 1 and the delete text.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		parent.activity.showProgress(1,
+		parent.activity.showProgressForResult(1,
 				R.string.cert_delete_progress);
 	}
 

@@ -41,11 +41,11 @@ final class MessageDeleteListAdapter extends BaseAdapter {
 	 */
 	public final int getCount() {
 		// A missing list or missing record list shows as an empty list.
-		if (activity.messageList == null
-				|| activity.messageList.getRecords() == null) {
+		if (activity.messages == null
+				|| activity.messages.getRecords() == null) {
 			return 0;
 		}
-		return activity.messageList.getRecords().size();
+		return activity.messages.getRecords().size();
 	}
 
 	/**
@@ -113,10 +113,10 @@ final class MessageDeleteListAdapter extends BaseAdapter {
 			holder = (MessageDeleteViewHolder) view.getTag();
 		}
 
-		if (null != activity.messageList
-				&& null != activity.messageList.getRecords()) {
+		if (null != activity.messages
+				&& null != activity.messages.getRecords()) {
 
-			MessageRecord record = activity.messageList.getRecords().get(
+			MessageRecord record = activity.messages.getRecords().get(
 					position);
 			if (null != record) {
 				holder.titleView.setText(record.title);

@@ -27,9 +27,9 @@ final class MessageItemLinkClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Routing matches MessageCenterLinkClickListener: msg_type of the first record decides, so
-		// at least one record must exist. Only the web-view path URL-decodes the url.
-		if(!"1".equals(parent.activity.messageList.getRecords().get(0).msg_type)){
+		// Routing matches MessageCenterLinkClickListener: msg_type of the opened record decides.
+		// Only the web-view path URL-decodes the url.
+		if(!"1".equals(parent.activity.messages.getRecords().get(parent.activity.selectedIndex).msg_type)){
 		    Intent intent = new Intent(parent.activity.context, MoreWebAppActivity.class);
 			intent.putExtra("url", URLDecoder.decode(url));
 			intent.putExtra("title", parent.activity.getResources().getString(

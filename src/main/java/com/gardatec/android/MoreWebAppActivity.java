@@ -202,6 +202,13 @@ public class MoreWebAppActivity extends BaseActivity implements ShakeListener {
 		this.webView.postInvalidateDelayed(100);
 	}
 
+	/**
+	 * A newly followed link is not a back step, so its loading dialog shows again.
+	 */
+	void resetLoadState(){
+		backNavigated=false;
+	}
+
 	public boolean isAudioCached(String addr){
 
 		String str_len=Md5Util.stringMd5(addr);

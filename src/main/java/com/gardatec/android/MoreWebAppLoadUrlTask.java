@@ -12,7 +12,7 @@ final class MoreWebAppLoadUrlTask implements Runnable {
 	}
 
 	public final void run() {
-		activity.webView.loadUrl(activity.homeUrl);
+		activity.webView.loadUrl(activity.currentUrl);
 	}
 
 }

@@ -71,7 +71,7 @@ final class MoreWebAppWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
 
         // 仅在没有进度框且未禁用进度框时显示
-        if ((activity.progressDialog == null) && !activity.progressDisabled) {
+        if ((activity.progressDialog == null) && !activity.backNavigated) {
             activity.progressDialog = new ProgressDialog(activity.context);
             activity.progressDialog
                     .setMessage(activity.getString(R.string.reading_progress));
@@ -125,7 +125,7 @@ final class MoreWebAppWebViewClient extends WebViewClient {
                 view.goBack();
             }
         } else {
-            view.loadUrl(activity.homeUrl);
+            view.loadUrl(activity.currentUrl);
         }
     }
 
@@ -150,7 +150,7 @@ final class MoreWebAppWebViewClient extends WebViewClient {
 
         // Parameters are appended with '&'. For example, "p?a=1" becomes
         // "p?a=1&tenpay_version=...&tenpay_plat=android&h_edition=40".
-        url += "&tenpay_version=" + activity.getVersion()
+        url += "&tenpay_version=" + activity.getAppVersion()
                 + "&tenpay_plat=android&h_edition=40";
 
         activity.webView.stopLoading();

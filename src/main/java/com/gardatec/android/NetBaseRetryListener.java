@@ -15,7 +15,7 @@ final class NetBaseRetryListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.retry();
+		activity.sendWeibo();
 	}
 
 }

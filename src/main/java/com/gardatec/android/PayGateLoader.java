@@ -75,13 +75,13 @@ public final class PayGateLoader implements BufferPool {
 			gate.token_id = tokenId;
 			// Only a response accepted by checkResponse opens the pay center; a parse failure
 			// shows an error instead.
-			if (AppUtils.checkResponse(context, gate)) {
+			if (AppUtils.handleRetCode(context, gate)) {
 				Intent intent = new Intent(context, PayCenterActivity.class);
 				intent.putExtra("paygate", gate);
 				context.startActivity(intent);
 			}
 		} catch (ApiParseException e) {
-			AppUtils.showParseError(context);
+			AppUtils.showParseFailDialog(context);
 		}
 	}
 }

@@ -78,12 +78,12 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 	private String presetPass;
 
 	@Override
-	public final MessageBuffer buildRequest(int code) {
+	public final MessageBuffer getBuffer(int code) {
 		MessageBuffer messageBuffer = new MessageBuffer();
-		messageBuffer.requestType=1;
+		messageBuffer.code=1;
 		switch (code) {
 		case 0:
-			messageBuffer.url ="https://client.payment.example/cgi-bin/clientv1.0/cl_register_qq.cgi?ver=2.0&chv=9&req_text=";
+			messageBuffer.title ="https://client.payment.example/cgi-bin/clientv1.0/cl_register_qq.cgi?ver=2.0&chv=9&req_text=";
 			// Question, answer and name are free text, so they are URL-encoded before being joined
 			// into the query-style buffer.
 			String qes = Uri.encode(questionEdit.getText().toString());
@@ -123,7 +123,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 			messageBuffer.setBuffer(buffer);
 			break;
 		case 1:
-			messageBuffer.url ="https://client.payment.example/cgi-bin/clientv1.0/cl_register_verify.cgi?ver=2.0&chv=9&req_text=";
+			messageBuffer.title ="https://client.payment.example/cgi-bin/clientv1.0/cl_register_verify.cgi?ver=2.0&chv=9&req_text=";
 		default:
 			break;
 		}
@@ -132,7 +132,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public final void handleResponse(int code, String data) {
+	public final void setMessage(int code, String data) {
 		// A null response only shows a toast, and the screen stays on its current step.
 		if(data==null){
 			Toast.makeText(context, "Oops, sth error...", Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 				try{
 					this.registerQQResult = new Cl_Register_QQ();
 					XmlResponseParser.parse(this.registerQQResult, data);
-					if (AppUtils.checkResult(context,this.registerQQResult)) {
+					if (AppUtils.handleRetCode(context,this.registerQQResult)) {
 						// Only non-null result fields overwrite the session login, so missing
 						// fields keep their earlier values.
 						if (registerQQResult.balance != null)
@@ -165,7 +165,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 						finish();
 					}
 				}catch(ApiParseException e){
-					AppUtils.showParseError(context);
+					AppUtils.showParseFailDialog(context);
 				}
 				break;
 			case 1:
@@ -174,9 +174,9 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 					XmlResponseParser.parse(this.registerVerifyResult, data);
 					// For the verify request, only the result check runs, and any error is shown
 					// by it. No state changes here.
-					AppUtils.checkResult(context,this.registerVerifyResult);
+					AppUtils.handleRetCode(context,this.registerVerifyResult);
 				}catch(ApiParseException e){
-					AppUtils.showParseError(context);
+					AppUtils.showParseFailDialog(context);
 				}
 				break;
 			default:
@@ -190,7 +190,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 		int clickId = v.getId();
 		switch (clickId) {
 		case R.id.register_get_psd:
-			startRequest(1,R.string.register_progress);
+			showProgressForResult(1,R.string.register_progress);
 			break;
 
 		case R.id.register_verify_ok_btn:
@@ -276,7 +276,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 
 			InputMethodManager imm = (InputMethodManager) this.idEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(this.idEdit.getWindowToken(), 0);
-			startRequest(0,R.string.register_progress);
+			showProgressForResult(0,R.string.register_progress);
 
 			break;
 
@@ -292,7 +292,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// When the session check fails, the activity finishes before any view or field is set up.
-		if(!AppUtils.checkSession(this)){
+		if(!AppUtils.checkLogin(this)){
 			finish();
 		}else{
 
@@ -359,7 +359,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 				smsMode = true;
 				passwordLayout.setVisibility(View.GONE);
 				verifyLayout.setVisibility(View.VISIBLE);
-				startRequest(1, R.string.register_progress);
+				showProgressForResult(1, R.string.register_progress);
 			}
 		}
 	}
@@ -396,7 +396,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 					return true;
 				}
 			}
-			AppUtils.handleBackKey(this);
+			AppUtils.showExitDialog(this);
 
 			return makeSelfDestory;
 		}

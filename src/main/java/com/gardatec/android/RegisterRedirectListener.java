@@ -20,7 +20,7 @@ final class RegisterRedirectListener implements DialogInterface.OnClickListener 
         if(activity.password != null)
             intent.putExtra("pass", Md5Util.stringMd5(activity.password));
         else
-            intent.putExtra("pass", activity.encryptedPassword);
+            intent.putExtra("pass", activity.cachedPasswd);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -79,7 +79,7 @@ public class RepresentActivity extends NetBaseActivity implements android.view.V
         super.onCreate(savedInstanceState);
 
         // check login session
-        if (!AppUtils.checkSession(this))
+        if (!AppUtils.checkLogin(this))
             finish();
         else {
             step = 1;
@@ -122,7 +122,7 @@ public class RepresentActivity extends NetBaseActivity implements android.view.V
     protected void onDestroy(){
         super.onDestroy();
         // delete zip pic
-        AppUtils.removeFile(getIdCardZipPicPath());
+        AppUtils.deleteFile(getIdCardZipPicPath());
     }
 
     @Override
@@ -203,13 +203,13 @@ public class RepresentActivity extends NetBaseActivity implements android.view.V
                 if(flag) {
                     return;
                 }
-                else sendRequest(1, R.string.get_smscode_progress);
+                else showProgressForResult(1, R.string.get_smscode_progress);
                 break;
             }
 
             case R.id.represent_resend_btn:
             {
-                sendRequest(1, R.string.get_smscode_progress);
+                showProgressForResult(1, R.string.get_smscode_progress);
                 break;
             }
 
@@ -220,13 +220,13 @@ public class RepresentActivity extends NetBaseActivity implements android.view.V
                             Toast.LENGTH_LONG).show();
                     return;
                 }
-                sendRequest(2, R.string.represent_upload_picture);
+                showProgressForResult(2, R.string.represent_upload_picture);
                 break;
             }
 
             case R.id.represent_to_mainui:
             {
-                AppUtils.goToMainUi(this);
+                AppUtils.startMainUI(this);
                 break;
             }
         }
@@ -290,7 +290,7 @@ public class RepresentActivity extends NetBaseActivity implements android.view.V
     }
 
     @Override
-    public final MessageBuffer buildRequest(int request) {
+    public final MessageBuffer getBuffer(int request) {
         MessageBuffer buf = null;
        AppSession myCache = AppSession.getInstance();
        switch (request) {
@@ -353,7 +353,7 @@ public class RepresentActivity extends NetBaseActivity implements android.view.V
                 // no picture data: fall back to the default request
             }
             default: {
-                buf = super.buildRequest(request);
+                buf = super.getBuffer(request);
             }
         }
 
@@ -361,14 +361,14 @@ public class RepresentActivity extends NetBaseActivity implements android.view.V
     }
 
     @Override
-    public final void handleResponse(int request, String response) {
+    public final void setMessage(int request, String response) {
         try {
             switch (request) {
                 case 1:{ //request verify code
 
                     BaseModel model = new BaseModel();
                     XmlResponseParser.parse(model, response);
-                    if(AppUtils.checkResult(context, model)){
+                    if(AppUtils.handleRetCode(context, model)){
                         showStep(3);
 
                         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -391,14 +391,14 @@ public class RepresentActivity extends NetBaseActivity implements android.view.V
 
                     BaseModel model = new BaseModel();
                     XmlResponseParser.parse(model, response);
-                    if( AppUtils.checkResult(context, model)){
+                    if( AppUtils.handleRetCode(context, model)){
                         showStep(4);
                     }
                     break;
                 }
             }
         } catch (Exception ex) {
-            AppUtils.showDataError(context);
+            AppUtils.showParseFailDialog(context);
         }
     }
 

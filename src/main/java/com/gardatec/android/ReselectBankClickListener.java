@@ -15,7 +15,7 @@ final class ReselectBankClickListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.resetInputs();
+		EnableYdtActivity.clearInput(activity);
 		activity.secondPage.setVisibility(View.GONE);
 		activity.firstPage.setVisibility(View.VISIBLE);
 	}

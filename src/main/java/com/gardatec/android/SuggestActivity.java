@@ -69,7 +69,7 @@ public class SuggestActivity extends NetBaseActivity {
     }
 
     @Override
-    public final MessageBuffer buildRequest(int request) {
+    public final MessageBuffer getBuffer(int request) {
         MessageBuffer buf = new MessageBuffer();
         buf.code = 0;
         buf.title = "https://cl.gardatec.com/cgi-bin/clappv1.0/cl_symbian_support.cgi?ver=2.0&chv=9";
@@ -89,13 +89,13 @@ public class SuggestActivity extends NetBaseActivity {
     }
 
     @Override
-    public final void handleResponse(final int request, String response) {
+    public final void setMessage(final int request, String response) {
         if (null == response) {
             Toast.makeText(context, "Oops, sth error...", Toast.LENGTH_SHORT).show();
         } else try {
             BaseModel model = new BaseModel();
             XmlResponseParser.parse(model, response);
-            if (AppUtils.checkResult(context, model)) {
+            if (AppUtils.handleRetCode(context, model)) {
             	((InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE))
             	.hideSoftInputFromWindow(descEdit.getWindowToken(), 0);
             	final AlertDialog dialog = new AlertDialog.Builder(context)
@@ -106,7 +106,7 @@ public class SuggestActivity extends NetBaseActivity {
             	dialog.show();
             }
         } catch (ApiParseException ex) {
-            AppUtils.showDataError(context);
+            AppUtils.showParseFailDialog(context);
         }
     }
 

@@ -35,6 +35,6 @@ final class SuggestSubmitListener
         if (s2.length() != 0 && s2.length() < 11)
             Toast.makeText(activity.context, R.string.suggest_error_phone, 0).show();
         else
-            activity.startRequest(0, R.string.suggest_send_progress);
+            activity.showProgressForResult(0, R.string.suggest_send_progress);
     }
 }

@@ -46,7 +46,7 @@ final class VerifyCodeLoadTask extends AsyncTask {
                     .toString();
             Object aobj1[] = { "LoadImgTask doInBackgrond, filepath = ", path_ };
 
-            AppUtils.downloadFile(src, path_);
+            AppUtils.verifyWithHelper(src, path_);
             File file = new File(path_);
             if (file.exists()) {
                 path = file.toString();
@@ -75,24 +75,24 @@ final class VerifyCodeLoadTask extends AsyncTask {
                 // Visibility 0 is VISIBLE and 4 is INVISIBLE, which keeps the hidden view's space
                 // in the layout.
                 activity.verifyImage.setVisibility(0);
-                activity.verifyImage.setImageBitmap(AppUtils.fitBitmap(
+                activity.verifyImage.setImageBitmap(AppUtils.scaleBitmapByDensity(
                     activity.context, bitmap));
                 activity.verifyHint.setVisibility(4);
-                activity.replaceVerifyText.setVisibility(0);
-                activity.replaceVerifyText.setText(R.string.replace_verify_code);
+                activity.changeImageButton.setVisibility(0);
+                activity.changeImageButton.setText(R.string.replace_verify_code);
             } else {
                 activity.verifyImage.setVisibility(4);
                 activity.verifyHint.setVisibility(0);
                 activity.verifyHint.setText(R.string.hint3_verifycode);
-                activity.replaceVerifyText.setVisibility(0);
-                activity.replaceVerifyText.setText(R.string.replace2_verify_code);
+                activity.changeImageButton.setVisibility(0);
+                activity.changeImageButton.setText(R.string.replace2_verify_code);
             }
         } else {
             activity.verifyImage.setVisibility(4);
             activity.verifyHint.setVisibility(0);
             activity.verifyHint.setText(R.string.hint3_verifycode);
-            activity.replaceVerifyText.setVisibility(0);
-            activity.replaceVerifyText.setText(R.string.replace2_verify_code);
+            activity.changeImageButton.setVisibility(0);
+            activity.changeImageButton.setText(R.string.replace2_verify_code);
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
  *
  */
 public class Cl_Msg_Getmsg extends BaseModel implements Serializable  {
-	public List recordList = null;
+	public List<MessageRecord> recordList = null;
 	
 	MessageRecord currentRecord;
 	private boolean inRecord;
@@ -19,7 +19,7 @@ public class Cl_Msg_Getmsg extends BaseModel implements Serializable  {
 	public void startTag(String tagName) {
 		if("record".equals(tagName)){
 			if(recordList == null){
-				recordList = new ArrayList();
+				recordList = new ArrayList<MessageRecord>();
 			}
 			currentRecord = new MessageRecord();
 			recordList.add(currentRecord);
@@ -49,7 +49,7 @@ public class Cl_Msg_Getmsg extends BaseModel implements Serializable  {
 	/**
 	 * Null if no record tag arrived.
 	 */
-	public List getRecords() {
+	public List<MessageRecord> getRecords() {
 		return recordList;
 	}
 }

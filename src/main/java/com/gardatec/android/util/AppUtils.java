@@ -21,6 +21,7 @@ import com.gardatec.android.R;
 import com.gardatec.android.StartActivity;
 import com.gardatec.android.models.BaseModel;
 import com.gardatec.android.models.Cl_Login;
+import com.gardatec.android.models.Cl_Query_Account;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -321,8 +322,8 @@ public final class AppUtils {
 
 		  // With no login there is no server version to compare, so the config is treated as
 		  // changed.
-		  if (TenpayUtil.getInstance().getLogin() != null) {
-		   bchanged = isAmountGreater(TenpayUtil.getInstance().getLogin().getConfVer(key), localConfVer);
+		  if (AppSession.getInstance().getLogin() != null) {
+		   bchanged = isAmountGreater(AppSession.getInstance().getLogin().getConfVer(key), localConfVer);
 		  } else {
 		   bchanged = true;
 		  }
@@ -342,8 +343,8 @@ public final class AppUtils {
 		  	localConfVer = sharedPreferences.getString(key + "40", "0");
 		  }
 
-		  if (TenpayUtil.getInstance().getLogin() != null) {
-		   bchanged = isAmountGreater(TenpayUtil.getInstance().getLogin().getConfVer(key), localConfVer);
+		  if (AppSession.getInstance().getLogin() != null) {
+		   bchanged = isAmountGreater(AppSession.getInstance().getLogin().getConfVer(key), localConfVer);
 		  } else {
 		   bchanged = true;
 		  }
@@ -355,9 +356,9 @@ public final class AppUtils {
 		  SharedPreferences sharedPreferences = context.getSharedPreferences(CONFIG_PREFERENCES_NAME,
 		  		Activity.MODE_PRIVATE);
 		  // Nothing is stored without a login, since the version comes from the login data.
-		  if (sharedPreferences != null && TenpayUtil.getInstance().getLogin() != null) {
+		  if (sharedPreferences != null && AppSession.getInstance().getLogin() != null) {
 		   SharedPreferences.Editor editor = sharedPreferences.edit();
-		   editor.putString(key + suffix + "40", TenpayUtil.getInstance()
+		   editor.putString(key + suffix + "40", AppSession.getInstance()
 		     .getLogin().getConfVer(key));
 		   // commit() writes synchronously, so a following isConfigChanged sees the new value.
 		   editor.commit();
@@ -368,9 +369,9 @@ public final class AppUtils {
 		  final String CONFIG_PREFERENCES_NAME = "ConfigPref";
 		  SharedPreferences sharedPreferences = context.getSharedPreferences(CONFIG_PREFERENCES_NAME,
 		  		Activity.MODE_PRIVATE);
-		  if (sharedPreferences != null && TenpayUtil.getInstance().getLogin() != null) {
+		  if (sharedPreferences != null && AppSession.getInstance().getLogin() != null) {
 		   SharedPreferences.Editor editor = sharedPreferences.edit();
-		   editor.putString(key + "40", TenpayUtil.getInstance()
+		   editor.putString(key + "40", AppSession.getInstance()
 		     .getLogin().getConfVer(key));
 		   editor.commit();
 		  }
@@ -448,7 +449,7 @@ public final class AppUtils {
 	  	new AlertDialog.Builder(context).setTitle(R.string.reminder).
 	    setMessage(R.string.utils_download_cert_hint)
 	    .setPositiveButton(R.string.ok, new OpenCertActivityListener(context))
-	    .setNegativeButton(R.string.cancel, new NoOpClickListener4()).create().show();
+	    .setNegativeButton(R.string.cancel, new DefaultClickListener()).create().show();
 	  }
 	  
 	  /**
@@ -461,7 +462,7 @@ public final class AppUtils {
 					.setTitle(R.string.reminder)
 					.setMessage(R.string.utils_download_cert_hint)
 					.setPositiveButton(R.string.ok,
-						new  OpenCertActivityListener3(context))
+						new OpenCertActivityListener(context))
 					.setNegativeButton(R.string.cancel,
 						new FinishOnClickListener(context))
 					.setOnCancelListener(new FinishOnCancelListener(context))
@@ -476,7 +477,7 @@ public final class AppUtils {
 			// certificate is adopted only if its id appears in the login's cert_list. A login must
 			// exist.
 			boolean checkcert = true;
-			Cl_Login login = TenpayUtil.getInstance().getLogin();
+			Cl_Login login = AppSession.getInstance().getLogin();
 			if (login.currentCertID == null) {
 				String certid = CertUtil.getInstance().getCertId();
 				Object[] modValuesI = { "certid = ", certid };
@@ -657,7 +658,7 @@ public final class AppUtils {
 			builder.setTitle(R.string.alert);
 			builder.setMessage(msg);
 			builder.setPositiveButton(R.string.ok,
-					new  NoOpClickListener1());
+					new DefaultClickListener());
 			// Not cancelable, so only OK closes the alert.
 			builder.setCancelable(false);
 
@@ -696,6 +697,25 @@ public final class AppUtils {
 			return true;
 		}
 		
+		/**
+		 * 保存cl_query_account的结果到当前登录信息（同MainUIActivity）：可用余额 = balance - freeze（分），以及最后修改时间
+		 */
+		public static void saveAccount(Context context, Cl_Query_Account result) {
+			if (handleRetCode(context, result)) {
+				try {
+					if (result.balance != null && result.freeze != null) {
+						AppSession.getInstance().getLogin().balance = Integer.toString(
+								Integer.parseInt(result.balance) - Integer.parseInt(result.freeze));
+					}
+					if (result.lm_time != null) {
+						AppSession.getInstance().getLogin().lm_time = result.lm_time;
+					}
+				} catch (NumberFormatException e) {
+					showParseFailDialog(context);
+				}
+			}
+		}
+
 		public static void showParseFailDialog(Context context) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(R.string.alert);
@@ -710,12 +730,12 @@ public final class AppUtils {
 		public static boolean checkLogin(Activity context) {
 			boolean logined = true;
 			// A missing login, or one whose from field is not 0, counts as not logged in.
-			if (TenpayUtil.getInstance().getLogin() == null
-					|| TenpayUtil.getInstance().getLogin().from != 0) {
+			if (AppSession.getInstance().getLogin() == null
+					|| AppSession.getInstance().getLogin().from != 0) {
 				Object[] mod = {"Login null!"};
 				// StartActivity is not redirected, but it still gets false.
 				if (!(context instanceof StartActivity)) {
-					TenpayUtil.getInstance().logout();
+					AppSession.getInstance().logout();
 					Intent intent = new Intent();
 					intent.setClass(context, LoginActivity.class);
 					// "TO" and the copied extras let the login screen reopen this activity with
@@ -758,24 +778,24 @@ public final class AppUtils {
 				if( CertUtil.getInstance().getMac() != null){
 					macFlag = "1";
 				}
-				deleteDirectory("/data/data/com.gardatec.android/" + TenpayUtil.getInstance().getLogin().cftuid.trim()+"/"+TenpayUtil.getInstance().getLogin().client_id.trim()+"/"+ macFlag);		
+				deleteDirectory("/data/data/com.gardatec.android/" + AppSession.getInstance().getLogin().cftuid.trim()+"/"+AppSession.getInstance().getLogin().client_id.trim()+"/"+ macFlag);		
 				/*	 2. 清除当前证书ID	*/
-				TenpayUtil.getInstance().getLogin().currentCertID = null;
+				AppSession.getInstance().getLogin().currentCertID = null;
 				// currentCertID was cleared just above, so the next checkCert looks up the
 				// installed certificate again.
 				new AlertDialog.Builder(context)
 						.setTitle(R.string.reminder)
 						.setMessage(R.string.utils_update_cert_hint)
 						.setPositiveButton(R.string.ok,
-								new OpenCertActivityListener2(context))
+								new OpenCertActivityListener(context))
 						.setNegativeButton(R.string.cancel,
-								new NoOpClickListener5()).create().show();
+								new DefaultClickListener()).create().show();
 			} else if ("66222180".equals(model.retcode)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(R.string.alert);
 				builder.setMessage(model.retmsg);
 				builder.setPositiveButton(R.string.ok,
-								new ActionClickListener(context));
+								new FinishOnClickListener(context));
 				builder.setCancelable(false);
 				builder.create();
 				builder.show();
@@ -788,7 +808,7 @@ public final class AppUtils {
 					builder.setTitle(R.string.alert);
 					builder.setMessage(model.retmsg);
 					builder.setPositiveButton(R.string.ok,
-							new NoOpClickListener3());
+							new DefaultClickListener());
 					builder.setCancelable(false);
 					builder.create();
 					builder.show();
@@ -799,7 +819,7 @@ public final class AppUtils {
 					builder.setMessage(context
 							.getString(R.string.utils_unknown_error) + model.retcode);
 					builder.setPositiveButton(R.string.ok,
-							new NoOpClickListener2());
+							new DefaultClickListener());
 					builder.setCancelable(false);
 					builder.create();
 					builder.show();
@@ -848,8 +868,8 @@ public final class AppUtils {
 				if ("1".equals(strUpdate)){// 强制更新
 					// Forced update: the only choices are to download or to exit.
 					updateTitle.setText(R.string.utils_have_to_update);
-	                localBuilder.setPositiveButton(R.string.ok, new DownloadConfirmListener(activity, strURL, strMD5));
-	                localBuilder.setNegativeButton(R.string.exit, new ExitClickListener(activity));
+	                localBuilder.setPositiveButton(R.string.ok, new DownloadDialogListener(activity, strURL, strMD5));
+	                localBuilder.setNegativeButton(R.string.exit, new RestartOnClickListener(activity));
 	                AlertDialog dialog = localBuilder.create();
 	                dialog.show();
 				}else if ("2".equals(strUpdate)||"3".equals(strUpdate)){// 推荐更新、可选更新

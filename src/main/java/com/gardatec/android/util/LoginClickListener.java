@@ -22,7 +22,7 @@ final class LoginClickListener implements
 
 		@Override
 		public final void onClick(DialogInterface dialog, int which) {
-			TenpayUtil.getInstance().logout();
+			AppSession.getInstance().logout();
 			Intent intent = new Intent();
 			intent.setClass(context, LoginActivity.class);
 			intent.putExtra("TO", context.getClass().getName());

@@ -26,10 +26,10 @@ final class RestartOnClickListener implements
 				((Activity)context).finish();
 			}
 			
-			TenpayUtil.debugMode = true;
+			AppSession.debugMode = true;
 			
 			// The session is cleared after the screen closes in either branch.
-			TenpayUtil.getInstance().logout();    
-			TenpayUtil.reset();
+			AppSession.getInstance().logout();    
+			AppSession.reset();
 		}
 	}

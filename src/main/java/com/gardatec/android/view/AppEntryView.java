@@ -66,7 +66,7 @@ public final class AppEntryView extends LinearLayout implements View.OnClickList
                 if (iconFile.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
                     if (bitmap != null) {
-                        iconButton.setImageBitmap(AppUtils.scaleBitmap(this.context, bitmap));
+                        iconButton.setImageBitmap(AppUtils.scaleBitmapDown(this.context, bitmap));
                         return;
                     } else {
                         iconFile.delete();

@@ -44,7 +44,7 @@ final class LoadImageTask extends AsyncTask
 			String geturl = "http://images.payclient.example/images/client/android/"+iconid+".gif";
 			String targetfile = owner.cacheDir + "/" + iconid + ".gif";
 					
-			AppUtils.downloadFile(geturl, targetfile);
+			AppUtils.verifyWithHelper(geturl, targetfile);
 					
 			File saveFile = new File(targetfile);
 					
@@ -96,7 +96,7 @@ final class LoadImageTask extends AsyncTask
 			Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
 			if (bitmap != null && iconView != null)
 			{
-				iconView.setImageBitmap(AppUtils.roundBitmap(owner.context, bitmap));
+				iconView.setImageBitmap(AppUtils.scaleBitmapDown(owner.context, bitmap));
 			}
 			// The entry is removed even when decoding failed or no view was waiting.
 			AppEntryView.pendingIcons.remove(iconid);
