@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gardatec.standin.StandInServer;
@@ -61,6 +62,18 @@ public final class Phone {
     public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Logs in through the login screen (a phone-number account takes the server login, no SDK)
+     * and returns the screen that it opens, the main screen.
+     */
+    public static Activity login(String account) throws ClassNotFoundException {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_edit)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password_edit)).setText("secret123");
+        login.findViewById(R.id.login_btn).performClick();
+        return open(awaitIntent());
     }
 
     /** What a screen shows: its visible texts, then a showing dialog's, then the last toast. */

@@ -1,0 +1,63 @@
+/*
+ * Part of the stand-in back end (see StandInServer): the wallet accounts it knows, kept in
+ * memory. An account is opened at its first login; its balance is what the scripts pay from
+ * and into (in fen).
+ */
+package com.gardatec.standin;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public final class Accounts {
+
+    /** The balance that a new account starts with: 1,000.00 yuan. */
+    public static final long OPENING_BALANCE = 100000;
+
+    public static final class Account {
+        public final String uin;
+        public long balance = OPENING_BALANCE;
+        public long freeze = 0;
+        public String skey;
+        public String trueName = "Zhang San";
+        public String creId = "110101199001011234";
+        public String mobile = "13800138000";
+        public final String cftuid;
+        /** The token that "remember password" keeps (wal_login passwd_type=2). */
+        public final String dePasswd;
+
+        Account(String uin) {
+            this.uin = uin;
+            this.cftuid = String.valueOf(Math.abs((long) uin.hashCode()) + 1000000000L);
+            this.dePasswd = (UUID.randomUUID().toString() + UUID.randomUUID() + UUID.randomUUID()).replace("-", "");
+        }
+    }
+
+    private static final Map<String, Account> ACCOUNTS = new HashMap<>();
+
+    /** The account of this uin, opened if new. */
+    public static synchronized Account open(String uin) {
+        return ACCOUNTS.computeIfAbsent(uin, Account::new);
+    }
+
+    /**
+     * The logged-in account of a request: the session cookie's uin, with the skey that its login
+     * gave. Null when there is no valid session (the scripts answer 66100002 then).
+     */
+    public static synchronized Account session(Request request) {
+        Account account = ACCOUNTS.get(request.cookies.get("uin"));
+        if (account == null || account.skey == null || !account.skey.equals(request.cookies.get("skey"))) {
+            return null;
+        }
+        return account;
+    }
+
+    /** The answer for a request without a valid session: the app asks to log in again. */
+    public static String noSession() {
+        return Xml.error("66100002", "Your login has expired. Please log in again.");
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+}
