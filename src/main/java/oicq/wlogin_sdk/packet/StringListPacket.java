@@ -29,7 +29,7 @@ public final class StringListPacket extends Packet
                 total += 2;
                 if (list.get(index) != null)
                 {
-                    total = ((String)list.get(index)).length() + total;
+                    total = ((String)list.get(index)).getBytes().length + total;
                 }
             }
         } else

@@ -27,7 +27,7 @@ public final class StringPacket extends Packet
         dataLength = bytes.length + 7;
         byte body[] = new byte[dataLength];
         ByteUtil.writeByte(body, 0, 1);
-        ByteUtil.writeLong(body, 1, 1423192148L);
+        ByteUtil.writeInt(body, 1, 1423192148L);
         ByteUtil.writeShort(body, 5, bytes.length);
         System.arraycopy(bytes, 0, body, 7, bytes.length);
         writeHeader(command);
