@@ -44,7 +44,7 @@ public class FindPasswordActivity extends NetBaseActivity implements View.OnClic
 
 		// The session check runs before the layout is set, so a failed check finishes the activity
 		// without touching any view.
-		if (!AppUtils.checkSession(this))
+		if (!AppUtils.checkLogin(this))
 		{
 			finish();
 			return;
@@ -132,13 +132,13 @@ public class FindPasswordActivity extends NetBaseActivity implements View.OnClic
 				else
 				{
 					isValidateSuccess = false;
-					AppUtils.showMessage(context, getString(R.string.findpass_validate_idcard));
+					AppUtils.showAlert(context, getString(R.string.findpass_validate_idcard));
 				}
 				// A wrong length shows both the length message and this one. The break leaves the
 				// switch and keeps page one.
 				if (!isValidateSuccess)
 				{
-					AppUtils.showMessage(context, getString(R.string.findpass_validate_idcard_valid));
+					AppUtils.showAlert(context, getString(R.string.findpass_validate_idcard_valid));
 					break;
 				}
 				String phoneInputStr = phoneInput.getText().toString();
@@ -148,17 +148,17 @@ public class FindPasswordActivity extends NetBaseActivity implements View.OnClic
 				// password match.
 				if (phoneInputStr.length() != 11)
 				{
-					AppUtils.showMessage(context, getString(R.string.findpass_validate_phone));
+					AppUtils.showAlert(context, getString(R.string.findpass_validate_phone));
 					isValidateSuccess = false;
 				}
 				else if (newPassStr.length() < 6 || newPassAgainStr.length() < 6)
 				{
-					AppUtils.showMessage(context, getString(R.string.findpass_validate_pass));
+					AppUtils.showAlert(context, getString(R.string.findpass_validate_pass));
 					isValidateSuccess = false;
 				}
 				else if (!newPassStr.equals(newPassAgainStr))
 				{
-					AppUtils.showMessage(context, getString(R.string.findpass_validate_two_pass));
+					AppUtils.showAlert(context, getString(R.string.findpass_validate_two_pass));
 					isValidateSuccess = false;
 				}
 			}

@@ -521,7 +521,9 @@ public class LoginActivity extends NetBaseActivity implements
 		case R.id.login_verify_ok_btn:
 			if (verifyEdit.getText().toString().length() == 0) {
 				showWeiboDialog(getString(R.string.login_input_verify_code));
-			} else
+			} else if (verifyShown)
+				showProgressForResult(2, R.string.login_progress);
+			else
 				wloginSdk.a(account, verifyEdit.getText()
 						.toString().getBytes(), userSigInfo);
 

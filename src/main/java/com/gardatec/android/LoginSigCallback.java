@@ -51,7 +51,7 @@ final class LoginSigCallback extends u {
                 {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                     activity.verifyEdit.setText("");
-                    activity.verifyShown = true;
+                    activity.verifyShown = false;
                     activity.firstPageView.setVisibility(8);
                     activity.verifyPageView.setVisibility(0);
                     activity.secondPageView.setVisibility(8);

@@ -368,7 +368,6 @@ public class MainUIActivity extends NetBaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main_ui_menu, menu);
-        menu.removeItem(R.id.mainui_menu_findpass);
         return true;
     }
     
@@ -470,6 +469,10 @@ public class MainUIActivity extends NetBaseActivity {
             
         case R.id.mainui_menu_help:
         	startActivity(new Intent(this, HelpActivity.class));
+        	break;
+
+        case R.id.mainui_menu_findpass:
+        	startActivity(new Intent(this, FindPasswordActivity.class));
         	break;
         }
         return super.onOptionsItemSelected(item);
