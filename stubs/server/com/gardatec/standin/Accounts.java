@@ -25,6 +25,11 @@ public final class Accounts {
         public final String cftuid;
         /** The token that "remember password" keeps (wal_login passwd_type=2). */
         public final String dePasswd;
+        /** Payment certificates (SecurityScripts): protection on (wal_login is_certuser), the ids
+         *  issued (cert_list), and the key that guards them on the phone (deskey, kept stable). */
+        public boolean certUser;
+        public final java.util.List<String> certIds = new java.util.ArrayList<>();
+        public final String desKey = UUID.randomUUID().toString().replace("-", "");
 
         Account(String uin) {
             this.uin = uin;

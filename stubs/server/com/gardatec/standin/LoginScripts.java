@@ -27,8 +27,8 @@ public final class LoginScripts {
         json.put("skey", account.skey).put("trans_seq", "1").put("cftuid", account.cftuid);
         json.put("balance", String.valueOf(account.balance)).put("lm_time", Accounts.now());
         json.put("mobileno", account.mobile).put("purchaser_true_name", account.trueName).put("cre_id", account.creId);
-        json.put("is_certuser", "0").put("is_cftreguser", "1").put("cert_list", "");
-        json.put("client_id", "1").put("client_ip", "127.0.0.1").put("deskey", account.skey);
+        json.put("is_certuser", account.certUser ? "1" : "0").put("is_cftreguser", "1").put("cert_list", String.join("-", account.certIds));
+        json.put("client_id", "1").put("client_ip", "127.0.0.1").put("deskey", account.desKey);
         json.put("de_passwd", account.dePasswd).put("timestamp", request.get("timestamp", ""));
         json.put("needvery_code", "0").put("secloin_flag", "0").put("up_flag", "0");
         return json.toString();
