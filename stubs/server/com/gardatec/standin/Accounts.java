@@ -26,13 +26,16 @@ public final class Accounts {
         /** The token that "remember password" keeps (wal_login passwd_type=2). */
         public final String dePasswd;
         /** Payment certificates (SecurityScripts): protection on (wal_login is_certuser), the ids
-         *  issued (cert_list), and the key that guards them on the phone (deskey, kept stable). */
+         *  issued (cert_list), and the key that guards them on the phone (deskey, kept stable).
+         *  Protection is on for accounts whose name starts with "cert", and once one is issued. */
+        /** Payments need a certificate: accounts whose name starts with "cert", or after one is issued. */
         public boolean certUser;
         public final java.util.List<String> certIds = new java.util.ArrayList<>();
         public final String desKey = UUID.randomUUID().toString().replace("-", "");
 
         Account(String uin) {
             this.uin = uin;
+            this.certUser = uin.startsWith("cert");
             this.cftuid = String.valueOf(Math.abs((long) uin.hashCode()) + 1000000000L);
             this.dePasswd = (UUID.randomUUID().toString() + UUID.randomUUID() + UUID.randomUUID()).replace("-", "");
         }
