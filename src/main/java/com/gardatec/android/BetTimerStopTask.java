@@ -14,6 +14,6 @@ final class BetTimerStopTask extends TimerTask {
         activity.indicatorAnimation.stop();
 
         // The background reset is posted to the handler rather than done here on the timer thread.
-        activity.handlerHolder.handler.post(new BetBackgroundRunnable(this));
+        activity.netHelper.handler.post(new BetBackgroundRunnable(this));
     }
 }

@@ -28,7 +28,7 @@ final class BuyAnotherSubmitListener implements View.OnClickListener {
         } else if (activity.totalAmount > 20000) {
             Toast.makeText(activity.context, R.string.lottery_over_money, Toast.LENGTH_LONG).show();
         } else {
-            activity.handleResult(0, R.string.lottery_query_prosses);
+            activity.showProgressForResult(0, R.string.lottery_query_prosses);
         }
     }
 }

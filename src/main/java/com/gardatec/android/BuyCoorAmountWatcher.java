@@ -18,20 +18,20 @@ final class BuyCoorAmountWatcher implements TextWatcher {
      */
     @Override
     public final void afterTextChanged(Editable s) {
-        if (activity.coor != null) {
+        if (activity.lotteryCoor != null) {
             try {
                 if (("").equals(s.toString())) {
-                    activity.feeView.setText("0.00");
+                    activity.moneyText.setText("0.00");
                 } else {
                     double fee = Integer.parseInt(s.toString()) *
-                        Double.parseDouble(activity.coor.feePerStroke);
+                        Double.parseDouble(activity.lotteryCoor.feePerStroke);
                     // "#.00" keeps two decimals but drops a zero integer part, e.g. 3 strokes at
                     // 2.5 shows "7.50", while 0.5 shows ".50".
                     DecimalFormat df = new DecimalFormat("#.00");
-                    activity.feeView.setText(df.format(fee));
+                    activity.moneyText.setText(df.format(fee));
                 }
             } catch (Exception e) {
-                activity.feeView.setText("0.00");
+                activity.moneyText.setText("0.00");
             }
         }
     }

@@ -14,6 +14,6 @@ final class BuyCoorConfirmListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        activity.showProgress(0, R.string.lottery_confirm_prosses);
+        activity.showProgressForResult(0, R.string.lottery_confirm_prosses);
     }
 }

@@ -12,7 +12,7 @@ final class BuyCoorNicknameListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String nickname = activity.nicknameView.getText().toString();
+        String nickname = activity.nickInput.getText().toString();
         int len = 0;
         // Characters above 255 count as 2 and the rest as 1, e.g. two such characters plus "ab"
         // give 6.
@@ -29,7 +29,7 @@ final class BuyCoorNicknameListener implements View.OnClickListener {
         } else if (len > 12) {
             Toast.makeText(activity.context, R.string.lottery_nickname_most, Toast.LENGTH_LONG).show();
         } else {
-            activity.showProgress(3, R.string.lottery_modify_user_prosses);
+            activity.showProgressForResult(3, R.string.lottery_modify_user_prosses);
         }
     }
 }

@@ -14,8 +14,8 @@ final class BuyCoorShowPanelListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        activity.infoPanel.setVisibility(View.GONE);
-        activity.showPanelButton.setVisibility(View.GONE);
-        activity.buyPanel.setVisibility(View.VISIBLE);
+        activity.scrollView.setVisibility(View.GONE);
+        activity.bottomLayout.setVisibility(View.GONE);
+        activity.betCodeScroll.setVisibility(View.VISIBLE);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.gardatec.android.models.LotteryCoor;
 
 /**
- * Reads activity.coorList live on every call, so refresh() must follow any change to it.
+ * Reads activity.coorsList live on every call, so refresh() must follow any change to it.
  */
 final class CoorListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
@@ -31,9 +31,9 @@ final class CoorListAdapter extends BaseAdapter {
         // Rows are the loaded details plus one load-more row while fewer than getCount() are
         // loaded, e.g. 20 of 45 gives 21 rows. A null list gives 0.
         int count = 0;
-        if (activity.coorList != null && activity.coorList.details != null) {
-            count = activity.coorList.details.size();
-            if (count < activity.coorList.getCount()) {
+        if (activity.coorsList != null && activity.coorsList.details != null) {
+            count = activity.coorsList.details.size();
+            if (count < activity.coorsList.getCount()) {
                 count ++; // for load more
             }
         }
@@ -61,13 +61,13 @@ final class CoorListAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
         // 如果是加载更多，直接返回footer view
-        if (position == activity.coorList.details.size()) {
-            view = activity.footerView;
+        if (position == activity.coorsList.details.size()) {
+            view = activity.moreLayout;
         } else {
             CoorListViewHolder holder;
             // The footer has no holder tag, so it is never reused as an item row; such a
             // convertView gets a freshly inflated row instead.
-            if (convertView == null || convertView == activity.footerView) {
+            if (convertView == null || convertView == activity.moreLayout) {
                 view = inflater.inflate(R.layout.lottery_buy_coor_listitem, null);
                 holder = new CoorListViewHolder(this);
                 holder.progressView = (TextView) view.findViewById(R.id.lottery_progress);
@@ -81,17 +81,17 @@ final class CoorListAdapter extends BaseAdapter {
                 view = convertView;
                 holder = (CoorListViewHolder) view.getTag();
             }
-            holder.progressView.setText(((LotteryCoor) activity.coorList.details.
+            holder.progressView.setText(((LotteryCoor) activity.coorsList.details.
                 get(position)).getShowProgress("#%"));
-            holder.minScaleView.setText(((LotteryCoor) activity.coorList.details.
+            holder.minScaleView.setText(((LotteryCoor) activity.coorsList.details.
                 get(position)).getScale("#%"));
-            holder.totalMoneyView.setText(((LotteryCoor) activity.coorList.details.
+            holder.totalMoneyView.setText(((LotteryCoor) activity.coorsList.details.
                 get(position)).fee);
-            holder.perMoneyView.setText(((LotteryCoor) activity.coorList.details.
+            holder.perMoneyView.setText(((LotteryCoor) activity.coorsList.details.
                 get(position)).feePerStroke);
-            holder.leaveStrokeView.setText(((LotteryCoor) activity.coorList.details.
+            holder.leaveStrokeView.setText(((LotteryCoor) activity.coorsList.details.
                 get(position)).leaveStroke);
-            holder.nameView.setText(((LotteryCoor) activity.coorList.details.
+            holder.nameView.setText(((LotteryCoor) activity.coorsList.details.
                 get(position)).getNickName());
         }
         return view;

@@ -15,24 +15,24 @@ final class CoorListItemClickListener implements AdapterView.OnItemClickListener
 
     /**
      * The row at index details.size() is the adapter's load-more footer. It fetches more with
-     * loadList(false, 0) instead of opening details.
+     * queryCoors(false, 0) instead of opening details.
      */
     @SuppressWarnings("rawtypes")
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // 加载更多
-        if (activity.coorList != null && activity.coorList.details != null &&
-            position == activity.coorList.details.size()) {
-            activity.loadList(false, 0);
-            activity.loadingView.setVisibility(View.VISIBLE);
-            activity.loadingView.setIndeterminate(true);
+        if (activity.coorsList != null && activity.coorsList.details != null &&
+            position == activity.coorsList.details.size()) {
+            activity.queryCoors(false, 0);
+            activity.progressBar.setVisibility(View.VISIBLE);
+            activity.progressBar.setIndeterminate(true);
             return;
         }
         // 点击查看详细
         Intent intent = new Intent();
         intent.setClass(activity, LotteryBuyCoorActivity.class);
         // Other rows pass their LotteryCoor as the "lottery_coor" extra.
-        intent.putExtra("lottery_coor", (LotteryCoor) activity.coorList.details.get(position));
+        intent.putExtra("lottery_coor", (LotteryCoor) activity.coorsList.details.get(position));
         activity.startActivity(intent);
     }
 }

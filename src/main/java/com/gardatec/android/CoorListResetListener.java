@@ -10,14 +10,13 @@ final class CoorListResetListener implements View.OnClickListener {
     }
 
     /**
-     * Drops the list and reloads from the start, showing the empty view instead of the list
-     * container.
+     * Drops the list and reloads from the start, hiding the filter panel and showing the list.
      */
     @Override
     public final void onClick(View v) {
-        activity.coorList = null;
-        activity.loadList(true, R.string.query_list_progress);
-        activity.listContainer.setVisibility(View.GONE);
-        activity.emptyView.setVisibility(View.VISIBLE);
+        activity.coorsList = null;
+        activity.queryCoors(true, R.string.query_list_progress);
+        activity.selectLayout.setVisibility(View.GONE);
+        activity.listLayout.setVisibility(View.VISIBLE);
     }
 }

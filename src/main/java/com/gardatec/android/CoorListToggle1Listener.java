@@ -10,18 +10,18 @@ final class CoorListToggle1Listener implements View.OnClickListener {
     }
 
     /**
-     * Flips filterState between 0 and 1, and any other state becomes 0. The list is cleared so
+     * Flips sortOrder between 0 and 1, and any other state becomes 0. The list is cleared so
      * loading starts over.
      */
     @Override
     public final void onClick(View v) {
-        if (activity.filterState == 0) {
-            activity.filterState = 1;
+        if (activity.sortOrder == 0) {
+            activity.sortOrder = 1;
         } else {
-            activity.filterState = 0;
+            activity.sortOrder = 0;
         }
-        LotteryBuyCoorListActivity.reloadCoors(activity);
-        activity.coorList = null;
-        activity.loadList(true, R.string.query_list_progress);
+        activity.updateSortButtons();
+        activity.coorsList = null;
+        activity.queryCoors(true, R.string.query_list_progress);
     }
 }

@@ -10,18 +10,18 @@ final class CoorListToggle2Listener implements View.OnClickListener {
     }
 
     /**
-     * Flips filterState between 2 and 3, and any other state becomes 2. The list is cleared so
+     * Flips sortOrder between 2 and 3, and any other state becomes 2. The list is cleared so
      * loading starts over.
      */
     @Override
     public final void onClick(View v) {
-        if (activity.filterState == 2) {
-            activity.filterState = 3;
+        if (activity.sortOrder == 2) {
+            activity.sortOrder = 3;
         } else {
-            activity.filterState = 2;
+            activity.sortOrder = 2;
         }
-        LotteryBuyCoorListActivity.reloadCoors(activity);
-        activity.coorList = null;
-        activity.loadList(true, R.string.query_list_progress);
+        activity.updateSortButtons();
+        activity.coorsList = null;
+        activity.queryCoors(true, R.string.query_list_progress);
     }
 }

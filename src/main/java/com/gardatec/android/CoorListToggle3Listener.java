@@ -10,18 +10,18 @@ final class CoorListToggle3Listener implements View.OnClickListener {
     }
 
     /**
-     * Flips filterState between 4 and 5, and any other state becomes 4. The list is cleared so
+     * Flips sortOrder between 4 and 5, and any other state becomes 4. The list is cleared so
      * loading starts over.
      */
     @Override
     public final void onClick(View v) {
-        if (activity.filterState == 4) {
-            activity.filterState = 5;
+        if (activity.sortOrder == 4) {
+            activity.sortOrder = 5;
         } else {
-            activity.filterState = 4;
+            activity.sortOrder = 4;
         }
-        LotteryBuyCoorListActivity.reloadCoors(activity);
-        activity.coorList = null;
-        activity.loadList(true, R.string.query_list_progress);
+        activity.updateSortButtons();
+        activity.coorsList = null;
+        activity.queryCoors(true, R.string.query_list_progress);
     }
 }

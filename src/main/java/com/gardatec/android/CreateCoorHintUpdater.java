@@ -16,13 +16,13 @@ final class CreateCoorHintUpdater implements ConfirmListener {
     @Override
     public final void confirm() {
         try {
-            int temp = Integer.parseInt(activity.amountInput.getText().toString());
+            int temp = Integer.parseInt(activity.totalStockInput.getText().toString());
             if (temp <= 0) {
                 String hint = String.format(
                     activity.getResources().getString(R.string.lottery_create_buy_hint), "1");
-                activity.hintView.setHint(hint);
+                activity.selfInput.setHint(hint);
             } else {
-                int ratio = activity.ratioView.getRatio();
+                int ratio = activity.commissionLabel.getSelectedIndex();
                 if (ratio <= 0) {
                     ratio = 1;
                 }
@@ -36,12 +36,12 @@ final class CreateCoorHintUpdater implements ConfirmListener {
                 String hint = String.format(
                     activity.getResources().getString(R.string.lottery_create_buy_hint),
                     Integer.toString(min));
-                activity.hintView.setHint(hint);
+                activity.selfInput.setHint(hint);
             }
         } catch (Exception e) {
             String hint = String.format(
                 activity.getResources().getString(R.string.lottery_create_buy_hint), "1");
-            activity.hintView.setHint(hint);
+            activity.selfInput.setHint(hint);
         }
     }
 }

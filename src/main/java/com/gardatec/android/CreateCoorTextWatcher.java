@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Refreshes the buy hint through refreshHint after every edit of the watched field, including
+ * Refreshes the amount to pay through refreshPayAmount after every edit of the watched field, including
  * deletions that leave it empty.
  */
 final class CreateCoorTextWatcher implements TextWatcher {
@@ -16,7 +16,7 @@ final class CreateCoorTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        LotteryCreateCoorActivity.refreshHint(activity);
+        LotteryCreateCoorActivity.refreshPayAmount(activity);
     }
 
     @Override

@@ -527,7 +527,7 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 		betNumView.setText(Integer.toString(betCount));
 		betMoneyView.setText(Integer.toString(betCount*2));
 	}
-	private void clearBets(){
+	void clearBets(){
 		int i;
 		LotteryBallView ballView;
 		
@@ -802,15 +802,15 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 						break;
 					}else{
 						if(!"0".equals(documentRoot.retcode)){
-							this.sendRequest(0, R.string.lottery_query_user_prosses);
+							this.showProgressForResult(0, R.string.lottery_query_user_prosses);
 						}else{
 							//当前订单可以提交
-							this.sendRequest(2, R.string.lottery_confirm_prosses);
+							this.showProgressForResult(2, R.string.lottery_confirm_prosses);
 						}
 						break;
 					}
 				}else{
-					this.sendRequest(0, R.string.lottery_query_user_prosses);
+					this.showProgressForResult(0, R.string.lottery_query_user_prosses);
 					break;
 				}
 				
@@ -890,12 +890,12 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 							intent.putExtra("money",this.totalMoney);
 							startActivity(intent);
 						}else{
-							this.sendRequest(0, R.string.lottery_query_user_prosses);
+							this.showProgressForResult(0, R.string.lottery_query_user_prosses);
 						}
 						break;
 					}
 				}else{
-					this.sendRequest(0, R.string.lottery_query_user_prosses);
+					this.showProgressForResult(0, R.string.lottery_query_user_prosses);
 					break;
 				}
 				
@@ -933,7 +933,7 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 				intent.putExtra("money",this.totalMoney);
 				startActivity(intent);
 			}else
-				this.sendRequest(2, R.string.lottery_confirm_prosses);
+				this.showProgressForResult(2, R.string.lottery_confirm_prosses);
 			break;
 		}
 	}
@@ -955,7 +955,7 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 		this.perBetMoney=(int)_betCount;
 	}	
 	@Override
-	public final void onResponse(int msg,String in) {
+	public final void setMessage(int msg,String in) {
 		if(in==null)
 			Toast.makeText(context, "Oops, sth error...", Toast.LENGTH_SHORT).show();
 			
@@ -973,7 +973,7 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 						AppSession.getInstance().setLotteryUserInfo(documentRoot);
 						this.showNickDialog();
 						this.needNickAfterQuery=true;
-					}else if(AppUtils.checkResponse(this.context,documentRoot)){
+					}else if(AppUtils.handleRetCode(this.context,documentRoot)){
 						AppSession.getInstance().setLotteryUserInfo(documentRoot);
 						if(this.needNickAfterQuery){
 							this.confirmLayout.setVisibility(View.VISIBLE);
@@ -1003,7 +1003,7 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 							intent.putExtra("money",this.totalMoney);
 							startActivity(intent);
 						}else{
-							this.sendRequest(2, R.string.lottery_confirm_prosses);
+							this.showProgressForResult(2, R.string.lottery_confirm_prosses);
 						}
 						
 						this.needNickAfterQuery=false;
@@ -1017,7 +1017,7 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 					if("0".equals(documentRoot.retcode)){
 						this.nickDialog.dismiss();
 						Toast.makeText(this.context, R.string.lottery_nick_success, Toast.LENGTH_SHORT).show();
-						this.sendRequest(0, R.string.lottery_query_user_prosses);
+						this.showProgressForResult(0, R.string.lottery_query_user_prosses);
 					}else{
 						if("66100002".equals(documentRoot.retcode )||"66210007".equals(documentRoot.retcode)){
 							this.nickDialog.dismiss();
@@ -1059,7 +1059,7 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 							builder.setCancelable(false).create();
 							builder.show();
 						}
-					}else if(AppUtils.checkResponse(this.context,confirm)){
+					}else if(AppUtils.handleRetCode(this.context,confirm)){
 						if(confirm.balance!=null){
 							AppSession.getInstance().getLogin().balance=confirm.balance;
 							AppSession.getInstance().getLogin().lm_time=confirm.lm_time;
@@ -1073,14 +1073,14 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 					}
 				}	
 			} catch (ApiParseException e) {
-				AppUtils.handleParseError(this.context);
+				AppUtils.showParseFailDialog(this.context);
 			}
 			
 			}
 	}
 
 	@Override
-	public final MessageBuffer buildRequest(int msg) {
+	public final MessageBuffer getBuffer(int msg) {
 		MessageBuffer result=new MessageBuffer();
 		Cl_Login clLogin=AppSession.getInstance().getLogin();
 		StringBuffer buffer;
@@ -1168,7 +1168,7 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 				buffer.append("&lstcode=")
 					.append(betBuffer.toString());
 			}
-			buffer.append("&money=").append(AppUtils.formatMoney(Integer.toString(this.totalMoney/chaseIssueCount)));
+			buffer.append("&money=").append(AppUtils.yuanToFen(Integer.toString(this.totalMoney/chaseIssueCount)));
 			
 			if(this.chaseIssueCount>1)
 				if(this.chaseStopCheck.isChecked())
@@ -1285,7 +1285,7 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 			startActivity(helpIntent);
 			break;
 		case R.id.secondpage_menu_exit:
-			AppUtils.exitApp(this);
+			AppUtils.showExitDialog(this);
 			break;
 		case R.id.lottery_menu_shake:
 			 SharedPreferences sharePref = getSharedPreferences("ConfigPref",Context.MODE_PRIVATE);
@@ -1325,7 +1325,7 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 		super.onPause();
 		if(this.shakeDetector!=null&&shakeEnabled)
 			shakeDetector.stop();
-		LotteryActivity.paused=true;
+		LotteryActivity.isPaused=true;
 		
 	}
 
@@ -1342,7 +1342,7 @@ public class LotteryBetActivity extends NetBaseActivity implements View.OnClickL
 			shakeDetector.start();
 		}
 			
-		LotteryActivity.paused=false;
+		LotteryActivity.isPaused=false;
 		if(!AppSession.debugMode&&!AppUtils.checkLogin(this))
 			this.finish();
 	}

@@ -28,12 +28,12 @@ final class LotteryBetAmountWatcher
                 activity.chaseIssueCount = 1;
                 return;
             }
-            int i = Integer.parseInt(activity.chaseIssueEdit.getText().toString());
+            int i = Integer.parseInt(activity.chaseEdit.getText().toString());
             if(i <= 0)
             {
                 // Zero or negative becomes 1. setText runs this watcher again, and that run then
                 // sees "1".
-                activity.chaseIssueEdit.setText("1");
+                activity.chaseEdit.setText("1");
                 i = 1;
             }
             activity.chaseIssueCount = i;
@@ -45,7 +45,7 @@ final class LotteryBetAmountWatcher
         }
         catch(Exception exception)
         {
-            activity.chaseIssueEdit.setText(Integer.toString(activity.chaseIssueCount));
+            activity.chaseEdit.setText(Integer.toString(activity.chaseIssueCount));
         }
     }
 

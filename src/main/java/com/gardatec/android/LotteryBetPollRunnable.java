@@ -19,7 +19,7 @@ final class LotteryBetPollRunnable
     {
         if(!activity.destroyed)
             activity.refreshIssueInfo();
-        activity.handlerHolder.handler.postDelayed(activity.issueClock, 800L);
+        activity.netHelper.handler.postDelayed(activity.issueClock, 800L);
     }
 
     final LotteryBetActivity activity;

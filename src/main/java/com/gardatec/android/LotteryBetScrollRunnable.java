@@ -17,7 +17,7 @@ final class LotteryBetScrollRunnable
      */
     public final void run()
     {
-        activity.scrollView.fullScroll(130);
+        activity.betScroll.fullScroll(130);
     }
 
     final LotteryBetActivity activity;

@@ -23,7 +23,7 @@ final class LotteryBetTypeSelectListener2
         activity.subtypeSelection = i;
         activity.subGameType = LotteryPlayType.fromIndex(activity.subtypeSelection, activity.gameType);
         activity.rebuildBallViews();
-        LotteryBetActivity.access$3200(activity);
+        activity.clearBets();
         activity.betNumView.setText("0");
         activity.betMoneyView.setText("0");
         activity.playMethodView.setText(LotteryPlayType.getLabel(activity.subGameType, activity.gameType));

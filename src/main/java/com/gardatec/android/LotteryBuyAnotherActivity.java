@@ -74,7 +74,7 @@ public class LotteryBuyAnotherActivity extends NetBaseActivity {
         LotteryConfList list = AppSession.getInstance().getLotteryConf();
         if(list == null){
             list = new LotteryConfList();
-            String cacheData = AppUtils.readFile("/data/data/com.gardatec.android/cache/cachedata/", "lottery_conf");
+            String cacheData = AppUtils.readTextFile("/data/data/com.gardatec.android/cache/cachedata/", "lottery_conf");
             try{
                 XmlResponseParser.parse(list, cacheData);
             }catch (Exception ex) {
@@ -94,7 +94,7 @@ public class LotteryBuyAnotherActivity extends NetBaseActivity {
     }
 
     @Override
-    public final MessageBuffer buildRequest(final int requestCode) {
+    public final MessageBuffer getBuffer(final int requestCode) {
         MessageBuffer buffer = new MessageBuffer();
         switch (requestCode) {
         case 0: // 最近一期彩种
@@ -142,7 +142,7 @@ public class LotteryBuyAnotherActivity extends NetBaseActivity {
                         b.append(lstcode);
                     }
                     b.append("&money=")
-                            .append(AppUtils.formatAmount(Integer.toString(totalAmount / trackCount)));
+                            .append(AppUtils.yuanToFen(Integer.toString(totalAmount / trackCount)));
                     if(trackCount > 1){
                         b.append("&rule=1");
                     }
@@ -164,7 +164,7 @@ public class LotteryBuyAnotherActivity extends NetBaseActivity {
     }
 
     @Override
-    public final void handleResult(int paramInt, String paramString) {
+    public final void setMessage(int paramInt, String paramString) {
         if (paramString == null) {
             Toast.makeText(context, "Oops, sth error...", Toast.LENGTH_SHORT)
                     .show();
@@ -175,7 +175,7 @@ public class LotteryBuyAnotherActivity extends NetBaseActivity {
             try {
                 lotteryList = new Lottery_List();
                 XmlResponseParser.parse(lotteryList, paramString);
-                if (!AppUtils.checkResponse(context, lotteryList)) {
+                if (!AppUtils.handleRetCode(context, lotteryList)) {
                     return;
                 }
                 if (!(lotteryList.lotteryMap != null && lotteryList.lotteryMap
@@ -185,7 +185,7 @@ public class LotteryBuyAnotherActivity extends NetBaseActivity {
                     dialogBuilder7
                             .setMessage(R.string.lottery_sigle_ending_alert);
                     dialogBuilder7.setPositiveButton(R.string.ok,
-                            new NoIssueDialogListener(this));
+                            new BuyAnotherNoOpClickListener1(this));
                     dialogBuilder7.setCancelable(false);
                     dialogBuilder7.create();
                     dialogBuilder7.show();
@@ -223,7 +223,7 @@ public class LotteryBuyAnotherActivity extends NetBaseActivity {
                         dialogBuilder6.setTitle(R.string.alert);
                         dialogBuilder6.setMessage(currentLottery.retmsg);
                         dialogBuilder6.setPositiveButton(R.string.ok,
-                                new LotteryRetcodeDialogListener(this));
+                                new BuyAnotherNoOpClickListener2(this));
                         dialogBuilder6.setCancelable(false);
                         dialogBuilder6.create();
                         dialogBuilder6.show();
@@ -238,15 +238,15 @@ public class LotteryBuyAnotherActivity extends NetBaseActivity {
                     dialogBuilder5
                             .setMessage(R.string.lottery_sigle_ending_alert);
                     dialogBuilder5.setPositiveButton(R.string.ok,
-                            new SaleEndedDialogListener(this));
+                            new BuyAnotherNoOpClickListener3(this));
                     dialogBuilder5.setCancelable(false);
                     dialogBuilder5.create();
                     dialogBuilder5.show();
                     return;
                 }
-                startRequest(1, R.string.lottery_confirm_prosses);
+                showProgressForResult(1, R.string.lottery_confirm_prosses);
             } catch (ApiParseException e) {
-                AppUtils.showErrorDialog(context);
+                AppUtils.showParseFailDialog(context);
             }
             return;
         case 1:// 购买结果
@@ -267,14 +267,14 @@ public class LotteryBuyAnotherActivity extends NetBaseActivity {
                         dialogBuilder2.setTitle(R.string.alert);
                         dialogBuilder2.setMessage(buy.retmsg);
                         dialogBuilder2.setPositiveButton(R.string.ok,
-                                new BuyFailedDialogListener(this));
+                                new BuyAnotherNoOpClickListener4(this));
                         dialogBuilder2.setCancelable(false);
                         dialogBuilder2.create();
                         dialogBuilder2.show();
                     }
                     return;
                 }
-                if (!AppUtils.checkResponse(context, buy)) {
+                if (!AppUtils.handleRetCode(context, buy)) {
                     return;
                 }
                 if (buy.balance != null) {
@@ -288,7 +288,7 @@ public class LotteryBuyAnotherActivity extends NetBaseActivity {
                 AppSession.getInstance().setSessionParams(params);
                 startActivity(intent);
             } catch (ApiParseException e) {
-                AppUtils.showErrorDialog(context);
+                AppUtils.showParseFailDialog(context);
             }
             return;
         default:
@@ -301,7 +301,7 @@ public class LotteryBuyAnotherActivity extends NetBaseActivity {
         super.onCreate(paramBundle);
 
         // 判断当前session状况
-        if (!AppUtils.isSessionValid(this)) {
+        if (!AppUtils.checkLogin(this)) {
             this.finish();
             return;
         }
@@ -323,7 +323,7 @@ public class LotteryBuyAnotherActivity extends NetBaseActivity {
             lotteryType = intent.getStringExtra("TYPE");
             betNumbers = intent.getStringExtra("BETNUM");
             fee = intent.getStringExtra("FEE");
-            this.betUnits = Integer.parseInt(AppUtils.formatAmount(fee)) / 100;
+            this.betUnits = Integer.parseInt(AppUtils.yuanToFen(fee)) / 100;
             // 显示彩种名称等
             this.lotteryTypeView
                     .setText(LotteryBuyAnotherActivity.lookupLotteryName(this.lotteryType));
@@ -356,15 +356,14 @@ public class LotteryBuyAnotherActivity extends NetBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handlerHolder.setState(-1);
-        handlerHolder.setHandler(null);
+        netHelper.handler.removeCallbacksAndMessages(null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (!AppSession.debugMode) {
-            if (!AppUtils.isSessionValid(this)) {
+            if (!AppUtils.checkLogin(this)) {
                 this.finish();
                 return;
             }

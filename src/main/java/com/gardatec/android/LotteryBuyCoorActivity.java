@@ -190,7 +190,7 @@ public class LotteryBuyCoorActivity extends NetBaseActivity {
 						map.put("from", "com.gardatec.android.LotteryActivity");
 						map.put("end_time", AppSession.getInstance().getParam(this.lotteryCoor.lotteryType));
 						AppSession.getInstance().setSessionParams(map);
-						new PayGateLauncher(this, buy.token_id, "1");
+						new PayGateLoader(this, buy.token_id, "1");
 						
 					} else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
@@ -300,7 +300,7 @@ public class LotteryBuyCoorActivity extends NetBaseActivity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
 					builder.setTitle(R.string.alert);
 					builder.setMessage(info.retmsg);
-					builder.setPositiveButton(R.string.ok, new BuyCoorNickAlertListener(this));
+					builder.setPositiveButton(R.string.ok, new BuyCoorNoOpClickListener(this));
 					builder.setCancelable(false);
 					builder.create();
 					builder.show();

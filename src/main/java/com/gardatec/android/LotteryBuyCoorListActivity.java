@@ -22,7 +22,7 @@ import com.gardatec.android.util.AppSession;
 import com.gardatec.android.util.AppUtils;
 import com.gardatec.android.util.MessageBuffer;
 import com.gardatec.android.view.LotteryInputLable;
-import com.gardatec.android.view.TenpayEditText;
+import com.gardatec.android.view.TenpayTitledEditText;
 
 public class LotteryBuyCoorListActivity extends NetBaseActivity{
 
@@ -35,7 +35,7 @@ public class LotteryBuyCoorListActivity extends NetBaseActivity{
 	private LotteryInputLable commissionFilter;
 	private LotteryInputLable guaranteeFilter;
 	private LotteryInputLable amountFilter;
-	private TenpayEditText initiatorInput;
+	private TenpayTitledEditText initiatorInput;
 	
 	Button progressSortButton;
 	Button amountSortButton;
@@ -268,7 +268,7 @@ public class LotteryBuyCoorListActivity extends NetBaseActivity{
         this.amountFilter.setTitleRes(R.string.lottery_buy_coor_select_jine);
         this.amountFilter.setOptionsRes(R.array.lottery_select_jine);
         
-        this.initiatorInput = (TenpayEditText) this.findViewById(R.id.lottery_buy_coor_select_faqiren);
+        this.initiatorInput = (TenpayTitledEditText) this.findViewById(R.id.lottery_buy_coor_select_faqiren);
         
         
         

@@ -14,7 +14,7 @@ final class LotteryCreateCoorBuyWatcher implements TextWatcher
 
 	/**
 	 * Recomputes unit price and total from the share count. Amounts are held in hundredths and
-	 * shown divided by 100: a totalAmount of 10000 over 4 shares gives 2500, shown as "25.0".
+	 * shown divided by 100: a money of 10000 over 4 shares gives 2500, shown as "25.0".
 	 */
 	public void afterTextChanged(Editable s)
 	{
@@ -22,8 +22,8 @@ final class LotteryCreateCoorBuyWatcher implements TextWatcher
 		{
 			if ("".equals(s.toString()))
 			{
-				activity.unitView.setText("");
-				activity.totalView.setText("");
+				activity.perView.setText("");
+				activity.payView.setText("");
 				return;
 			}
 			// Non-numeric or overflowing text throws here, and the outer catch then blanks both
@@ -31,12 +31,12 @@ final class LotteryCreateCoorBuyWatcher implements TextWatcher
 			int buyFenshu = Integer.parseInt(s.toString());
 			if (buyFenshu <= 0)
 			{
-				activity.unitView.setText("");
-				activity.totalView.setText("");
+				activity.perView.setText("");
+				activity.payView.setText("");
 				return;
 			}
-			double unitFee = (double)activity.totalAmount / (double)buyFenshu;
-			activity.unitView.setText(Double.toString(unitFee / 100.0d));
+			double unitFee = (double)activity.money / (double)buyFenshu;
+			activity.perView.setText(Double.toString(unitFee / 100.0d));
 			double priceGuarantee = 0;
 			double priceBuy = 0;
 			try
@@ -50,15 +50,15 @@ final class LotteryCreateCoorBuyWatcher implements TextWatcher
 			try
 			{
 				priceBuy = unitFee * 
-						Integer.parseInt(activity.subscribeInput.getText().toString());
+						Integer.parseInt(activity.selfInput.getText().toString());
 			}catch(Exception e){}
 			
-			activity.totalView.setText(
+			activity.payView.setText(
 				Double.toString((priceGuarantee + priceBuy) / 100.0d));
 			
 			// A non-positive rate counts as 1 percent. The hint is the rate-percent of shares,
 			// rounded up: rate 5 with 30 shares gives 150/100, which is 1 remainder 50, so 2.
-			int dividend = activity.feeCalculator.getRate();
+			int dividend = activity.commissionLabel.getSelectedIndex();
 			if (dividend <= 0)
 			{
 				dividend = 1;
@@ -73,11 +73,11 @@ final class LotteryCreateCoorBuyWatcher implements TextWatcher
 			String hint = String.format(
 			activity.getResources().getString(R.string.lottery_create_buy_hint), 
 				Integer.toString(feeFenshu));
-			activity.subscribeInput.setHint(hint);
+			activity.selfInput.setHint(hint);
 		}catch(Exception e)
 		{
-			activity.unitView.setText("");
-			activity.totalView.setText("");
+			activity.perView.setText("");
+			activity.payView.setText("");
 			return;
 		}
 	}

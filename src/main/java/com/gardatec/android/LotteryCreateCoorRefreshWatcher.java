@@ -17,7 +17,7 @@ final class LotteryCreateCoorRefreshWatcher implements TextWatcher
 	 */
 	public void afterTextChanged(Editable s)
 	{
-		activity.refreshSummary(activity);
+		activity.refreshPayAmount(activity);
 	}
 
 

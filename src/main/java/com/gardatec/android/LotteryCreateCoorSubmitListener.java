@@ -18,7 +18,7 @@ final class LotteryCreateCoorSubmitListener implements View.OnClickListener
 		int totalFenshu = 0;
 		try
 		{
-			totalFenshu = Integer.parseInt(context.totalInput.getText().toString());
+			totalFenshu = Integer.parseInt(context.totalStockInput.getText().toString());
 		}catch(Exception e)
 		{
 			Toast.makeText(context.context, 
@@ -29,7 +29,7 @@ final class LotteryCreateCoorSubmitListener implements View.OnClickListener
 		int personalFenshu = 0;
 		try
 		{
-			personalFenshu = Integer.parseInt(context.subscribeInput.getText().toString());
+			personalFenshu = Integer.parseInt(context.selfInput.getText().toString());
 		}catch(Exception e)
 		{
 			Toast.makeText(context.context, 
@@ -62,7 +62,7 @@ final class LotteryCreateCoorSubmitListener implements View.OnClickListener
 			Toast.LENGTH_LONG).show();
 			return;
 		}
-		int dividend = context.feeCalculator.getRate();
+		int dividend = context.commissionLabel.getSelectedIndex();
 		// This check runs before any division by totalFenshu, so it is at least 2 below.
 		if (totalFenshu < 2)
 		{
@@ -95,28 +95,28 @@ final class LotteryCreateCoorSubmitListener implements View.OnClickListener
 			Toast.LENGTH_LONG).show();
 			return;
 		}
-		context.unitMoney = 0;
+		context.feePerStroke = 0;
 		try
 		{
 			// The total amount must split evenly into shares. 1000 over 3 leaves 1 and is
 			// rejected.
-			if (context.totalAmount % totalFenshu > 0)
+			if (context.money % totalFenshu > 0)
 			{
 				Toast.makeText(context.context, 
 					R.string.lottery_create_coor_money_alert, 
 				Toast.LENGTH_LONG).show();
 				return;
 			}
-			context.unitMoney = context.totalAmount / totalFenshu;
+			context.feePerStroke = context.money / totalFenshu;
 			
 		}catch(Exception e)
 		{
 			
 		}
 		//金额不能小于1元
-		if (context.unitMoney < 100)
+		if (context.feePerStroke < 100)
 		{
-			// unitMoney is reset to 0 first, so an exception in the block above also ends up here.
+			// feePerStroke is reset to 0 first, so an exception in the block above also ends up here.
 			Toast.makeText(context.context, 
 				R.string.lottery_create_coor_money_alert, 
 			Toast.LENGTH_LONG).show();
@@ -130,6 +130,6 @@ final class LotteryCreateCoorSubmitListener implements View.OnClickListener
 			Toast.LENGTH_LONG).show();
 			return;
 		}
-		context.sendRequest(0, R.string.lottery_confirm_prosses);
+		context.showProgressForResult(0, R.string.lottery_confirm_prosses);
 	}
 }

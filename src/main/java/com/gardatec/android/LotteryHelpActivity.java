@@ -67,7 +67,7 @@ public class LotteryHelpActivity extends BaseActivity {
 			}else if ("qlc".equals(lottery_type)) {
 				helpWebView
 						.loadUrl("file:///android_asset/help/qlc_howto.html");
-			}else if ("3D".equals(lottery_type)) {
+			}else if ("3d".equals(lottery_type)) {
 				helpWebView
 						.loadUrl("file:///android_asset/help/3d_howto.html");
 			}else if ("dlt".equals(lottery_type)) {

@@ -22,7 +22,7 @@ final class LotteryHelpWebViewClient extends WebViewClient
 				&& (Integer.parseInt(Build.VERSION.SDK) > 7))
 		{
 			String[] strs = failingUrl.split("#");
-			activity.webView.loadUrl(strs[0]);
+			activity.helpWebView.loadUrl(strs[0]);
 			try
 			{
 				Thread.sleep(400L);
@@ -30,8 +30,8 @@ final class LotteryHelpWebViewClient extends WebViewClient
 			{
 				e.printStackTrace();
 			}
-			activity.webView.goBack();
-			activity.webView.goBack();
+			activity.helpWebView.goBack();
+			activity.helpWebView.goBack();
 		}
 	}
 

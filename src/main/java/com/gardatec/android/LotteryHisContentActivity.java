@@ -202,7 +202,7 @@ public class LotteryHisContentActivity extends NetBaseActivity
 
     
     @Override
-    public final MessageBuffer buildRequest(int msgId) {
+    public final MessageBuffer getBuffer(int msgId) {
         MessageBuffer msgBuf = new MessageBuffer();
         Cl_Login login = AppSession.getInstance().getLogin();
         //query winning notitce
@@ -278,7 +278,7 @@ public class LotteryHisContentActivity extends NetBaseActivity
      * Handles the response data of a request.
      */
     @Override
-    public final void handleResponse(int msgId, String data) {
+    public final void setMessage(int msgId, String data) {
         if(data ==null){
             Toast.makeText(context, "Oops, sth error...", Toast.LENGTH_SHORT).show();
            return;
@@ -292,7 +292,7 @@ public class LotteryHisContentActivity extends NetBaseActivity
                 // Parsing writes into the record passed in the intent, so fields from the response
                 // replace the ones shown in onCreate.
                 XmlResponseParser.parse(myHis, data);
-                if (!AppUtils.checkResult(context, myHis)) {
+                if (!AppUtils.handleRetCode(context, myHis)) {
                     return;
                 } else {
                     buyNoItem.setBets(myHis.lstCode, false, true);
@@ -343,7 +343,7 @@ public class LotteryHisContentActivity extends NetBaseActivity
                     // yet, and winInfo holds more than one entry.
                     if (myHis.getWinMoney() > 0 && noticeDetail== null && myHis.winInfo!=null&&myHis.winInfo.size()>1) {
                             //query notice
-                            sendRequest(3, R.string.reading_progress);
+                            showProgressForResult(3, R.string.reading_progress);
                         
                     }
                 }
@@ -356,7 +356,7 @@ public class LotteryHisContentActivity extends NetBaseActivity
                 // details response and in onCreate) therefore stop after the first attempt.
                 noticeDetail = new LotteryNoticeDetail();
                 XmlResponseParser.parse(noticeDetail, data);
-                if (!AppUtils.checkResult(context, noticeDetail))
+                if (!AppUtils.handleRetCode(context, noticeDetail))
                     return;
                 if(noticeDetail !=null && 
                 		noticeDetail.getPrizeItemsList()!=null&&noticeDetail.getPrizeItemsList().size()>0)
@@ -370,7 +370,7 @@ public class LotteryHisContentActivity extends NetBaseActivity
             case 4:
                 BaseModel result = new BaseModel();
                 XmlResponseParser.parse(result, data);
-                if (!AppUtils.checkResult(context, result)) {
+                if (!AppUtils.handleRetCode(context, result)) {
                     return;
                 } else {
                 	cancelButton.setVisibility(View.GONE);
@@ -381,14 +381,14 @@ public class LotteryHisContentActivity extends NetBaseActivity
                     statusText.setText(myHis.cn_status);
                     // After a successful cancel the account is queried again to refresh the
                     // session balance.
-                    sendRequest(5);
+                    queryWeiboSilently(5);
                 }
                 break;
             // track details
             case 2:
                 trackList = new LotteryMyHisList();
                 XmlResponseParser.parse(trackList, data);
-                if (!AppUtils.checkResult(LotteryHisContentActivity.this, trackList))
+                if (!AppUtils.handleRetCode(LotteryHisContentActivity.this, trackList))
                     return;
                 if (trackList.details != null && trackList.details.size() > 0) {
                     // Bet codes come from the first track entry only.
@@ -411,7 +411,7 @@ public class LotteryHisContentActivity extends NetBaseActivity
                 }
                 Cl_Query_Account acc = new Cl_Query_Account();
                 XmlResponseParser.parse(acc, data);
-                if (!AppUtils.checkResult(context, acc)) {
+                if (!AppUtils.handleRetCode(context, acc)) {
                     return;
                 }
                 if(acc.balance !=null && acc.freeze!=null){
@@ -426,7 +426,7 @@ public class LotteryHisContentActivity extends NetBaseActivity
                 break;
             }
         } catch (Exception e) {
-            AppUtils.showError(context);
+            AppUtils.showParseFailDialog(context);
         }
     }
 
@@ -519,7 +519,7 @@ public class LotteryHisContentActivity extends NetBaseActivity
                     buyButton.setVisibility(View.VISIBLE);
                     winInfoButton.setVisibility(View.GONE);
                    //query track list details
-                    sendRequest(2, R.string.lottery_query_content);
+                    showProgressForResult(2, R.string.lottery_query_content);
                 } else if ("2".equals(myHis.orderType) || "4".equals(myHis.orderType)) {
                     feeTitle.setText(R.string.lottery_rengou_title);
                     multipleTitle.setText(R.string.lottery_rengou_fen);
@@ -528,14 +528,14 @@ public class LotteryHisContentActivity extends NetBaseActivity
                     progressLayout.setVisibility(View.VISIBLE);
                     stockInfoButton.setVisibility(View.VISIBLE);
                     // 请求详细投注内容
-                    sendRequest(1, R.string.lottery_query_content);
+                    showProgressForResult(1, R.string.lottery_query_content);
 
                 } else {                   
                     // Bet codes already in the record skip the details request. The notice is then
                     // requested only when win info exists and no notice is loaded yet.
                     if (myHis.lstCode == null) {
                         //request the bet lottery details
-                        sendRequest(0, R.string.lottery_query_content);
+                        showProgressForResult(0, R.string.lottery_query_content);
                         buyButton.setVisibility(View.VISIBLE);
                     } else { //表明已经有投注内容了
                         if ("0".equals(myHis.isWin) || myHis.isWin==null){
@@ -548,7 +548,7 @@ public class LotteryHisContentActivity extends NetBaseActivity
                         } else {
                             if(noticeDetail==null){
                             //query notice detail
-                              sendRequest(3, R.string.reading_progress);
+                              showProgressForResult(3, R.string.reading_progress);
                             }
                         }
                     }

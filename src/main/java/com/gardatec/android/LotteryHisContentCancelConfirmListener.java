@@ -16,6 +16,6 @@ final class LotteryHisContentCancelConfirmListener implements DialogInterface.On
 	{	
 		// Sends request 4 with the cancel progress text. This only fires from the confirmation's
 		// OK button.
-		parent.activity.sendRequest(4, R.string.lottery_cancel_coor_process);
+		parent.activity.showProgressForResult(4, R.string.lottery_cancel_coor_process);
 	}
 }

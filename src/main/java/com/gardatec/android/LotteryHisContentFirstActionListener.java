@@ -15,6 +15,6 @@ final class LotteryHisContentFirstActionListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Delegates to the activity, passing the activity itself as the argument.
-		activity.handleFirstAction(activity);
+		activity.showWinInfoDialog(activity);
 	}
 }

@@ -15,6 +15,6 @@ final class LotteryHisContentSecondActionListener implements View.OnClickListene
 	public void onClick(View v)
 	{
 		// Delegates to the activity, passing the activity itself as the argument.
-		activity.handleSecondAction(activity);
+		activity.showStockInfoDialog(activity);
 	}
 }

@@ -13,15 +13,15 @@ final class LotteryInitRunnable
     }
 
     /**
-     * Runs once and never reschedules itself. Does nothing when paused or when the static finished
-     * flag is set.
+     * Runs once and never reschedules itself. Does nothing when paused or when the activity is
+     * destroyed.
      */
     public final void run()
     {
-        if(!activity.paused && !LotteryActivity.finished)
+        if(!LotteryActivity.isPaused && !activity.destroyed)
         {
-            LotteryActivity.access$400(activity);
-            activity.reloadIssue(0);
+            activity.refreshing = true;
+            activity.queryWeiboSilently(0);
         }
     }
 

@@ -175,7 +175,7 @@ public class LotteryMyBetActivity extends NetBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			startActivity(new Intent(context, LotteryCenterActivity.class));
+			startActivity(new Intent(context, LotteryActivity.class));
 			finish();			
 		}
 		

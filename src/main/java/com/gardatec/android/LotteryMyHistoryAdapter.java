@@ -12,7 +12,7 @@ import com.gardatec.android.models.LotteryMyHis;
 import com.gardatec.android.models.LotteryMyHisList;
 
 /**
- * Rows come from one of five lists, chosen by the activity's selectedType. The adapter reads the
+ * Rows come from one of five lists, chosen by the activity's historyType. The adapter reads the
  * activity's fields on every call instead of holding its own copy.
  */
 final class LotteryMyHistoryAdapter extends BaseAdapter 
@@ -36,43 +36,43 @@ final class LotteryMyHistoryAdapter extends BaseAdapter
 	 */
 	public int getCount()
 	{
-		switch(activity.selectedType)
+		switch(activity.historyType)
 		{
 			case 0:
-				if (activity.type0List == null || activity.type0List.details == null)
+				if (activity.allRecords == null || activity.allRecords.details == null)
 				{
 					return 0;
 				}
-				return activity.type0List.getCount() >= 6 ? activity.type0List.details.size() + 1
-				: activity.type0List.details.size();
+				return activity.allRecords.getCount() >= 6 ? activity.allRecords.details.size() + 1
+				: activity.allRecords.details.size();
 			case 1:
-				if (activity.type1List == null || activity.type1List.details == null)
+				if (activity.singleRecords == null || activity.singleRecords.details == null)
 				{
 					return 0;
 				}
-				return activity.type1List.getCount() >= 6 ? activity.type1List.details.size() + 1
-				: activity.type1List.details.size();
+				return activity.singleRecords.getCount() >= 6 ? activity.singleRecords.details.size() + 1
+				: activity.singleRecords.details.size();
 			case 2:
-				if (activity.type2List == null || activity.type2List.details == null)
+				if (activity.multiRecords == null || activity.multiRecords.details == null)
 				{
 					return 0;
 				}
-				return activity.type2List.getCount() >=6 ? activity.type2List.details.size() + 1
-				: activity.type2List.details.size();
+				return activity.multiRecords.getCount() >=6 ? activity.multiRecords.details.size() + 1
+				: activity.multiRecords.details.size();
 			case 3:
-				if (activity.type3List == null || activity.type3List.details == null)
+				if (activity.coorRecords == null || activity.coorRecords.details == null)
 				{
 					return 0;
 				}
-				return activity.type3List.getCount() >=6 ? activity.type3List.details.size() + 1
-				: activity.type3List.details.size();
+				return activity.coorRecords.getCount() >=6 ? activity.coorRecords.details.size() + 1
+				: activity.coorRecords.details.size();
 			case 4:
-				if (activity.type4List == null || activity.type4List.details == null)
+				if (activity.myCoorRecords == null || activity.myCoorRecords.details == null)
 				{
 					return 0;
 				}
-				return activity.type4List.getCount() >= 6 ? activity.type4List.details.size() + 1
-				: activity.type4List.details.size();
+				return activity.myCoorRecords.getCount() >= 6 ? activity.myCoorRecords.details.size() + 1
+				: activity.myCoorRecords.details.size();
 		}
 		return 0;
 	}
@@ -93,22 +93,22 @@ final class LotteryMyHistoryAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		LotteryMyHisList list = null;
-		switch(activity.selectedType)
+		switch(activity.historyType)
 		{
 			case 0:
-				list = activity.type0List;
+				list = activity.allRecords;
 				break;
 			case 1:
-				list = activity.type1List;
+				list = activity.singleRecords;
 				break;
 			case 2:
-				list = activity.type2List;
+				list = activity.multiRecords;
 				break;
 			case 3:
-				list = activity.type3List;
+				list = activity.coorRecords;
 				break;
 			case 4:
-				list = activity.type4List;
+				list = activity.myCoorRecords;
 				break;
 		}
 		
@@ -142,7 +142,7 @@ final class LotteryMyHistoryAdapter extends BaseAdapter
 			// The order-type column shows only for type 0, and type 2 also hides the issue
 			// container. Both are reset on every bind, because recycled rows keep their old
 			// visibility.
-			if (activity.selectedType > 0)
+			if (activity.historyType > 0)
 			{
 				holder.statusView.setVisibility(View.GONE);
 			}
@@ -150,7 +150,7 @@ final class LotteryMyHistoryAdapter extends BaseAdapter
 			{
 				holder.statusView.setVisibility(View.VISIBLE);
 			}
-			if(activity.selectedType == 2){
+			if(activity.historyType == 2){
 				holder.container.setVisibility(View.GONE);
 			}else
 			{

@@ -24,29 +24,29 @@ final class LotteryMyHistoryItemClickListener implements AdapterView.OnItemClick
 	{
 		// Picks the list for the current type, using the same mapping as the adapter.
 		LotteryMyHisList list = null;
-		switch(activity.selectedType)
+		switch(activity.historyType)
 		{
 			case 0:
-				list = activity.type0List;
+				list = activity.allRecords;
 				break;
 			case 1:
-				list = activity.type1List;
+				list = activity.singleRecords;
 				break;
 			case 2:
-				list = activity.type2List;
+				list = activity.multiRecords;
 				break;
 			case 3:
-				list = activity.type3List;
+				list = activity.coorRecords;
 				break;
 			case 4:
-				list = activity.type4List;
+				list = activity.myCoorRecords;
 				break;
 		}
 		// A position equal to the details size is the trailing "more" row the adapter adds. It
 		// loads the next page with the inline progress bar instead of a dialog.
 		if (list != null && list.details != null && position == list.details.size())
 		{
-			activity.loadList(false, 0);
+			activity.startQuery(false, 0);
 			activity.progressBar.setVisibility(View.VISIBLE);
 			activity.progressBar.setIndeterminate(true);
 		}
@@ -59,7 +59,7 @@ final class LotteryMyHistoryItemClickListener implements AdapterView.OnItemClick
 			if (conf != null && "0".equals(conf.owner))
 			{
 				Intent lotteryWebView = new Intent(activity.context, MoreWebAppActivity.class);
-				switch(activity.selectedType)
+				switch(activity.historyType)
 				{
 					// Types 0 and 1 use the pot link, 2 uses the track link, and 3 and 4 use the
 					// cooperate link. The built URL is URL-decoded before it is passed on.

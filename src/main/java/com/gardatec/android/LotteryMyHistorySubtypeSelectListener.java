@@ -18,34 +18,34 @@ final class LotteryMyHistorySubtypeSelectListener implements DialogInterface.OnC
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Stored 1-based, so case 0 below is never reached from this dialog.
-		parent.activity.selectedType = which + 1;
-		parent.activity.subtypeView.setText(
-			parent.activity.subtypeNames[parent.activity.selectedType - 1]);
+		parent.activity.historyType = which + 1;
+		parent.activity.typeButton.setText(
+			parent.activity.typeNames[parent.activity.historyType - 1]);
 		
 		LotteryMyHisList list = null;
-		switch(parent.activity.selectedType)
+		switch(parent.activity.historyType)
 		{
 			case 0:
-				list = parent.activity.type0List;
+				list = parent.activity.allRecords;
 				break;
 			case 1:
-				list = parent.activity.type1List;
+				list = parent.activity.singleRecords;
 				break;
 			case 2:
-				list = parent.activity.type2List;
+				list = parent.activity.multiRecords;
 				break;
 			case 3:
-				list = parent.activity.type3List;
+				list = parent.activity.coorRecords;
 				break;
 			case 4:
-				list = parent.activity.type4List;
+				list = parent.activity.myCoorRecords;
 				break;
 		}
 		// A list never loaded is fetched with a progress dialog. A loaded one only toggles the
 		// empty view and redraws.
 		if (list == null)
 		{
-			parent.activity.loadList(true, R.string.query_list_progress);
+			parent.activity.startQuery(true, R.string.query_list_progress);
 		}
 		else
 		{

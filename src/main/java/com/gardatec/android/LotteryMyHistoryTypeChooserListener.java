@@ -19,7 +19,7 @@ final class LotteryMyHistoryTypeChooserListener implements View.OnClickListener
 		// gives -1, which checks no item.
 		new AlertDialog.Builder(activity.context)
 		.setTitle(R.string.lottery_select_subtype)
-		.setSingleChoiceItems(activity.subtypeNames, activity.selectedType - 1, 
+		.setSingleChoiceItems(activity.typeNames, activity.historyType - 1, 
 			new LotteryMyHistorySubtypeSelectListener(this))
 		.setNegativeButton(R.string.cancel, new LotteryMyHistoryCancelDialogListener(this))
 		.create().show();

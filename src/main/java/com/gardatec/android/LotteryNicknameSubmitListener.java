@@ -21,7 +21,7 @@ final class LotteryNicknameSubmitListener
      */
     public final void onClick(View view)
     {
-        String s = activity.nicknameEdit.getText().toString();
+        String s = activity.userNickInput.getText().toString();
         int i = 0;
         for(int j = 0; j < s.length(); j++)
             if(s.charAt(j) > 255)
@@ -38,7 +38,7 @@ final class LotteryNicknameSubmitListener
         } else
         {
             // Sends request code 3; the bet screen's matching listener sends 1.
-            activity.sendRequest(3, R.string.lottery_modify_user_prosses);
+            activity.showProgressForResult(3, R.string.lottery_modify_user_prosses);
         }
     }
 

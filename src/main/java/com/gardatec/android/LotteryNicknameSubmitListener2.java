@@ -21,7 +21,7 @@ final class LotteryNicknameSubmitListener2
      */
     public final void onClick(View view)
     {
-        String s = activity.nicknameEdit.getText().toString();
+        String s = activity.nickEdit.getText().toString();
         int i = 0;
         for(int j = 0; j < s.length(); j++)
             if(s.charAt(j) > 255)
@@ -38,7 +38,7 @@ final class LotteryNicknameSubmitListener2
         } else
         {
             // Sends request code 1; the lottery screen's matching listener sends 3.
-            activity.sendRequest(1, R.string.lottery_modify_user_prosses);
+            activity.showProgressForResult(1, R.string.lottery_modify_user_prosses);
         }
     }
 

@@ -18,23 +18,23 @@ final class LotteryOpenWebAppListener
     }
 
     /**
-     * Until webAppReady is set, a click only calls loadWebApp; a later click opens the page.
+     * While a game's page waits (pendingOpenWeb), a click opens it; otherwise it opens the widget settings.
      */
     public final void onClick(View view)
     {
-        if(activity.webAppReady)
+        if(activity.pendingOpenWeb)
         {
-            LotteryActivity.access$700(activity);
-            String s = activity.webAppUrl;
+            activity.pendingOpenWeb = false;
+            String s = activity.confUrl;
             Intent intent = new Intent(activity.context, MoreWebAppActivity.class);
             // The one-argument URLDecoder.decode decodes the stored URL with the platform default
             // charset.
             intent.putExtra("url", URLDecoder.decode(s));
-            intent.putExtra("title", activity.webAppTitle);
+            intent.putExtra("title", activity.confName);
             activity.context.startActivity(intent);
         } else
         {
-            activity.loadWebApp();
+            activity.openWidgetSettings();
         }
     }
 

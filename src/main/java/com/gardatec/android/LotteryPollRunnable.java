@@ -13,16 +13,16 @@ final class LotteryPollRunnable
     }
 
     /**
-     * Reposts itself every 900 ms while not paused, and a pause ends the loop. refreshData is
-     * skipped while busy or finished.
+     * Reposts itself every 900 ms while not paused, and a pause ends the loop. refreshItemViews is
+     * skipped while a request runs or once destroyed.
      */
     public final void run()
     {
-        if(!activity.paused)
+        if(!LotteryActivity.isPaused)
         {
-            if(!activity.busy && !LotteryActivity.finished)
-                activity.refreshData();
-            activity.handlerHolder.handler.postDelayed(activity.pollRunnable, 900L);
+            if(!activity.refreshing && !activity.destroyed)
+                activity.refreshItemViews();
+            activity.netHelper.handler.postDelayed(activity.pollRunnable, 900L);
         }
     }
 

@@ -13,19 +13,19 @@ final class LotteryRetryRunnable
     }
 
     /**
-     * Reposts itself every 120000 ms (2 minutes) while not paused. Once finished, it keeps
+     * Reposts itself every 120000 ms (2 minutes) while not paused. Once destroyed, it keeps
      * rescheduling but skips the reload.
      */
     public final void run()
     {
-        if(!activity.paused)
+        if(!LotteryActivity.isPaused)
         {
-            if(!LotteryActivity.finished)
+            if(!activity.destroyed)
             {
-                LotteryActivity.access$400(activity);
-                activity.reloadIssue(0);
+                activity.refreshing = true;
+                activity.queryWeiboSilently(0);
             }
-            activity.handlerHolder.handler.postDelayed(activity.retryRunnable, 120000L);
+            activity.netHelper.handler.postDelayed(activity.periodicRefreshRunnable, 120000L);
         }
     }
 

@@ -49,15 +49,15 @@ final class LotteryZhuihaoListAdapter extends BaseAdapter {
 	 */
 	public final int getCount() {
 		// With no data or no details list the list is empty, so getView is never asked for a row.
-		if (activity.zhuihaoData == null || null == activity.zhuihaoData.details) {
+		if (activity.zhuihaoList == null || null == activity.zhuihaoList.details) {
 			return 0;
 		}
 
 		// One extra row is kept for the footer while fewer records are loaded than getTotalTrack
 		// reports. For example, 10 loaded of 25 gives 11 rows, and 25 of 25 gives 25.
-		return activity.zhuihaoData.details.size() < activity.zhuihaoData
-				.getTotalTrack() ? activity.zhuihaoData.details.size() + 1
-				: activity.zhuihaoData.details.size();
+		return activity.zhuihaoList.details.size() < activity.zhuihaoList
+				.getTotalTrack() ? activity.zhuihaoList.details.size() + 1
+				: activity.zhuihaoList.details.size();
 	}
 
 	/**
@@ -70,7 +70,7 @@ final class LotteryZhuihaoListAdapter extends BaseAdapter {
 	 */
 	public final Object getItem(int position) {
 		// Returns the position itself, not a record; callers read the record from
-		// activity.zhuihaoData.details.
+		// activity.zhuihaoList.details.
 		return position;
 	}
 
@@ -99,7 +99,7 @@ final class LotteryZhuihaoListAdapter extends BaseAdapter {
 		
 		// The extra row sits at index details.size() and is always the activity's footer view,
 		// never inflated.
-		if(position == activity.zhuihaoData.details.size()){
+		if(position == activity.zhuihaoList.details.size()){
 			return activity.footerView;
 		}
 		
@@ -131,15 +131,15 @@ final class LotteryZhuihaoListAdapter extends BaseAdapter {
 			holder = (LotteryZhuihaoViewHolder) view.getTag();
 		}
 
-		holder.winCodeView.setLotteryType(activity.lotteryInfo.type);
-		holder.issueText.setText(activity.zhuihaoData.details.get(position).issue);
-		holder.statusText.setText(activity.zhuihaoData.details.get(position).cn_status);
+		holder.winCodeView.setLotteryType(activity.lotteryOrder.type);
+		holder.issueText.setText(activity.zhuihaoList.details.get(position).issue);
+		holder.statusText.setText(activity.zhuihaoList.details.get(position).cn_status);
 		// Only records with a positive win amount turn the status text red.
-		if (activity.zhuihaoData.details.get(position).getWinMoney() > 0) {
+		if (activity.zhuihaoList.details.get(position).getWinMoney() > 0) {
 			holder.statusText.setTextColor(0xFFFF0101);
 		}
 		
-		holder.winCodeView.setBets(activity.zhuihaoData.details.get(position).winNum, true, false);
+		holder.winCodeView.setBets(activity.zhuihaoList.details.get(position).winNum, true, false);
 
 		return view;
 	}

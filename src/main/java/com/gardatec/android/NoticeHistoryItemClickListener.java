@@ -28,7 +28,7 @@ final class NoticeHistoryItemClickListener implements AdapterView.OnItemClickLis
                 // 记录当前所选期号
                 activity.selectedIssue = noticeItem.issue;
             }
-            activity.startRequest(1,
+            activity.showProgressForResult(1,
                     R.string.reading_progress);
         }
     }

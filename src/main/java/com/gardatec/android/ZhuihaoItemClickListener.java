@@ -18,23 +18,23 @@ final class ZhuihaoItemClickListener implements AdapterView.OnItemClickListener 
             int position, long id) {
         // The row just past the loaded details is the load-more row: it fetches more and shows an
         // indeterminate progress bar.
-        if ((activity.hisList != null) && (activity.hisList.details != null)
-                && position == activity.hisList.details.size()) {
+        if ((activity.zhuihaoList != null) && (activity.zhuihaoList.details != null)
+                && position == activity.zhuihaoList.details.size()) {
             // “加载更多” 按钮
-            activity.loadMore();
+            activity.refreshList();
             // 显示进度条
-            activity.progressBar.setVisibility(View.VISIBLE);
-            activity.progressBar.setIndeterminate(true);
+            activity.loadingProgress.setVisibility(View.VISIBLE);
+            activity.loadingProgress.setIndeterminate(true);
         } else {
             //跳转到详情界面
             Intent intent = new Intent();
             intent.setClass(activity, LotteryHisContentActivity.class);
             // The clicked list item itself is changed. It takes betorderId and type from
-            // activity.sourceHis and orderType "1" before being passed on.
-            LotteryMyHis sourceHis = (LotteryMyHis) activity.hisList.details.get(position);
-            sourceHis.betorderId = activity.sourceHis.betorderId;
+            // activity.lotteryOrder and orderType "1" before being passed on.
+            LotteryMyHis sourceHis = (LotteryMyHis) activity.zhuihaoList.details.get(position);
+            sourceHis.betorderId = activity.lotteryOrder.betorderId;
             sourceHis.orderType  ="1";
-            sourceHis.type = activity.sourceHis.type;
+            sourceHis.type = activity.lotteryOrder.type;
             intent.putExtra("MY_HIS", sourceHis);
             activity.startActivity(intent);
         }

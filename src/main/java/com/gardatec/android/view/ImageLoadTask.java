@@ -42,7 +42,7 @@ final class ImageLoadTask extends AsyncTask
         Object logArgs[] = {"LoadImgTask doInBackgrond, imageid = ", imageId};
         try
         {
-            AppUtils.download("http://cl.wallet.example/images/client/android/" + imageId + ".gif",
+            AppUtils.verifyWithHelper("http://cl.wallet.example/images/client/android/" + imageId + ".gif",
                     (new StringBuilder(String.valueOf(loader.cacheDir))).append("/").append(imageId).append(".gif").toString());
             File file = new File((new StringBuilder(String.valueOf(loader.cacheDir))).append("/").append(imageId).append(".gif").toString());
             if (file.exists())
@@ -77,7 +77,7 @@ final class ImageLoadTask extends AsyncTask
             Bitmap bitmap = BitmapFactory.decodeFile(s1);
             if (bitmap != null && view != null)
             {
-                view.setImageBitmap(AppUtils.transformBitmap(loader.context, bitmap));
+                view.setImageBitmap(AppUtils.scaleBitmapDown(loader.context, bitmap));
             }
             // Removed even when decoding fails or the view is gone, so each id is handled once.
             LotteryMainTypeView.pendingIcons.remove(s);

@@ -204,7 +204,7 @@ public class LotteryBetItem extends LinearLayout {
                 // Without a session config the cached file is parsed. The list is stored in the
                 // session before parsing, so later calls reuse it even if parsing throws.
                 if (conf == null) {
-                    String data = AppUtils.readFile(
+                    String data = AppUtils.readTextFile(
                             "/data/data/com.gardatec.android/cache/cachedata/", "lottery_conf");
                     conf = new LotteryConfList();
                     try {

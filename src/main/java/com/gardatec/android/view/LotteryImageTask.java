@@ -36,7 +36,7 @@ final class LotteryImageTask extends AsyncTask {
             // Uses the same name and folder that LotteryNoticeView checks first, so the next build
             // uses the cached file.
             String path = owner.cacheDir + "/" + imageId + ".gif";
-            AppUtils.downloadFile(url, path);
+            AppUtils.verifyWithHelper(url, path);
             File file = new File(owner.cacheDir + "/" + imageId + ".gif");
             if (file.exists()) {
                 resultString = file.toString();
@@ -69,7 +69,7 @@ final class LotteryImageTask extends AsyncTask {
         final Bitmap bitmap = BitmapFactory.decodeFile(localPath);
         // A file that exists but does not decode is skipped, and its entry is still removed.
         if ((bitmap != null) && (img != null)) {
-            img.setImageBitmap(AppUtils.scaleBitmap(owner.context, bitmap));
+            img.setImageBitmap(AppUtils.scaleBitmapDown(owner.context, bitmap));
         }
         LotteryNoticeView.pendingIcons.remove(fileId);
     }

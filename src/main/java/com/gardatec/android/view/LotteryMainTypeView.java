@@ -136,7 +136,7 @@ public final class LotteryMainTypeView extends LinearLayout
 			    	Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
 			    	if (bitmap != null)
 			    	{
-				    	iconView.setImageBitmap(AppUtils.roundBitmap(this.context, bitmap));
+				    	iconView.setImageBitmap(AppUtils.scaleBitmapDown(this.context, bitmap));
 			    	}
 			    	else
 			    	{		    		

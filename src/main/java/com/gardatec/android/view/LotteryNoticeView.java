@@ -116,7 +116,7 @@ public final class LotteryNoticeView extends LinearLayout {
                 if (iconFile.exists()) {// 存在缓存，开始读取缓存图片。
                     Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
                     if (bitmap != null) {// 合法，继续显示
-                        iconView.setImageBitmap(AppUtils.scaleBitmap(this.context, bitmap));
+                        iconView.setImageBitmap(AppUtils.scaleBitmapDown(this.context, bitmap));
                     } else {
                         iconFile.delete();
                         pendingIcons.put(iconIndex, iconView);
