@@ -11,9 +11,7 @@ public final class LoginScripts {
 
     public static void register() {
         Scripts.add("wal_login.cgi", LoginScripts::login);
-        Scripts.add("cl_version_check.cgi", request -> Xml.ok().add("up_flag", "0")
-                .add("cur_version", request.get("version", "")).add("pub_version", request.get("version", ""))
-                .add("cur_url", "").add("cur_sign", "").add("version_desc", "").toString());
+        Scripts.add("cl_version_check.cgi", MainScripts::versionCheck);
     }
 
     /** wal_login.cgi: JSON with the Cl_Login fields; any password opens the account. */

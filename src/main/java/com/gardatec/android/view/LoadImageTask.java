@@ -73,7 +73,7 @@ final class LoadImageTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object... arg0) 
 	{
-		return loadImage((String[])arg0);
+		return loadImage((String)arg0[0]);
 	}
 
 	@Override
