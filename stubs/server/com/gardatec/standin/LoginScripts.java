@@ -59,9 +59,7 @@ public final class LoginScripts {
         Scripts.add("cl_verifycode.cgi", LoginScripts::verifyImage);
         Scripts.add("cl_register_verify.cgi", LoginScripts::registerVerify);
         Scripts.add("cl_register_qq.cgi", LoginScripts::registerQq);
-        Scripts.add("cl_version_check.cgi", request -> Xml.ok().add("up_flag", "0")
-                .add("cur_version", request.get("version", "")).add("pub_version", request.get("version", ""))
-                .add("cur_url", "").add("cur_sign", "").add("version_desc", "").toString());
+        Scripts.add("cl_version_check.cgi", MainScripts::versionCheck);
     }
 
     /** wal_login.cgi: JSON with the Cl_Login fields (rules above). */
