@@ -27,8 +27,8 @@ final class BankSelectClickListener implements View.OnClickListener {
 
 		// Request 4 runs only when no card list is loaded.
 		if (activity.cardBankQuery == null) 
-			activity.sendRequest(4, R.string.bank_info_progress);
-		else if (activity.cardBankInput.getSelectedItem() == null)
+			activity.showProgressForResult(4, R.string.bank_info_progress);
+		else if (activity.cardBankInput.getItems() == null)
 			activity.fillCardBanks();
 	}
 }

@@ -16,7 +16,7 @@ final class CaibeiAmountWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable paramEditable) {
 		// Mirrors the typed amount as a formatted fee; a null result or any error shows "0".
 		try {
-			String amount = AppUtils.formatFee(
+			String amount = AppUtils.formatAmount(
 					paramEditable.toString(), 0);
 			if (amount != null)
 				dialog.activity.tipText.setText(amount);

@@ -18,7 +18,7 @@ final class CaibeiCheckedListener implements CompoundButton.OnCheckedChangeListe
 		// deduction.
 		if (paramBoolean) {
 			dialog.activity.pendingEdit.requestFocus();
-			String amount = AppUtils.formatFee(dialog.activity.pendingEdit
+			String amount = AppUtils.formatAmount(dialog.activity.pendingEdit
 							.getText().toString(), 0);
 			if (amount != null)
 				dialog.activity.tipText.setText(amount);

@@ -49,17 +49,17 @@ final class CaibeiOkClickListener implements View.OnClickListener {
 
 			}
 			dialog.activity.balancePayText
-					.setText(AppUtils.formatFee(dialog.activity.pendingEdit
+					.setText(AppUtils.formatAmount(dialog.activity.pendingEdit
 							.getText().toString(), 0));
 
 			// E.g. cap 800 and deduction 300 show 500 to pay.
-			String totalPayString = AppUtils.formatFee(Integer
+			String totalPayString = AppUtils.formatAmount(Integer
 					.toString(maxUseAmount - dialog.activity.extraFee), 0);
 			dialog.activity.totalPayText.setText(totalPayString);
 		} else {
 			dialog.activity.extraFee = 0;
 			dialog.activity.balancePayText.setText("0");
-			dialog.activity.totalPayText.setText(AppUtils.formatFee(Integer
+			dialog.activity.totalPayText.setText(AppUtils.formatAmount(Integer
 					.toString(Integer
 							.parseInt(dialog.activity.gate.total_fee)
 							- Integer.parseInt(dialog.activity.voucherFee)), 0));
@@ -79,7 +79,7 @@ final class CaibeiOkClickListener implements View.OnClickListener {
 					dialog.activity.useBankButton.setVisibility(View.VISIBLE);
 				dialog.activity.rechargeButton.setVisibility(View.VISIBLE);
 				dialog.activity.minusLayout.setVisibility(View.VISIBLE);
-				dialog.activity.minusText.setText(AppUtils.formatFee(needBankPay.toString(), 0));
+				dialog.activity.minusText.setText(AppUtils.formatAmount(needBankPay.toString(), 0));
 			} else {
 				dialog.activity.cftPassEdit.setVisibility(View.VISIBLE);
 				dialog.activity.commitButton.setVisibility(View.VISIBLE);

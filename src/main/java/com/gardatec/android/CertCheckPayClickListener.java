@@ -22,8 +22,8 @@ final class CertCheckPayClickListener implements View.OnClickListener{
 		if (("1".equals(AppSession.getInstance()
 				.getLogin().is_certuser))
 				&& (AppSession.getInstance().getLogin().currentCertID == null)
-				&& (!AppUtils.isCertified())) {
-			AppUtils.startCertActivity(activity);
+				&& (!AppUtils.checkCert())) {
+			AppUtils.showDownloadCertDialog(activity);
 			return;
 		}
 		activity.submitPayment();

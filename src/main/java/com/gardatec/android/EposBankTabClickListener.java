@@ -19,16 +19,16 @@ final class EposBankTabClickListener implements View.OnClickListener {
 		activity.refreshPayViews();
 	    // Without WAPBANK and with no list loaded yet, the cached bank list is tried before
 	    // sending a request.
-	    if((!AppUtils.hasPayType(activity.context, "WAPBANK"))&&(activity.eposBankQuery==null)) {
+	    if((!AppUtils.isConfigChanged(activity.context, "WAPBANK"))&&(activity.eposBankQuery==null)) {
 			// 先尝试使用缓存的银行列表
 			String bankData=null;
 		    String eposBankDir = "/data/data/com.gardatec.android/cache/cachedata/";
-		    bankData = AppUtils.readCacheFile(eposBankDir, "bank_bank");
+		    bankData = AppUtils.readTextFile(eposBankDir, "bank_bank");
 		    if(bankData!=null&&bankData.length()>0)
 		    	try{
 					activity.eposBankQuery = new Clpay_Eposbank_Query();
 					XmlResponseParser.parse(activity.eposBankQuery, bankData);
-				    if(AppUtils.checkResponse(activity.context
+				    if(AppUtils.handleRetCode(activity.context
 						, activity.eposBankQuery))
 					activity.fillEposBanks();
 		    }
@@ -41,8 +41,8 @@ final class EposBankTabClickListener implements View.OnClickListener {
 	    }
 		// Request 7 runs only when no list exists; a loaded list only refills an empty selector.
 		if (activity.eposBankQuery == null)
-			activity.sendRequest(7, R.string.bank_info_progress);
-		else if (activity.bankSelector.getSelectedItem() == null)
+			activity.showProgressForResult(7, R.string.bank_info_progress);
+		else if (activity.bankSelector.getItems() == null)
 			if((activity.eposBankQuery.banks != null)&&(activity.eposBankQuery.banks.size()>0))
 				activity.fillEposBanks();
  	}

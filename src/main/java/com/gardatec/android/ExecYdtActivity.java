@@ -57,7 +57,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 	 * set, step 0 takes the fast-pay branch but step 1 takes the direct fast-pay branch.
 	 */
 	@Override
-	public final MessageBuffer buildRequest(int value) {
+	public final MessageBuffer getBuffer(int value) {
 		MessageBuffer msg = new MessageBuffer();
 		StringBuffer body = new StringBuffer();
 		Cl_Login accountInfo = (AppSession.getInstance().getLogin());
@@ -95,7 +95,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 				msg.title = "https://cl.paygate.example/cgi-bin/clientv1.0/clpay_fastpay_pay.cgi?ver=2.0&chv=9&req_text=";
 				// Direct fast pay sends the request text passed in under "req" unchanged and skips
 				// the shared body.
-				msg.setBuffer(request);
+				msg.setBuffer(new StringBuffer(request));
 				return msg;
 			}
 			// 重发动态码
@@ -153,15 +153,15 @@ public class ExecYdtActivity extends NetBaseActivity {
 				body.append(prepay.exten_params);
 				// Only accounts with is_certuser "1" and a current certificate add cn, signseq and
 				// signstr; other accounts get code 2 in place of 1.
-				if ("1".equals(SessionAccess.getLogin().is_certuser)) {
-					if (SessionAccess.getLogin().currentCertID != null) {
+				if ("1".equals(AppSession.getInstance().getLogin().is_certuser)) {
+					if (AppSession.getInstance().getLogin().currentCertID != null) {
 						body.append("&cn=");
-						body.append(SessionAccess.getLogin().currentCertID);
+						body.append(AppSession.getInstance().getLogin().currentCertID);
 						// The signed text is the field list followed by the values joined with no
 						// separator, in signseq order; business_type is the literal "1" here, not
 						// prepay.business_type.
 						StringBuffer sig = new StringBuffer("uin|p|verify_code|business_type|transaction_id")
-								.append(SessionAccess.getUin()).append(bcd_time_stamp)
+								.append(AppSession.getInstance().getTransSeq()).append(bcd_time_stamp)
 								.append("F0150A0CD84CE5F0F72582B6266727A67D5473B7").append(encrypt_passwd)
 								.append(verify_code).append("1").append(prepay.transaction_id);
 
@@ -174,7 +174,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 
 						String md5_str = Md5Util.stringMd5(base64_str);
 
-						String sig1 = CertUtil.getInstance().genUserSig(SessionAccess.getLogin().currentCertID, md5_str);
+						String sig1 = CertUtil.getInstance().genUserSig(AppSession.getInstance().getLogin().currentCertID, md5_str);
 
 						// A null signature returns with only the error message set and no body.
 						if (sig1 == null) {
@@ -218,14 +218,14 @@ public class ExecYdtActivity extends NetBaseActivity {
 				body.append(bankType);
 				body.append("&exten_params=");
 				body.append(prepay.exten_params);
-				if ("1".equals(SessionAccess.getLogin().is_certuser)) {
-					if (SessionAccess.getLogin().currentCertID != null) {
+				if ("1".equals(AppSession.getInstance().getLogin().is_certuser)) {
+					if (AppSession.getInstance().getLogin().currentCertID != null) {
 						body.append("&cn=");
-						body.append(SessionAccess.getLogin().currentCertID);
+						body.append(AppSession.getInstance().getLogin().currentCertID);
 						// Same signing scheme as direct fast pay, but business_type is the literal
 						// "2".
 						StringBuffer sig = new StringBuffer("uin|p|verify_code|business_type|transaction_id")
-								.append(SessionAccess.getUin()).append(bcd_time_stamp)
+								.append(AppSession.getInstance().getTransSeq()).append(bcd_time_stamp)
 								.append("F0150A0CD84CE5F0F72582B6266727A67D5473B7").append(encrypt_passwd)
 								.append(verify_code).append("2").append(prepay.transaction_id);
 
@@ -236,7 +236,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 
 						String md5_str = Md5Util.stringMd5(base64_str);
 
-						String sig1 = CertUtil.getInstance().genUserSig(SessionAccess.getLogin().currentCertID, md5_str);
+						String sig1 = CertUtil.getInstance().genUserSig(AppSession.getInstance().getLogin().currentCertID, md5_str);
 
 						if (sig1 == null) {
 							msg.message = getResources().getString(R.string.cert_error);
@@ -345,7 +345,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 	 * Null data means no response arrived; the user is told to retry and nothing else changes.
 	 */
 	@Override
-	public final void handleResponse(int value, String data) {
+	public final void setMessage(int value, String data) {
 		if (data == null) {
 			Toast.makeText(this.context, R.string.http_network_need_retry, Toast.LENGTH_SHORT).show();
 			return;
@@ -360,16 +360,16 @@ public class ExecYdtActivity extends NetBaseActivity {
 					// request uses its token and transaction_id.
 					this.prepay = new Ydt_Prepay();
 					XmlResponseParser.parse(prepay, data);
-					status = AppUtils.checkResponse(this.context, prepay);
+					status = AppUtils.handleRetCode(this.context, prepay);
 				} else {
 
 					account = new BaseModel();
 					XmlResponseParser.parse(account, data);
-					status = AppUtils.checkResponse(this.context, account);
+					status = AppUtils.handleRetCode(this.context, account);
 				}
 
 			} catch (ApiParseException e) {
-				AppUtils.showParseError(this.context);
+				AppUtils.showParseFailDialog(this.context);
 				return;
 			}
 			break;
@@ -378,7 +378,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 			try {
 				Clpay_Exec_Balance execYdt = new Clpay_Exec_Balance();
 				XmlResponseParser.parse(execYdt, data);
-				status = AppUtils.checkResponse(this.context, execYdt);
+				status = AppUtils.handleRetCode(this.context, execYdt);
 				if (status) {
 					// A non-empty callback_url is stored as the account id and opens the
 					// third-party success screen, which also closes this one; otherwise the plain
@@ -394,7 +394,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 				}
 
 			} catch (ApiParseException e) {
-				AppUtils.showParseError(this.context);
+				AppUtils.showParseFailDialog(this.context);
 				return;
 			}
 			break;
@@ -407,7 +407,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 		super.onCreate(savedInstanceState);
 		// Without a valid session, or when extras, prepay or paygate are missing, the activity
 		// closes before any view is used.
-		if (!AppUtils.checkSession(this))
+		if (!AppUtils.checkLogin(this))
 			finish();
 		else {
 			setContentView(R.layout.dongtaimima);
@@ -441,7 +441,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 				} else if (isDirectFastPay) {
 					mobile = this.mobile;
 				} else {
-					mobile = SessionAccess.getLogin().mobileno;
+					mobile = AppSession.getInstance().getLogin().mobileno;
 				}
 				TextView ydt_title = (TextView) findViewById(R.id.dongtaimima_title);
 				ydt_title.setText(R.string.execydt_title);

@@ -14,13 +14,13 @@ final class ExecYdtPayClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		String inputPassword = activity.password.getText().toString();
+		String inputPassword = activity.codeInput.getText().toString();
 		// A positive result is used as a string resource id for the error toast.
 		int inputErrorCode = InputValidator.checkActivePassword(inputPassword);
 		if (inputErrorCode > 0) {
 			Toast.makeText(activity.context, inputErrorCode, 1).show();
 		} else {
-			activity.showProgress(1, R.string.pay_progress);
+			activity.showProgressForResult(1, R.string.pay_progress);
 		}
 	}
 }

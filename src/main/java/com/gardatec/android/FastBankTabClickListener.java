@@ -20,8 +20,8 @@ final class FastBankTabClickListener implements View.OnClickListener {
 		activity.payType = 2;
 		activity.refreshPayViews();
 		if (activity.ydtBankQuery == null)
-			activity.sendRequest(5, R.string.ydt_info_progress);
-		else if (activity.ydtBankInput.getSelectedItem() == null){
+			activity.showProgressForResult(5, R.string.ydt_info_progress);
+		else if (activity.ydtBankInput.getItems() == null){
 			if((activity.ydtBankQuery.banks != null)&&(activity.ydtBankQuery.banks.size()>0)){
 				activity.fillYdtBanks();
 			}

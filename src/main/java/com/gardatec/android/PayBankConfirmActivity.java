@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.gardatec.android.models.Clpay_Bank_Confirm;
-import com.gardatec.android.models.ResponseParseException;
-import com.gardatec.android.models.ResponseParser;
+import com.gardatec.android.models.ApiParseException;
+import com.gardatec.android.models.XmlResponseParser;
 import com.gardatec.android.util.AppSession;
 import com.gardatec.android.util.AppUtils;
 import com.gardatec.android.util.MessageBuffer;
@@ -40,7 +40,7 @@ public class PayBankConfirmActivity extends NetBaseActivity implements View.OnCl
 	public final void setMessage(int command, String result) {
 		try {
 			Clpay_Bank_Confirm parser = new Clpay_Bank_Confirm();
-			ResponseParser.parse(parser, result);
+			XmlResponseParser.parse(parser, result);
 			if (AppUtils.handleRetCode(context, parser)) {
 				if(parser.pay_result != null){
 					if("0".equals(parser.pay_result)) {
@@ -65,7 +65,7 @@ public class PayBankConfirmActivity extends NetBaseActivity implements View.OnCl
 					AppUtils.showParseFailDialog(context);
 				}
 			}
-		} catch (ResponseParseException e) {
+		} catch (ApiParseException e) {
 			e.printStackTrace();
 			AppUtils.showParseFailDialog(context);
 		}

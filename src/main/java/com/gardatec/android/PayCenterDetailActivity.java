@@ -32,7 +32,7 @@ public class PayCenterDetailActivity extends BaseActivity {
 				t.setText(AppUtils.formatAmount(g.total_fee,0));
 
 
-				((Button) findViewById(R.id.pancenter_commit)).setOnClickListener(new PayCenterCommitListener(this));
+				((Button) findViewById(R.id.pancenter_commit)).setOnClickListener(new CloseClickListener(this));
 			}
 		}
 	}

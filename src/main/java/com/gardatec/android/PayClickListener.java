@@ -23,12 +23,12 @@ final class PayClickListener implements View.OnClickListener{
 				.getInstance().getLogin().is_certuser))
 				|| (AppSession.getInstance().getLogin()
 						.currentCertID != null)
-				|| (AppUtils.isCertified())) {
+				|| (AppUtils.checkCert())) {
 			activity.submitPayment();
 			return;
 		}
 		// Otherwise the user is sent to certificate setup instead of paying.
-		AppUtils.startCertActivity(activity);
+		AppUtils.showDownloadCertDialog(activity);
 	}
 
 }

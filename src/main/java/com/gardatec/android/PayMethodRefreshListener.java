@@ -3,7 +3,8 @@ package com.gardatec.android;
 import com.gardatec.android.view.ConfirmListener;
 
 /**
- * Copies the index, so both inputs must list their items in the same order.
+ * Copies the index, so both inputs must list their items in the same order. Only a changed index
+ * is copied: the voucher updater copies it back, and an equal index ends that round trip.
  */
 final class PayMethodRefreshListener implements ConfirmListener{
 
@@ -16,7 +17,8 @@ final class PayMethodRefreshListener implements ConfirmListener{
 	@Override
 	public final void confirm() {
 		int position = activity.cardVoucherInput.getSelectedIndex();
-		activity.voucherInfoInput.select(position);
+		if (position != activity.voucherInfoInput.getSelectedIndex())
+			activity.voucherInfoInput.setSelectedIndex(position);
 	}
 
 }

@@ -20,6 +20,7 @@ public class PaySuccessActivity extends NetBaseActivity implements android.view.
      */
     private int fromType;
     private String payInfo;
+    private String payType;
 
     public PaySuccessActivity() {
         fromType = 0;
@@ -28,49 +29,49 @@ public class PaySuccessActivity extends NetBaseActivity implements android.view.
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.success_mainui: 
-            com.gardatec.android.util.AppUtils.gotoMainUi(this);
+            com.gardatec.android.util.AppUtils.startMainUI(this);
             break;
 
         // "Continue" reopens the flow that led here. Any fromType outside 1..7 goes to the main
         // UI.
         case R.id.success_continue: 
             if (fromType == 1)
-                com.gardatec.android.util.AppUtils.gotoActivity(this, "GotoPayActivity");
+                com.gardatec.android.util.AppUtils.startMainUIWithClass(this, "GotoPayActivity");
             else
             if (fromType == 2)
-                com.gardatec.android.util.AppUtils.gotoActivity(this, "WithdrawCashActivity");
+                com.gardatec.android.util.AppUtils.startMainUIWithClass(this, "WithdrawCashActivity");
             else
             if (fromType == 3)
-                com.gardatec.android.util.AppUtils.gotoActivity(this, "RechargeActivity");
+                com.gardatec.android.util.AppUtils.startMainUIWithClass(this, "RechargeActivity");
             else
             if (fromType == 4)
-                com.gardatec.android.util.AppUtils.gotoActivity(this, "CreditCardRepaymentActivity");
+                com.gardatec.android.util.AppUtils.startMainUIWithClass(this, "CreditCardRepaymentActivity");
             else
             if (fromType == 5)
-                com.gardatec.android.util.AppUtils.gotoActivity(this, "LotteryActivity");
+                com.gardatec.android.util.AppUtils.startMainUIWithClass(this, "LotteryActivity");
             else
             if (fromType == 6)
-                com.gardatec.android.util.AppUtils.gotoActivity(this, "GotoPayBankActivity");
+                com.gardatec.android.util.AppUtils.startMainUIWithClass(this, "GotoPayBankActivity");
             else
             if (fromType == 7)
-                com.gardatec.android.util.AppUtils.gotoActivity(this, "PhoneRechargeActivity");
+                com.gardatec.android.util.AppUtils.startMainUIWithClass(this, "PhoneRechargeActivity");
             else
-                com.gardatec.android.util.AppUtils.gotoMainUi(this);
+                com.gardatec.android.util.AppUtils.startMainUI(this);
             break;
 
         // Lottery and phone recharge open their own history views, passing "his". GotoPayBank
         // opens its query screen. Every other source shows the account detail list.
         case R.id.success_deal: 
             if (fromType == 5)
-                com.gardatec.android.util.AppUtils.gotoActivity(this, "LotteryMyBetActivity", "his");
+                com.gardatec.android.util.AppUtils.startMainUIWithParams(this, "LotteryMyBetActivity", "his");
             else
             if (fromType == 6)
-                com.gardatec.android.util.AppUtils.gotoActivity(this, "GotoPayBankQueryActivity");
+                com.gardatec.android.util.AppUtils.startMainUIWithClass(this, "GotoPayBankQueryActivity");
             else
             if (fromType == 7)
-                com.gardatec.android.util.AppUtils.gotoActivity(this, "PhoneRechargeActivity", "his");
+                com.gardatec.android.util.AppUtils.startMainUIWithParams(this, "PhoneRechargeActivity", "his");
             else
-                com.gardatec.android.util.AppUtils.gotoActivity(this, "AccountDetailActivity");
+                com.gardatec.android.util.AppUtils.startMainUIWithClass(this, "AccountDetailActivity");
             break;
         }
     }
@@ -202,7 +203,7 @@ public class PaySuccessActivity extends NetBaseActivity implements android.view.
             return super.onKeyDown(i, keyevent);
 
         case 4: // KEYCODE_BACK
-            com.gardatec.android.util.AppUtils.gotoMainUi(this);
+            com.gardatec.android.util.AppUtils.startMainUI(this);
             break;
         }
         return false;

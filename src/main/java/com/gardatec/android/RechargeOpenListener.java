@@ -16,7 +16,9 @@ final class RechargeOpenListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		Intent i = new Intent(activity, RechargeActivity.class);
+		// By name, so the recharge screens' own files are compiled only once their area is in.
+		Intent i = new Intent();
+		i.setClassName(activity, "com.gardatec.android.RechargeActivity");
 		activity.startActivity(i);
 	}
 

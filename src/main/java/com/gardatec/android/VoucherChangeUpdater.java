@@ -48,10 +48,10 @@ final class VoucherChangeUpdater implements ConfirmListener {
 				totalPayString = "0";
 				maxFee = Integer.valueOf(0);
 				activity.extraFee = Integer.parseInt(activity.gate.total_fee) - Integer.parseInt(activity.voucherFee);
-				activity.balancePayText.setText(AppUtils.formatFee(
+				activity.balancePayText.setText(AppUtils.formatAmount(
 						Integer.toString(activity.extraFee), 0));
 			} else {
-				totalPayString = AppUtils.formatFee(maxFee.toString(), 0);
+				totalPayString = AppUtils.formatAmount(maxFee.toString(), 0);
 			}
 			activity.totalPayText.setText(totalPayString);
 			
@@ -60,7 +60,7 @@ final class VoucherChangeUpdater implements ConfirmListener {
 			if(bankTotal.intValue() < 0){
 				pay = "0";
 			}else{
-				pay = AppUtils.formatFee(bankTotal.toString(), 0);
+				pay = AppUtils.formatAmount(bankTotal.toString(), 0);
 			}
 			activity.bankTotalPay.setText(pay);
 			
@@ -68,7 +68,7 @@ final class VoucherChangeUpdater implements ConfirmListener {
 			if(ydtTotal.intValue() < 0){
 				activity.ydtTotalPay.setText("0");
 			}else{
-				activity.ydtTotalPay.setText(AppUtils.formatFee(
+				activity.ydtTotalPay.setText(AppUtils.formatAmount(
 						ydtTotal.toString(), 0));
 			}
 			
@@ -76,7 +76,7 @@ final class VoucherChangeUpdater implements ConfirmListener {
 			if(cardTotal.intValue() < 0){
 				activity.cardTotalPay.setText("0");
 			}else{
-				activity.cardTotalPay.setText(AppUtils.formatFee(
+				activity.cardTotalPay.setText(AppUtils.formatAmount(
 						cardTotal.toString(), 0));
 			}
 
@@ -92,7 +92,7 @@ final class VoucherChangeUpdater implements ConfirmListener {
 						activity.useBankButton.setVisibility(View.VISIBLE);
 					activity.rechargeButton.setVisibility(View.VISIBLE);
 					activity.minusLayout.setVisibility(View.VISIBLE);
-					activity.minusText.setText(AppUtils.formatFee(minusValue.toString(),
+					activity.minusText.setText(AppUtils.formatAmount(minusValue.toString(),
 							0));
 				} else {
 					activity.cftPassEdit.setVisibility(View.VISIBLE);
