@@ -69,21 +69,21 @@ public class PayCenterTest {
 
     @Test
     public void balanceCheckoutOpensSuccessPage() throws Exception {
-        PayCenterActivity pay = payCenter("13800138101", 1200, "com.gardatec.android.LotteryActivity");
+        PayCenterActivity pay = payCenter("13905120001", 1200, "com.gardatec.android.LotteryActivity");
         assertTrue(Phone.screen(pay).contains("Movie ticket\nGardatec Pay Store\n12.00\n"));
         type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
         pay.findViewById(R.id.pancenter_commit).performClick();
         Intent next = Phone.awaitIntent();
         assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Phone.screen(Phone.open(next)).contains("Payment successful"));
-        assertEquals(100000 - 1200, Accounts.open("13800138101").balance);
+        assertEquals(100000 - 1200, Accounts.open("13905120001").balance);
         assertEquals("98800", AppSession.getInstance().getLogin().balance);
     }
 
     @Test
     public void quickPayCardWithSmsCodeEndsOnMerchantSuccessPage() throws Exception {
         String page = "http://cl.example/app/movie.html#paid";
-        PayCenterActivity pay = payCenter("13800138102", 3000, page);
+        PayCenterActivity pay = payCenter("13905120002", 3000, page);
         pay.findViewById(R.id.paycenter_tab_ydt).performClick();
         Phone.waitFor(() -> pay.ydtBankInput.getItems() != null);
         pay.ydtBankInput.setSelectedIndex(1);
@@ -110,12 +110,12 @@ public class PayCenterTest {
         assertEquals(MoreWebAppActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(page, java.net.URLDecoder.decode(AppSession.getInstance().getSkey(), "UTF-8"));
-        assertEquals(100000, Accounts.open("13800138102").balance);
+        assertEquals(100000, Accounts.open("13905120002").balance);
     }
 
     @Test
     public void detailPageShowsTheOrder() throws Exception {
-        PayCenterActivity pay = payCenter("13800138103", 4550, "com.gardatec.android.LifePayActivity");
+        PayCenterActivity pay = payCenter("13905120003", 4550, "com.gardatec.android.LifePayActivity");
         pay.findViewById(R.id.paycenter_detail_btn).performClick();
         Activity detail = Phone.open(Phone.awaitIntent());
         assertEquals("Movie ticket\nGardatec Pay Store\n45.50\nClose\n", Phone.screen(detail).replaceAll("\\[toast\\].*\n", ""));
@@ -125,7 +125,7 @@ public class PayCenterTest {
 
     @Test
     public void successPageButtonsOpenTheNamedScreens() throws Exception {
-        Phone.login("13800138104");
+        Phone.login("13905120004");
         Map<String, String> params = new HashMap<>();
         params.put("from", "com.gardatec.android.LotteryActivity");
         params.put("end_time", "2024-06-01 20:30");
@@ -158,7 +158,7 @@ public class PayCenterTest {
 
     @Test
     public void passwordMistakesShowTheirMessages() throws Exception {
-        PayCenterActivity pay = payCenter("13800138105", 1200, "x");
+        PayCenterActivity pay = payCenter("13905120005", 1200, "x");
         pay.findViewById(R.id.pancenter_commit).performClick();
         assertEquals("Enter the password.", ShadowToast.getTextOfLatestToast());
         type(pay, R.id.paycenter_pass, "12345");
@@ -167,12 +167,12 @@ public class PayCenterTest {
         type(pay, R.id.paycenter_pass, "wrong-password");
         pay.findViewById(R.id.pancenter_commit).performClick();
         assertEquals("The payment password is wrong.", dialogText());
-        assertEquals(100000, Accounts.open("13800138105").balance);
+        assertEquals(100000, Accounts.open("13905120005").balance);
     }
 
     @Test
     public void shortBalanceOffersRechargeOrBankCard() throws Exception {
-        PayCenterActivity pay = payCenter("13800138106", 150000, "x");
+        PayCenterActivity pay = payCenter("13905120006", 150000, "x");
         assertEquals("500.00", text(pay, R.id.paycenter_minus));
         assertTrue(shown(pay, R.id.paycenter_recharge_btn) && shown(pay, R.id.paycenter_usebank_btn));
         assertFalse(shown(pay, R.id.paycenter_pass) || shown(pay, R.id.pancenter_commit));
@@ -186,7 +186,7 @@ public class PayCenterTest {
 
     @Test
     public void voucherAndPointsLowerWhatTheBalancePays() throws Exception {
-        PayCenterActivity pay = payCenter("13800138107", 3000, "x");
+        PayCenterActivity pay = payCenter("13905120007", 3000, "x");
         pay.voucherInfoInput.setSelectedIndex(2);
         assertEquals("20.00", text(pay, R.id.paycenter_total_pay));
         assertEquals(2, pay.cardVoucherInput.getSelectedIndex());
@@ -204,12 +204,12 @@ public class PayCenterTest {
         type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
         pay.findViewById(R.id.pancenter_commit).performClick();
         Phone.awaitIntent();
-        assertEquals(100000 - 1500, Accounts.open("13800138107").balance);
+        assertEquals(100000 - 1500, Accounts.open("13905120007").balance);
     }
 
     @Test
     public void certificateAndCardChecksAsCoded() throws Exception {
-        PayCenterActivity pay = payCenter("13800138108", 2000, "x");
+        PayCenterActivity pay = payCenter("13905120008", 2000, "x");
         AppSession.getInstance().getLogin().is_certuser = "1";
         type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
         pay.findViewById(R.id.pancenter_commit).performClick();
