@@ -14,7 +14,7 @@ import com.gardatec.android.models.DealDetail;
 import com.gardatec.android.util.AppUtils;
 
 /**
- * Adapter for two lists chosen by activity.mode: 0 shows deal bills, 1 shows account details.
+ * Adapter for two lists chosen by activity.tabIndex: 0 shows deal bills, 1 shows account details.
  * Either list may end with one extra load-more row.
  */
 final class AccountDetailAdapter extends BaseAdapter {
@@ -34,12 +34,12 @@ final class AccountDetailAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         int count = 0;
-        switch (activity.mode) {
+        switch (activity.tabIndex) {
         case 0:
-            if (activity.dealResult == null || activity.dealResult.getBills() == null)
+            if (activity.transactionDetail == null || activity.transactionDetail.getBills() == null)
                 return 0;
-            count = activity.dealResult.getBills().size();
-            int totalCnt = Integer.parseInt(activity.dealResult.totalrow);
+            count = activity.transactionDetail.getBills().size();
+            int totalCnt = Integer.parseInt(activity.transactionDetail.totalrow);
             // Example: 20 bills loaded with a totalrow of 57 gives 21 rows, and the 21st is the
             // load-more row. totalrow must parse as an integer.
             if (count < totalCnt) {
@@ -77,19 +77,19 @@ final class AccountDetailAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        switch (activity.mode) {
+        switch (activity.tabIndex) {
         case 0:
-            // The row just past the loaded bills is the shared loadMoreView, which is returned as
+            // The row just past the loaded bills is the shared moreView, which is returned as
             // is, without a holder.
-            if (position == activity.dealResult.getBills().size()) {
+            if (position == activity.transactionDetail.getBills().size()) {
                 // 加载更多 按钮
-                convertView = activity.loadMoreView;
+                convertView = activity.moreView;
                 break;
             }
             RowViewHolder holder;
             // The load-more view is never reused as a data row, so a new row is inflated in its
             // place.
-            if (convertView == null || convertView == activity.loadMoreView) {
+            if (convertView == null || convertView == activity.moreView) {
                 convertView = inflater.inflate(R.layout.managedeal_list_item, null);
                 holder = new RowViewHolder(this);
                 holder.secondText = ((TextView) convertView.findViewById(R.id.managedeal_list_sale_name));
@@ -110,28 +110,28 @@ final class AccountDetailAdapter extends BaseAdapter {
                 }
             }
             
-            if (activity.dealResult != null) {
-                String text = ((DealDetail) activity.dealResult.getBills().get(position)).sale_name;
+            if (activity.transactionDetail != null) {
+                String text = ((DealDetail) activity.transactionDetail.getBills().get(position)).sale_name;
                 // An empty or missing sale name falls back to the trade type.
                 if (text == null || text.length() == 0) {
-                    holder.secondText.setText(((DealDetail) activity.dealResult.getBills().get(position)).getTradeType());
+                    holder.secondText.setText(((DealDetail) activity.transactionDetail.getBills().get(position)).getTradeType());
                 } else {
                     holder.secondText.setText(text);
                 }
-                String price = ((DealDetail) activity.dealResult.getBills().get(position)).price;
+                String price = ((DealDetail) activity.transactionDetail.getBills().get(position)).price;
                 String yuan = activity.getString(R.string.yuan);
                 holder.thirdText.setText(AppUtils.formatAmount(price, 0) + yuan);
-                holder.fifthText.setText(((DealDetail) activity.dealResult.getBills().get(position)).create_time);
+                holder.fifthText.setText(((DealDetail) activity.transactionDetail.getBills().get(position)).create_time);
             }
             break;
             
         case 1:
             Cl_Account_Query_Detail clObj = activity.accountDetail;
             if (position == clObj.details.size()) {
-                convertView = activity.loadMoreView;
+                convertView = activity.moreView;
                 break;
             }
-            if (convertView == null || convertView == activity.loadMoreView) {
+            if (convertView == null || convertView == activity.moreView) {
                 convertView = inflater.inflate(R.layout.accountdetail_list_item, null);
                 holder = new RowViewHolder(this);
                 holder.firstText = ((TextView) convertView.findViewById(R.id.detail_name));

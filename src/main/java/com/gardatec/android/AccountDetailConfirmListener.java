@@ -12,13 +12,13 @@ final class AccountDetailConfirmListener implements DialogInterface.OnClickListe
     }
 
     /**
-     * Order matters: typeName is updated from typeIndex before the details are reloaded and
-     * load(true) runs.
+     * Order matters: startDate is updated from selectedDateIndex before the transactions are
+     * cleared and queryTransactions(true) runs.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.typeName = AppUtils.getTypeName(activity.typeIndex);
-        AccountDetailActivity.reloadDetails(activity);
-        activity.load(true);
+        activity.startDate = AppUtils.getPastDate(activity.selectedDateIndex);
+        activity.transactionDetail = null;
+        activity.queryTransactions(true);
     }
 }

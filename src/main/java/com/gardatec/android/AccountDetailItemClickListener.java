@@ -21,28 +21,28 @@ final class AccountDetailItemClickListener implements AdapterView.OnItemClickLis
     }
 
     /**
-     * What a row tap does depends on queryType: 0 lists trade bills, 1 lists pay details, and any
+     * What a row tap does depends on tabIndex: 0 lists trade bills, 1 lists pay details, and any
      * other value ignores the tap.
      */
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
-        switch (activity.queryType) {
+        switch (activity.tabIndex) {
 
         case 0: {
             // The "load more" row sits just after the last bill, so its position equals the list
             // size; every other position is an index into the bills.
-            if (activity.tradeFlowResult != null && activity.tradeFlowResult.getBills() != null
-                && position == activity.tradeFlowResult.getBills().size()) {
+            if (activity.transactionDetail != null && activity.transactionDetail.getBills() != null
+                && position == activity.transactionDetail.getBills().size()) {
                 // 如果点击了“点击加载更多”的
-                activity.loadTradeFlow(false);
-                // The spinner stays indeterminate while loadTradeFlow(false) fetches the next
+                activity.queryTransactions(false);
+                // The spinner stays indeterminate while queryTransactions(false) fetches the next
                 // page.
                 activity.progressBar.setVisibility(View.VISIBLE);
                 activity.progressBar.setIndeterminate(true);
             } else {
                 // 点击具体某条交易记录
-                DealDetail bill = activity.tradeFlowResult.getBills().get(position);
+                DealDetail bill = activity.transactionDetail.getBills().get(position);
                 Intent intent = new Intent();
                 intent.setClass(activity, DealDetailActivity.class);
                 Bundle bl = new Bundle();
@@ -59,7 +59,7 @@ final class AccountDetailItemClickListener implements AdapterView.OnItemClickLis
                 bl.putString("deal_status", bill.trade_state_name);
                 bl.putString("deal_time", bill.create_time);
                 bl.putString("deal_id", bill.listid);
-                bl.putString("deal_price", AppUtils.formatMoney(bill.price, 0));
+                bl.putString("deal_price", AppUtils.formatAmount(bill.price, 0));
                 bl.putString("deal_sale_id", bill.saleid);
                 bl.putString("deal_sale_name", bill.sale_name);
                 bl.putString("deal_type", bill.trade_type_name);
@@ -70,11 +70,11 @@ final class AccountDetailItemClickListener implements AdapterView.OnItemClickLis
         }
 
         case 1: {
-            Cl_Account_Query_Detail payres = activity.payFlowResult;
+            Cl_Account_Query_Detail payres = activity.accountDetail;
             // Same footer rule as case 0: a position equal to details.size() is the load-more row.
             if (payres != null && payres.details != null && position == payres.details.size()) {
                 // 如果点击了“点击加载更多”的
-                activity.loadPayFlow(false, 0);
+                activity.queryAccountDetails(false, 0);
                 activity.progressBar.setVisibility(View.VISIBLE);
                 activity.progressBar.setIndeterminate(true);
             } else {
@@ -85,7 +85,7 @@ final class AccountDetailItemClickListener implements AdapterView.OnItemClickLis
                 bl.putString("pay_time", payres.details.get(position).modify_time);
                 bl.putString("pay_type", payres.details.get(position).getSubject());
                 bl.putString("pay_order_id", payres.details.get(position).listid);
-                bl.putString("pay_num", AppUtils.formatMoney(payres.details.get(position).paynum, 0));
+                bl.putString("pay_num", AppUtils.formatAmount(payres.details.get(position).paynum, 0));
                 bl.putString("from_id", payres.details.get(position).from_id);
                 bl.putString("from_name", payres.details.get(position).getFromName());
                 bl.putString("pay_memo", payres.details.get(position).getExplain());

@@ -20,7 +20,7 @@ final class AccountDetailSelectListener
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.selectedIndex = i;
+        activity.selectedDateIndex = i;
     }
 
     final AccountDetailActivity activity;

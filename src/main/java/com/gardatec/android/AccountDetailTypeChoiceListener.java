@@ -13,6 +13,6 @@ final class AccountDetailTypeChoiceListener implements DialogInterface.OnClickLi
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-			activity.selectedIndex = which;
+			activity.selectedDateIndex = which;
 	}
 }

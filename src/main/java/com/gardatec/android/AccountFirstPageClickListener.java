@@ -11,19 +11,19 @@ final class AccountFirstPageClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// listType 0 selects the bill list. With no data yet it loads; otherwise the empty view
+		// tabIndex 0 selects the bill list. With no data yet it loads; otherwise the empty view
 		// shows only when bills are null or empty.
-		activity.listType = 0;
-		if (activity.billData == null) {
-			activity.loadBills( true);
-		} else if (activity.billData.getBills() != null
-				&& activity.billData.getBills().size() > 0) {
-			activity.emptyView.setVisibility(8);
+		activity.tabIndex = 0;
+		if (activity.transactionDetail == null) {
+			activity.queryTransactions(true);
+		} else if (activity.transactionDetail.getBills() != null
+				&& activity.transactionDetail.getBills().size() > 0) {
+			activity.noDataView.setVisibility(8);
 		} else {
-			activity.emptyView.setVisibility(0);
+			activity.noDataView.setVisibility(0);
 		}
 
-		activity.moreButton.setText(R.string.managedeal_next5);
-		activity.refreshList();
+		activity.progressText.setText(R.string.managedeal_next5);
+		activity.updateTabs();
 	}
 }

@@ -11,20 +11,20 @@ final class AccountMoreClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// listType 1 selects the income/pay list. With no data yet it loads; otherwise the empty
+		// tabIndex 1 selects the income/pay list. With no data yet it loads; otherwise the empty
 		// view shows only when both counts are zero.
-		activity.listType = 1;
-		if (activity.incomePayData == null) {
-			activity.loadIncomePay( true, R.string.query_list_progress);
-		} else if ((activity.incomePayData.getIncomecount() + activity.incomePayData
+		activity.tabIndex = 1;
+		if (activity.accountDetail == null) {
+			activity.queryAccountDetails( true, R.string.query_list_progress);
+		} else if ((activity.accountDetail.getIncomecount() + activity.accountDetail
 				.getPaycount()) == 0) {
 			// 0 and 8 are View.VISIBLE and View.GONE.
-			activity.emptyView.setVisibility(0);
+			activity.noDataView.setVisibility(0);
 		} else {
-			activity.emptyView.setVisibility(8);
+			activity.noDataView.setVisibility(8);
 		}
 
-		activity.moreButton.setText(R.string.display_more);
-		activity.refreshList();
+		activity.progressText.setText(R.string.display_more);
+		activity.updateTabs();
 	}
 }

@@ -15,8 +15,8 @@ final class AccountQueryClickListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.queryDate = AppUtils.formatDate(activity.selectedDate);
-        activity.resetList();
-        activity.startTask(true, R.string.query_list_progress);
+        activity.startDate = AppUtils.getPastDate(activity.selectedDateIndex);
+        activity.accountDetail = null;
+        activity.queryAccountDetails(true, R.string.query_list_progress);
     }
 }

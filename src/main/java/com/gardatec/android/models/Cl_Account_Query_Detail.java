@@ -14,7 +14,7 @@ public class Cl_Account_Query_Detail extends BaseModel{
 
 	public String paycount;
 	
-	public List details;
+	public List<AccountDetail> details;
 	
 	private AccountDetail currentDetail;
 	private boolean inDetail ;
@@ -45,7 +45,7 @@ public class Cl_Account_Query_Detail extends BaseModel{
 		// Each d tag appends a new detail before its fields arrive.
 		if("d".equals(tagName)){
 			if(details == null){
-				details = new ArrayList();
+				details = new ArrayList<AccountDetail>();
 			}
 			currentDetail = new AccountDetail();
 			details.add(currentDetail);

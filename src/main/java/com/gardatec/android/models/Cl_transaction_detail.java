@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Cl_transaction_detail extends BaseModel{
-      public List bills = null;
+      public List<DealDetail> bills = null;
       DealDetail currentDetail;
       private boolean inRecord;
       /**
        * Stays null when no "r" record was parsed.
        */
-      public List getBills(){
+      public List<DealDetail> getBills(){
     	  return bills;
       }
       public String totalrow;
@@ -31,7 +31,7 @@ public class Cl_transaction_detail extends BaseModel{
 	public void startTag(String  tag){
 		if("r".equals(tag)){
 			if(bills==null){
-				bills = new ArrayList();				
+				bills = new ArrayList<DealDetail>();				
 			}
 			currentDetail = new DealDetail();
 			bills.add(currentDetail);
