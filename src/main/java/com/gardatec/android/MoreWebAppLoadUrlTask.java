@@ -1,7 +1,7 @@
 package com.gardatec.android;
 
 /**
- * Loads homeUrl when run; as a Runnable it can be posted instead of called inline.
+ * Loads currentUrl when run; as a Runnable it can be posted instead of called inline.
  */
 final class MoreWebAppLoadUrlTask implements Runnable {
 

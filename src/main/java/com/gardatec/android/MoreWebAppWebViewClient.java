@@ -107,7 +107,7 @@ final class MoreWebAppWebViewClient extends WebViewClient {
             activity.progressDialog = null;
         }
 
-        // Without an anchor, any load error falls back to homeUrl. With an anchor, a retry happens
+        // Without an anchor, any load error falls back to currentUrl. With an anchor, a retry happens
         // only above API level 7; below that nothing is loaded.
         if (failingUrl.contains("#")) {
             // Build.VERSION.SDK is a string, hence parseInt. split("#")[0] keeps the part before

@@ -29,7 +29,7 @@ public class RecommendActivity extends NetBaseActivity {
 	
 	static void startLoaderThread(RecommendActivity activity)
 	{
-		new RecommendLoadThread(activity).start();
+		new RecommendImageDownloadThread(activity).start();
 	}
 	
 	private void setupList()
@@ -44,7 +44,7 @@ public class RecommendActivity extends NetBaseActivity {
 	}
 	
 	@Override
-	public final MessageBuffer buildRequest(int id)
+	public final MessageBuffer getBuffer(int id)
 	{
 		MessageBuffer b = new MessageBuffer();
 		b.code = 0;
@@ -53,7 +53,7 @@ public class RecommendActivity extends NetBaseActivity {
 	}
 	
 	@Override
-	public final void onResponse(int id, String buffer)
+	public final void setMessage(int id, String buffer)
 	{
 		if (buffer == null || buffer.length() == 0)
 		{
@@ -64,11 +64,11 @@ public class RecommendActivity extends NetBaseActivity {
 		try {
 			recommendData = new Cl_Recommend();
 			XmlResponseParser.parse(recommendData, buffer);
-			if (AppUtils.checkResponse(context, recommendData)) {
-				AppUtils.writeCache("/data/data/com.gardatec.android/cache/cachedata/", "recommend_data", buffer);
+			if (AppUtils.handleRetCode(context, recommendData)) {
+				AppUtils.writeFile("/data/data/com.gardatec.android/cache/cachedata/", "recommend_data", buffer);
 				
 				if(AppSession.getInstance().getLogin() != null)
-					AppUtils.updateCacheTime(this, "RECOMMEND");
+					AppUtils.saveConfVer(this, "RECOMMEND");
 				
 				setupList();
 			}
@@ -80,9 +80,9 @@ public class RecommendActivity extends NetBaseActivity {
 
 	final void loadRecommendData()
 	{
-		if(AppUtils.isCacheExpired(this, "RECOMMEND") == false) {
+		if(AppUtils.isConfigChanged(this, "RECOMMEND") == false) {
 			(new Object[1])[0] = "will read recommend data from cache";
-			String buffer = AppUtils.readCache("/data/data/com.gardatec.android/cache/cachedata/", "recommend_data");
+			String buffer = AppUtils.readTextFile("/data/data/com.gardatec.android/cache/cachedata/", "recommend_data");
 			if(buffer != null && buffer.length() > 0) {
 				try {
 					recommendData = new Cl_Recommend();
@@ -95,7 +95,7 @@ public class RecommendActivity extends NetBaseActivity {
 			}
 		}
 		
-		if(recommendData == null) startRequest(0, R.string.recommend_progress);
+		if(recommendData == null) showProgressForResult(0, R.string.recommend_progress);
 	}
 	
     public Runnable populateRunnable = new RecommendRefreshRunnable(this);
@@ -109,7 +109,7 @@ public class RecommendActivity extends NetBaseActivity {
 		else {
         setContentView(R.layout.baselist);
         ((TextView)findViewById(R.id.baselist_screen_title)).setText(R.string.recommend);
-    	HandlerHolder.handler.post(populateRunnable);
+    	netHelper.handler.post(populateRunnable);
     	
     	iconMap = new HashMap();
 		iconMap.put("10019", R.drawable.recommend_qq_website);

@@ -88,7 +88,7 @@ final class RecommendAdapter extends BaseAdapter{
             File fi = new File(favimg);
             if(fi.exists()){
                 // 本地有，加载本地资源并显示 
-                Bitmap bm = AppUtils.scaleIcon(activity.context, BitmapFactory.decodeFile(favimg));
+                Bitmap bm = AppUtils.scaleBitmapByDensity(activity.context, BitmapFactory.decodeFile(favimg));
                 holder.icon.setImageBitmap(bm);
                 activity.extraMap.put(key, bm);
             }else {

@@ -32,7 +32,7 @@ final class RecommendImageDownloadThread extends Thread {
                 "/data/data/com.gardatec.android/cache/recommend_app_image/"+activity.cacheKey+".gif"
                 )){
             // 下载成功，提示更新推荐列表 
-            activity.uiHelper.handler.post(activity.fetchRunnable);
+            activity.netHelper.handler.post(activity.fetchRunnable);
         }
     }
 }
