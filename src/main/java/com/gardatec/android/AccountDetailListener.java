@@ -21,6 +21,6 @@ final class AccountDetailListener implements View.OnClickListener {
     @Override
     public final void onClick( final View v ) {
         // 跳转到 收支明细页面 。
-        AppUtils.openActivity( activity, "AccountDetailActivity" );
+        AppUtils.startMainUIWithClass( activity, "AccountDetailActivity" );
     }
 }

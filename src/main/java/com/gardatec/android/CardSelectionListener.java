@@ -11,13 +11,13 @@ final class CardSelectionListener implements ConfirmListener {
     }
 
     public final void confirm() {
-        int cardSelect = this.activity.cardSelector.getSelectedIndex();
-        this.activity.valueSelector.setValues(((Card) this.activity.cardData.cards.get(cardSelect)).getCardvalue());
-        this.activity.valueSelector.setSelection(-1);
-        this.activity.valueSelector.setText(R.string.rechargephonecard_selectvalue_2);
-        if (cardSelect >= 0 && cardSelect < this.activity.nameHints.size()) {
-            this.activity.cardNumberInput.setHint((CharSequence) this.activity.nameHints.get(cardSelect));
-            this.activity.passwordInput.setHint((CharSequence) this.activity.passwordHints.get(cardSelect));
+        int cardSelect = this.activity.companyInput.getSelectedIndex();
+        this.activity.valueInput.setItems(((Card) this.activity.queryCard.cards.get(cardSelect)).getCardvalue());
+        this.activity.valueInput.setSelectedIndex(-1);
+        this.activity.valueInput.setText(R.string.rechargephonecard_selectvalue_2);
+        if (cardSelect >= 0 && cardSelect < this.activity.numberHints.size()) {
+            this.activity.cardNoInput.setHint((CharSequence) this.activity.numberHints.get(cardSelect));
+            this.activity.cardPassInput.setHint((CharSequence) this.activity.passHints.get(cardSelect));
         }
     }
 }

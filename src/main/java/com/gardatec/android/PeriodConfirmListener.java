@@ -12,7 +12,7 @@ final class PeriodConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         String str;
         RechargePhoneCardQueryActivity rechargePhoneCardQueryActivity = this.activity;
-        switch (this.activity.selectedPeriod) {
+        switch (this.activity.selectedDateIndex) {
             case 0:
                 str = "one_week";
                 break;
@@ -26,8 +26,8 @@ final class PeriodConfirmListener implements DialogInterface.OnClickListener {
                 str = "three_month";
                 break;
         }
-        rechargePhoneCardQueryActivity.period = str;
-        RechargePhoneCardQueryActivity.resetQuery(this.activity);
+        rechargePhoneCardQueryActivity.queryType = str;
+        this.activity.records = null;
         this.activity.loadRecords(true);
     }
 }

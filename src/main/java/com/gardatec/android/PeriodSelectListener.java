@@ -10,6 +10,6 @@ final class PeriodSelectListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int item) {
-        this.activity.selectedPeriod = item;
+        this.activity.selectedDateIndex = item;
     }
 }

@@ -10,6 +10,6 @@ final class PhoneCardCommitClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        this.activity.showProgress(1, R.string.commit_progress);
+        this.activity.showProgressForResult(1, R.string.commit_progress);
     }
 }

@@ -22,24 +22,24 @@ final class PhoneCardSubmitClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        if (this.activity.valueSelector.getSelectedIndex() == -1) {
+        if (this.activity.valueInput.getSelectedIndex() == -1) {
             Toast.makeText(this.activity.context, R.string.rechargephonecard_selectvalue_2, Toast.LENGTH_LONG).show();
-        } else if ("".equals(this.activity.cardNumberInput.getText().toString())) {
+        } else if ("".equals(this.activity.cardNoInput.getText().toString())) {
             Toast.makeText(this.activity.context, R.string.rechargephonecard_cardnonull, Toast.LENGTH_LONG).show();
-        } else if ("".equals(this.activity.passwordInput.getText().toString())) {
+        } else if ("".equals(this.activity.cardPassInput.getText().toString())) {
             Toast.makeText(this.activity.context, R.string.rechargephonecard_psdnull, Toast.LENGTH_LONG).show();
         } else {
-            this.nameView.setText(((Card) this.activity.cardData.cards.get(this.activity.cardSelector.getSelectedIndex())).name);
-            String valueText = this.activity.valueSelector.getText().toString();
+            this.nameView.setText(((Card) this.activity.queryCard.cards.get(this.activity.companyInput.getSelectedIndex())).name);
+            String valueText = this.activity.valueInput.getText().toString();
             float value = (float) Integer.parseInt(valueText);
-            float fee = (((float) Integer.parseInt(((Card) this.activity.cardData.cards.get(this.activity.cardSelector.getSelectedIndex())).rate)) * value) / 100.0f;
+            float fee = (((float) Integer.parseInt(((Card) this.activity.queryCard.cards.get(this.activity.companyInput.getSelectedIndex())).rate)) * value) / 100.0f;
             this.valueView.setText(valueText);
             this.feeView.setText(Float.toString(fee));
             this.receiveView.setText(Float.toString(value - fee));
             String message;
-            int cardIndex = this.activity.cardSelector.getSelectedIndex();
-            String cardNum = this.activity.cardNumberInput.getText().toString();
-            String cardPass = this.activity.passwordInput.getText().toString();
+            int cardIndex = this.activity.companyInput.getSelectedIndex();
+            String cardNum = this.activity.cardNoInput.getText().toString();
+            String cardPass = this.activity.cardPassInput.getText().toString();
             // Each card type requires its own serial number and password lengths
             if (cardIndex == 0) {
                 if (cardNum.length() != 17) {
@@ -70,8 +70,8 @@ final class PhoneCardSubmitClickListener implements View.OnClickListener {
                 Toast.makeText(this.activity.context, message, Toast.LENGTH_LONG).show();
                 return;
             }
-            this.activity.inputPanel.setVisibility(8);
-            this.activity.resultPanel.setVisibility(0);
+            this.activity.preRechargeLayout.setVisibility(8);
+            this.activity.orderLayout.setVisibility(0);
         }
     }
 }

@@ -21,7 +21,7 @@ final class RechargeCardSuccessListener implements View.OnClickListener {
     @Override
     public final void onClick( final View v ) {
         // 跳转到 话费充值卡页面
-        AppUtils.openActivity( activity.context,
+        AppUtils.startMainUIWithParams( activity.context,
                                "RechargePhoneCardActivity", "fromRechargeCardSuccess" );
     }
 }

@@ -182,7 +182,7 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
 		switch (type) {
 		case 0: {
 			msgBuffer.code = 0;
-			msgBuffer.url = "https://cl.wallet.example/cgi-bin/clientv1.0/cl_query_card.cgi?ver=2.0&chv=9";
+			msgBuffer.title = "https://cl.wallet.example/cgi-bin/clientv1.0/cl_query_card.cgi?ver=2.0&chv=9";
 			msgBuffer.append("&operator=GETCONFIGURE&skey=");
 			msgBuffer.append(AppSession.getInstance().getLogin().skey);
 
@@ -191,7 +191,7 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
 
 		case 1:
 			msgBuffer.code = 2;
-			msgBuffer.url = "https://cl.wallet.example/cgi-bin/clientv1.0/cl_confirm_charge.cgi?ver=2.0&chv=9&req_text=";
+			msgBuffer.title = "https://cl.wallet.example/cgi-bin/clientv1.0/cl_confirm_charge.cgi?ver=2.0&chv=9&req_text=";
 			StringBuffer buf = new StringBuffer();
 			buf.append("income_uin=").append(AppSession.getInstance().getTransSeq());
 			buf.append("&card_serial=").append(cardNoInput.getText().toString())

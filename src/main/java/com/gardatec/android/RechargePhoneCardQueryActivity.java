@@ -44,7 +44,7 @@ public class RechargePhoneCardQueryActivity extends NetBaseActivity {
 	ListView listView = null;
 
 	// 列表控制对象
-	PhoneCardRecordListAdapter adapter = null;
+	RecordListAdapter adapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class RechargePhoneCardQueryActivity extends NetBaseActivity {
 		// 充值记录
 		case 0: {
 			msgBuffer.code = 0;
-			msgBuffer.url = "http://cl.wallet.example/cgi-bin/clappv1.0/cl_charge_card_record.cgi?ver=2.0&chv=9";
+			msgBuffer.title = "http://cl.wallet.example/cgi-bin/clappv1.0/cl_charge_card_record.cgi?ver=2.0&chv=9";
 
 			StringBuffer buf = new StringBuffer();
 			buf.append("&query_type=").append(queryType);
@@ -137,7 +137,7 @@ public class RechargePhoneCardQueryActivity extends NetBaseActivity {
 
 		case 1:
 			msgBuffer.code = 1;
-			msgBuffer.url = "http://cl.wallet.example/cgi-bin/clappv1.0/cl_mobilecharge_query_conf.cgi?ver=2.0&chv=9&req_text=";
+			msgBuffer.title = "http://cl.wallet.example/cgi-bin/clappv1.0/cl_mobilecharge_query_conf.cgi?ver=2.0&chv=9&req_text=";
 
 			break;
 
@@ -183,7 +183,7 @@ public class RechargePhoneCardQueryActivity extends NetBaseActivity {
 					if (listView == null) {
 						listView = ((ListView) findViewById(R.id.managedeal_list));
 
-						adapter = new PhoneCardRecordListAdapter(this, this);
+						adapter = new RecordListAdapter(this, this);
 						listView.setAdapter(adapter);
 						listView.setOnItemClickListener(new RecordItemClickListener(this));
 					} else {

@@ -12,6 +12,6 @@ final class RechargePhoneSuccessClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        AppUtils.goHome(this.activity);
+        AppUtils.startMainUI(this.activity);
     }
 }

@@ -16,16 +16,16 @@ final class RecordItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        if (this.activity.queryResult == null || this.activity.queryResult.getRecords() == null || position != this.activity.queryResult.getRecords().size()) {
-            RechargePhoneCardRecordDetail detail = (RechargePhoneCardRecordDetail) this.activity.queryResult.getRecords().get(position);
+        if (this.activity.records == null || this.activity.records.getRecords() == null || position != this.activity.records.getRecords().size()) {
+            RechargePhoneCardRecordDetail detail = (RechargePhoneCardRecordDetail) this.activity.records.getRecords().get(position);
             Intent intent = new Intent();
             intent.setClass(this.activity, RechargePhoneCardQueryDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("rech_status", detail.charge_status);
-            bundle.putString("rech_money", AppUtils.formatMoney(detail.card_value, 0));
+            bundle.putString("rech_money", AppUtils.formatAmount(detail.card_value, 0));
             bundle.putString("rech_serio_no", detail.card_id);
-            bundle.putString("rech_srv_fee", AppUtils.formatMoney(detail.svr_fee, 0));
-            bundle.putString("rech_real_money", AppUtils.formatMoney(detail.real_charge_value, 0));
+            bundle.putString("rech_srv_fee", AppUtils.formatAmount(detail.svr_fee, 0));
+            bundle.putString("rech_real_money", AppUtils.formatAmount(detail.real_charge_value, 0));
             bundle.putString("rech_time", detail.pay_front_time);
             bundle.putString("tel", detail.supply_tel);
             bundle.putString("qq", detail.supply_qq);
@@ -37,7 +37,7 @@ final class RecordItemClickListener implements AdapterView.OnItemClickListener {
         }
         // The footer row loads the next page
         this.activity.loadRecords(false);
-        this.activity.loadingBar.setVisibility(0);
-        this.activity.loadingBar.setIndeterminate(true);
+        this.activity.progressBar.setVisibility(0);
+        this.activity.progressBar.setIndeterminate(true);
     }
 }

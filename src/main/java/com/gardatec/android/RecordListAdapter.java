@@ -20,14 +20,14 @@ final class RecordListAdapter extends BaseAdapter {
     }
 
     public final int getCount() {
-        if (this.activity.queryResult == null || this.activity.queryResult.getRecords() == null) {
+        if (this.activity.records == null || this.activity.records.getRecords() == null) {
             return 0;
         }
         // One extra row for the "load more" footer while records remain
-        if (this.activity.queryResult.getRecords().size() < Integer.parseInt(this.activity.queryResult.total_number)) {
-            return this.activity.queryResult.getRecords().size() + 1;
+        if (this.activity.records.getRecords().size() < Integer.parseInt(this.activity.records.total_number)) {
+            return this.activity.records.getRecords().size() + 1;
         }
-        return this.activity.queryResult.getRecords().size();
+        return this.activity.records.getRecords().size();
     }
 
     public final Object getItem(int position) {
@@ -40,10 +40,10 @@ final class RecordListAdapter extends BaseAdapter {
 
     public final View getView(int position, View convertView, ViewGroup group) {
         RecordViewHolder holder;
-        if (position == this.activity.queryResult.getRecords().size()) {
-            convertView = this.activity.footerView;
+        if (position == this.activity.records.getRecords().size()) {
+            convertView = this.activity.moreFooter;
         } else {
-            if (convertView == null || convertView == this.activity.footerView) {
+            if (convertView == null || convertView == this.activity.moreFooter) {
                 convertView = this.inflater.inflate(R.layout.phonerecharge_list_item, null);
                 holder = new RecordViewHolder(this);
                 holder.timeView = (TextView) convertView.findViewById(R.id.phone_recharge_list_time);
@@ -56,11 +56,11 @@ final class RecordListAdapter extends BaseAdapter {
             } else {
                 holder = (RecordViewHolder) convertView.getTag();
             }
-            if (this.activity.queryResult != null) {
-                holder.timeView.setText(((RechargePhoneCardRecordDetail) this.activity.queryResult.getRecords().get(position)).pay_front_time);
-                holder.amountView.setText(AppUtils.formatMoney(((RechargePhoneCardRecordDetail) this.activity.queryResult.getRecords().get(position)).card_value, 0));
-                holder.phoneView.setText(((RechargePhoneCardRecordDetail) this.activity.queryResult.getRecords().get(position)).card_id);
-                holder.stateView.setText(((RechargePhoneCardRecordDetail) this.activity.queryResult.getRecords().get(position)).charge_status);
+            if (this.activity.records != null) {
+                holder.timeView.setText(((RechargePhoneCardRecordDetail) this.activity.records.getRecords().get(position)).pay_front_time);
+                holder.amountView.setText(AppUtils.formatAmount(((RechargePhoneCardRecordDetail) this.activity.records.getRecords().get(position)).card_value, 0));
+                holder.phoneView.setText(((RechargePhoneCardRecordDetail) this.activity.records.getRecords().get(position)).card_id);
+                holder.stateView.setText(((RechargePhoneCardRecordDetail) this.activity.records.getRecords().get(position)).charge_status);
             }
         }
         return convertView;
