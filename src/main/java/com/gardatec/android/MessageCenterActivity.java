@@ -235,14 +235,14 @@ public class MessageCenterActivity extends NetBaseActivity {
 		// The push path never calls checkLogin. Only the plain list path requires login.
 		if (messages != null && messages.getRecords() != null && messages.getRecords().size() != 0) {
 			launchedWithMessage = true;
-			// 更新推送消息状态
-			queryWeiboSilently(3);
 			// 只要有gotomain按钮就将其显示且绑定事件
 			gotoMainButton.setVisibility(View.VISIBLE);
 			gotoMainButton.setOnClickListener(new MessageCenterOpenListener(this));
 			MessageRecord record = this.messages.getRecords().get(0);
 			// handle detailbody.
 			currentMsgId = record.msg_id;
+			// 更新推送消息状态 (after currentMsgId is set: the request is built on another thread)
+			queryWeiboSilently(3);
 			listLayout.setVisibility(View.GONE);
 			detailLayout.setVisibility(View.VISIBLE);
 			detailTitle.setText(record.title);

@@ -22,7 +22,7 @@ final class MessageCenterItemClickListener implements
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// While clickable is false every click is ignored, including clicks on messages already
+		// While refreshPending is false every click is ignored, including clicks on messages already
 		// read.
 		if (activity.refreshPending) {
 			activity.selectedIndex = position;
@@ -30,7 +30,7 @@ final class MessageCenterItemClickListener implements
 					position);
 			activity.currentMsgId = record.msg_id;
 
-			// A state of "1" is unread. Clicks stay blocked until clickable is set again, and the
+			// A state of "1" is unread. Clicks stay blocked until refreshPending is set again, and the
 			// row is redrawn as read at once rather than waiting for a list refresh.
 			if ("1".equals(record.state)) {
 				activity.refreshPending = false;

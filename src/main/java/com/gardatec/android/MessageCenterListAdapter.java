@@ -57,7 +57,7 @@ final class MessageCenterListAdapter extends BaseAdapter {
 	 * @return 条目下标
 	 */
 	public final Object getItem(int position) {
-		// Returns the position, not the record; callers index messageList.getRecords() themselves.
+		// Returns the position, not the record; callers index messages.getRecords() themselves.
 		return position;
 	}
 
