@@ -16,13 +16,8 @@ import java.util.zip.ZipOutputStream;
 
 public final class MainScripts {
 
-    /**
-     * The unread count that cl_msg_msgnewnum.cgi answers for an account. The message centre's
-     * scripts keep the messages themselves: they may set this to their own count of the account's
-     * unread messages when they register, so that the badge and the list agree. Until then every
-     * account has 2 unread messages.
-     */
-    public static ToIntFunction<Accounts.Account> unreadCount = account -> 2;
+    /** The unread count that cl_msg_msgnewnum.cgi answers: the account's message box. */
+    public static ToIntFunction<Accounts.Account> unreadCount = account -> MessageScripts.unread(account.uin);
 
     /** The app-centre list of this back end: appid, name, url (null for a built-in screen). */
     static final String[][] APPS = {
