@@ -15,8 +15,8 @@ final class ConfirmSelectionListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
 		// Converts the chosen index to a start date and clears old history before refreshing.
-		activity.startDate = AppUtils.dateByIndex(activity.selectedDateIndex);
-		activity.resetHistory();
+		activity.startDate = AppUtils.getPastDate(activity.selectedDateIndex);
+		activity.history = null;
 		activity.refresh(true);
 	}
 }

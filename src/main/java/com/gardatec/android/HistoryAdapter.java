@@ -88,8 +88,8 @@ final class HistoryAdapter extends BaseAdapter {
 				
 				// 金额
 				String szAmount = ((PhoneRechargeHis)activity.history.details.get(position)).amount;
-				// Amount text is passed through formatMoney before display rather than shown raw.
-				holder.amount.setText(AppUtils.formatMoney(szAmount, 0));
+				// Amount text is passed through formatAmount before display rather than shown raw.
+				holder.amount.setText(AppUtils.formatAmount(szAmount, 0));
 				
 				// 手机号
 				holder.phone.setText(((PhoneRechargeHis)activity.history.details.get(position)).chgmobile);

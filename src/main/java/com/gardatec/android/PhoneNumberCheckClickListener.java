@@ -14,13 +14,13 @@ final class PhoneNumberCheckClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		int flag = InputValidator.checkPhoneNumber(activity.phoneNumEdit.getText().toString());
+		int flag = InputValidator.checkPhone(activity.phoneNumEdit.getText().toString());
 		// A positive result is a message resource id for the toast; zero or less sends the
 		// request.
 		if(flag>0){
 			Toast.makeText(activity.context, flag, 1).show();
 		}else{
-			activity.sendRequest(0, R.string.commit_progress);
+			activity.showProgressForResult(0, R.string.commit_progress);
 		}
 	}
 }

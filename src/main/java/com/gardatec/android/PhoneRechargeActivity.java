@@ -23,19 +23,19 @@ import com.gardatec.android.models.Cl_Mobilecharge;
 import com.gardatec.android.models.Cl_Query_Phone_List;
 import com.gardatec.android.models.XmlResponseParser;
 import com.gardatec.android.util.MessageBuffer;
-import com.gardatec.android.view.TenpayEditText;
+import com.gardatec.android.view.TenpayTitledEditText;
 import com.gardatec.android.view.TenpayInputLable;
 
 import java.util.ArrayList;
 
 /**
  * Has two panels: the recharge form and the order confirmation. Request 0 creates the charge order
- * and request 1 fetches the number history. The request code given to buildRequest comes back as
- * the first argument of handleResponse.
+ * and request 1 fetches the number history. The request code given to getBuffer comes back as
+ * the first argument of setMessage.
  */
 public class PhoneRechargeActivity extends NetBaseActivity {
     Cl_Mobilecharge mobileCharge;
-    TenpayEditText phoneNumEdit;
+    TenpayTitledEditText phoneNumEdit;
     /**
      * Entry 0 is always the "pick from contacts" label. Stored numbers start at index 1.
      */
@@ -71,13 +71,13 @@ public class PhoneRechargeActivity extends NetBaseActivity {
                 if (s != null && s.equals(historyPhones[j]))
                     historyIndex = j;
 
-            AlertDialog alertdialog = (new AlertDialog.Builder(context)).setTitle(R.string.phonerecharge_his).setSingleChoiceItems(historyPhones, historyIndex, new HistoryPhoneChoiceListener(this)).setNegativeButton(R.string.cancel, new HistoryDialogCancelListener(this)).create();
+            AlertDialog alertdialog = (new AlertDialog.Builder(context)).setTitle(R.string.phonerecharge_his).setSingleChoiceItems(historyPhones, historyIndex, new PhoneChoiceDialogListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener2(this)).create();
             alertdialog.show();
         }
     }
 
     @Override
-    public final MessageBuffer buildRequest(int i) {
+    public final MessageBuffer getBuffer(int i) {
         MessageBuffer bufferobj = new MessageBuffer();
         switch (i) {
         default:
@@ -104,7 +104,7 @@ public class PhoneRechargeActivity extends NetBaseActivity {
     }
 
     @Override
-    public final void handleResponse(int i, String s) {
+    public final void setMessage(int i, String s) {
         // A null response only shows a toast and leaves both panels unchanged.
         if (s == null) {
             Object aobj[] = new Object[1];
@@ -118,7 +118,7 @@ public class PhoneRechargeActivity extends NetBaseActivity {
                     XmlResponseParser.parse(mobileCharge, s);
                     // The panels switch only on a successful result. The form becomes GONE, the
                     // order panel becomes VISIBLE, and the keyboard is hidden.
-                    if (com.gardatec.android.util.AppUtils.checkResult(context, mobileCharge)) {
+                    if (com.gardatec.android.util.AppUtils.handleRetCode(context, mobileCharge)) {
                         spNameText.setText(mobileCharge.sp_name);
                         orderAmountText.setText(com.gardatec.android.util.AppUtils.formatAmount(mobileCharge.amount, 0));
                         phoneNoText.setText(mobileCharge.mobileno);
@@ -129,7 +129,7 @@ public class PhoneRechargeActivity extends NetBaseActivity {
                         inputmethodmanager.hideSoftInputFromWindow(phoneNumEdit.getWindowToken(), 0);
                     }
                 } catch (com.gardatec.android.models.ApiParseException apiparseexception) {
-                    com.gardatec.android.util.AppUtils.showDataError(context);
+                    com.gardatec.android.util.AppUtils.showParseFailDialog(context);
                 }
                 break;
 
@@ -137,7 +137,7 @@ public class PhoneRechargeActivity extends NetBaseActivity {
                 try {
                     queryPhoneList = new Cl_Query_Phone_List();
                     XmlResponseParser.parse(queryPhoneList, s);
-                    if (com.gardatec.android.util.AppUtils.checkResult(context, queryPhoneList)) {
+                    if (com.gardatec.android.util.AppUtils.handleRetCode(context, queryPhoneList)) {
                         int j;
                         if (queryPhoneList.getResult() != null)
                             j = queryPhoneList.getResult().length;
@@ -154,7 +154,7 @@ public class PhoneRechargeActivity extends NetBaseActivity {
                         showHistoryDialog();
                     }
                 } catch (com.gardatec.android.models.ApiParseException apiparseexception1) {
-                    com.gardatec.android.util.AppUtils.showDataError(context);
+                    com.gardatec.android.util.AppUtils.showParseFailDialog(context);
                 }
                 break;
             }
@@ -207,7 +207,7 @@ public class PhoneRechargeActivity extends NetBaseActivity {
                                 phoneNumEdit.setText((CharSequence)arraylist.get(0));
                             } else {
                                 String as[] = (String[])arraylist.toArray(new String[arraylist.size()]);
-                                AlertDialog alertdialog = (new AlertDialog.Builder(context)).setTitle(R.string.phonerecharge_his).setSingleChoiceItems(as, -1, new ContactPhoneChoiceListener(this, arraylist)).setNegativeButton("\u53D6\u6D88", new ContactDialogCancelListener(this)).create();
+                                AlertDialog alertdialog = (new AlertDialog.Builder(context)).setTitle(R.string.phonerecharge_his).setSingleChoiceItems(as, -1, new PhoneNumberChoiceListener(this, arraylist)).setNegativeButton("\u53D6\u6D88", new DismissDialogListener2(this)).create();
                                 alertdialog.show();
                             }
                         else
@@ -244,7 +244,7 @@ public class PhoneRechargeActivity extends NetBaseActivity {
         amountValues = getResources().getStringArray(R.array.rechargecard_value);
         rechargeLayout = (LinearLayout)findViewById(R.id.phone_recharge);
         orderLayout = (LinearLayout)findViewById(R.id.phone_order);
-        phoneNumEdit = (TenpayEditText)findViewById(R.id.phonenum);
+        phoneNumEdit = (TenpayTitledEditText)findViewById(R.id.phonenum);
         phoneNumEdit.setText(com.gardatec.android.util.AppSession.getInstance().getLogin().mobileno);
         amountLabel = (TenpayInputLable)findViewById(R.id.amount);
         amountLabel.setItems(amountValues);
@@ -257,17 +257,17 @@ public class PhoneRechargeActivity extends NetBaseActivity {
         if ((movementmethod == null || !(movementmethod instanceof LinkMovementMethod)) && lintText.getLinksClickable())
             lintText.setMovementMethod(LinkMovementMethod.getInstance());
         lintText.setText(getResources().getString(R.string.phone_recharge_lint), android.widget.TextView.BufferType.SPANNABLE);
-        ((Spannable)lintText.getText()).setSpan(new RechargeLintSpan(this), 13, 17, 17);
+        ((Spannable)lintText.getText()).setSpan(new RechargeQuerySpan(this), 13, 17, 17);
         phoneNoText = (TextView)findViewById(R.id.ph_no);
         orderAmountText = (TextView)findViewById(R.id.order_amount);
         spNameText = (TextView)findViewById(R.id.sp_name);
         totalPayText = (TextView)findViewById(R.id.total_pay);
         Button button = (Button)findViewById(R.id.next);
-        button.setOnClickListener(new PhoneRechargeNextListener(this));
+        button.setOnClickListener(new PhoneNumberCheckClickListener(this));
         ImageButton imagebutton = (ImageButton)findViewById(R.id.query_btn);
-        imagebutton.setOnClickListener(new PhoneRechargeQueryListener(this));
+        imagebutton.setOnClickListener(new RechargeHistoryClickListener(this));
         Button button1 = (Button)findViewById(R.id.pay);
-        button1.setOnClickListener(new PhoneRechargePayListener(this));
+        button1.setOnClickListener(new RechargeStartClickListener(this));
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -301,7 +301,7 @@ public class PhoneRechargeActivity extends NetBaseActivity {
             return super.onOptionsItemSelected(menuitem);
 
         case R.id.secondpage_menu_goto_mainui:
-            com.gardatec.android.util.AppUtils.gotoMainUi(this);
+            com.gardatec.android.util.AppUtils.startMainUI(this);
             break;
 
         case R.id.secondpage_menu_help:
@@ -309,7 +309,7 @@ public class PhoneRechargeActivity extends NetBaseActivity {
             break;
 
         case R.id.secondpage_menu_exit:
-            com.gardatec.android.util.AppUtils.exitApp(this);
+            com.gardatec.android.util.AppUtils.showExitDialog(this);
             break;
 
         case R.id.search_menu_search:

@@ -36,7 +36,7 @@ public class PhoneRechargeQueryActivity extends NetBaseActivity {
 	
 	PhoneRechargeHisList history = null;
 	/**
-	 * Placeholder only; onCreate replaces it with AppUtils.getStartDate(selectedDateIndex).
+	 * Placeholder only; onCreate replaces it with AppUtils.getPastDate(selectedDateIndex).
 	 */
 	String startDate = "2005-01-01";
 	LinearLayout footerView;
@@ -56,7 +56,7 @@ public class PhoneRechargeQueryActivity extends NetBaseActivity {
 	}
 	
 	@Override
-	public final MessageBuffer createRequest(int requestCode)
+	public final MessageBuffer getBuffer(int requestCode)
 	{
 		MessageBuffer message = new MessageBuffer();
 		StringBuffer buffer = new StringBuffer();
@@ -72,7 +72,7 @@ public class PhoneRechargeQueryActivity extends NetBaseActivity {
 			message.title = "https://cl.wallet.example/cgi-bin/clappv1.0/cl_mobilecharge_order_que.cgi?ver=2.0&chv=9" + "&req_text=";
 			buffer.append("startdate=" + startDate);
 			buffer.append("&enddate=");
-			String timestamp = AppSession.getInstance().getLoginInfo().timestamp;
+			String timestamp = AppSession.getInstance().getLogin().timestamp;
 			buffer.append(DateFormat.format("yyyy-MM-dd", new Date()).toString());
 			buffer.append("&offset=");
 			// Offset is the number of records already held, so each request fetches the next page.
@@ -91,7 +91,7 @@ public class PhoneRechargeQueryActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public final void onResponse(int requestCode, String response)
+	public final void setMessage(int requestCode, String response)
 	{
 		// No response: show a toast and hide the footer spinner, and leave history untouched.
 		if (response == null)
@@ -106,12 +106,12 @@ public class PhoneRechargeQueryActivity extends NetBaseActivity {
 		case 0: // 获取充值记录
 			try
 			{
-				// The same list object is parsed into on every page, because createRequest derives
+				// The same list object is parsed into on every page, because getBuffer derives
 				// the offset from its details size.
 				if (history == null)
 					history = new PhoneRechargeHisList();
 				XmlResponseParser.parse(history, response);
-				if (AppUtils.checkResult(context, history))
+				if (AppUtils.handleRetCode(context, history))
 				{
 					// A missing or zero count shows the no-data view. A non-numeric count would
 					// throw NumberFormatException, which the catch below does not handle.
@@ -139,7 +139,7 @@ public class PhoneRechargeQueryActivity extends NetBaseActivity {
 			}
 			catch (ApiParseException e)
 			{
-				AppUtils.showParseError(context);
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 		case 1: // 获取手机充值配置信息
@@ -147,22 +147,22 @@ public class PhoneRechargeQueryActivity extends NetBaseActivity {
 			{
 				PhoneRechargeConfList addrList = new PhoneRechargeConfList();
 				XmlResponseParser.parse(addrList, response);
-				if (AppUtils.checkResult(context, addrList))
+				if (AppUtils.handleRetCode(context, addrList))
 				{
 					// 记录下手机充值配置信息到本地
 					AppSession.getInstance().setPhoneRechargeConf(addrList);
 					// The raw response is cached so onCreate can parse it later without the
 					// network. Marking "MOBILESP" updated resets the expiry checked there.
-					AppUtils.writeCache("/data/data/com.gardatec.android/cache/cachedata/",
+					AppUtils.writeFile("/data/data/com.gardatec.android/cache/cachedata/",
 						"phone_recharge_his_conf", response);
-					AppUtils.markCacheUpdated(context, "MOBILESP");
+					AppUtils.saveConfVer(context, "MOBILESP");
 					// History is requested only after the config is stored in the session.
-					HandlerHolder.handler.post(refreshTask);
+					netHelper.handler.post(refreshTask);
 				}
 			}
 			catch (ApiParseException e)
 			{
-				AppUtils.showParseError(context);
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 		}
@@ -174,15 +174,15 @@ public class PhoneRechargeQueryActivity extends NetBaseActivity {
 	final void refresh(boolean showProgress)
 	{
 		if (showProgress)
-			startRequest(0, R.string.query_list_progress);
+			showProgressForResult(0, R.string.query_list_progress);
 		else
-			startBackgroundRequest(0);
+			queryWeiboSilently(0);
 	}
 	
 	@Override
-	public final void hideProgress(int type)
+	public final void removeBuffer(int type)
 	{
-		super.hideProgress(type);
+		super.removeBuffer(type);
 		// Also hides the footer spinner of the list.
 		footerProgress.setVisibility(View.GONE);
 	}
@@ -192,13 +192,13 @@ public class PhoneRechargeQueryActivity extends NetBaseActivity {
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (!AppUtils.checkSession(this))
+		if (!AppUtils.checkLogin(this))
 			this.finish();
 		else
 		{
-			// The end date is always today (see createRequest); only the start date depends on the
+			// The end date is always today (see getBuffer); only the start date depends on the
 			// selection.
-			startDate = AppUtils.getStartDate(selectedDateIndex);
+			startDate = AppUtils.getPastDate(selectedDateIndex);
 
 			setContentView(R.layout.managedeal); // 直接使用的 managedeal 布局文件
 			
@@ -206,20 +206,20 @@ public class PhoneRechargeQueryActivity extends NetBaseActivity {
 				.setText(R.string.paycenter_success_dealwithrecharge);
 
 			// 看本地有没有充值配置信息，没有的话就去取，再显示出历史
-			if (AppUtils.isCacheExpired(context, "MOBILESP"))
+			if (AppUtils.isConfigChanged(context, "MOBILESP"))
 			{
-				// Config expired: fetch it. onResponse posts refreshTask once it is stored.
-				startRequest(1,
+				// Config expired: fetch it. setMessage posts refreshTask once it is stored.
+				showProgressForResult(1,
 						R.string.phone_recharge_his_progress);
 			}
 			else if (AppSession.getInstance().getPhoneRechargeConf() == null)
 			{
-				String cdata = AppUtils.readCache("/data/data/com.gardatec.android/cache/cachedata/",
+				String cdata = AppUtils.readTextFile("/data/data/com.gardatec.android/cache/cachedata/",
 					"phone_recharge_his_conf");
 				
 				if (cdata == null)
 				{
-					startRequest(1,
+					showProgressForResult(1,
 						R.string.phone_recharge_his_progress);
 				}
 				else
@@ -230,7 +230,7 @@ public class PhoneRechargeQueryActivity extends NetBaseActivity {
 						// A parse failure is only logged. refreshTask is posted anyway, so history
 						// loads even without config.
 						XmlResponseParser.parse(list, cdata);
-						if (AppUtils.checkResult(context, list))
+						if (AppUtils.handleRetCode(context, list))
 							AppSession.getInstance().setPhoneRechargeConf(list);
 					}
 					catch (Exception e)
@@ -238,18 +238,18 @@ public class PhoneRechargeQueryActivity extends NetBaseActivity {
 						e.printStackTrace();
 					}
 					
-					HandlerHolder.handler.post(refreshTask);
+					netHelper.handler.post(refreshTask);
 				}
 			}
 			else
 			{
-				HandlerHolder.handler.post(refreshTask);
+				netHelper.handler.post(refreshTask);
 			}
 			
 			dateOptions = getResources().getStringArray(R.array.search_date_array);
 			this.noDataView = (TextView)this.findViewById(R.id.nodata);
 			
-			// onResponse and hideProgress use footerProgress, so it must exist before any response
+			// setMessage and removeBuffer use footerProgress, so it must exist before any response
 			// is handled.
 			footerView = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.more, null);
 			footerProgress = (ProgressBar)footerView.findViewById(R.id.list_progress);
@@ -286,7 +286,7 @@ public class PhoneRechargeQueryActivity extends NetBaseActivity {
 		switch (item.getItemId())
 		{
 		case R.id.search_menu_exit:
-			AppUtils.exitApp(this);
+			AppUtils.showExitDialog(this);
 			break;
 		case R.id.search_menu_goto_mainui:
 			Intent intent = new Intent(this, MainUIActivity.class);

@@ -62,8 +62,8 @@ public class PhoneRechargeQueryDetailActivity extends BaseActivity
 		dialogBuilder.setView(view);
 		dialogBuilder.setTitle(title.toString());
 		dialogBuilder.setPositiveButton(R.string.cancel,
-			new SpDialogCancelListener(activity));
-		// Not cancelable; only the button, handled by SpDialogCancelListener, closes it.
+			new DetailDialogOkListener(activity));
+		// Not cancelable; only the button, handled by DetailDialogOkListener, closes it.
 		dialogBuilder.setCancelable(false);
 		activity.spDialog = dialogBuilder.create();
 		activity.spDialog.show();
@@ -117,7 +117,7 @@ public class PhoneRechargeQueryDetailActivity extends BaseActivity
 		this.phoneView = (TextView)findViewById(R.id.phone_recharge_his_phone);
 		this.phoneView.setText(historyItem.chgmobile);
 		((TextView)findViewById(R.id.phone_recharge_his_money))
-			.setText(AppUtils.formatMoney(historyItem.amount, 0));
+			.setText(AppUtils.formatAmount(historyItem.amount, 0));
 		((TextView)findViewById(R.id.phone_recharge_his_state))
 			.setText(historyItem.getState());
 		

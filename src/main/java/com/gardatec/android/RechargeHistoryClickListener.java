@@ -13,7 +13,7 @@ final class RechargeHistoryClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// History is requested only while none is loaded; later clicks reuse it.
 		if (activity.historyPhones == null)
-			activity.sendRequest(1, R.string.recharge_his_progress);
+			activity.showProgressForResult(1, R.string.recharge_his_progress);
 		else
 			activity.showHistoryDialog();
 	}
