@@ -74,7 +74,7 @@ public class GotoPayActivity extends NetBaseActivity implements View.OnClickList
 
 	private boolean isCertUser = false;
 
-	Runnable certErrorTask = new CertCheckTask(this);
+	Runnable certErrorTask = new GotoPayCheckRunnable(this);
 
 	/**
 	 * Builds the picker labels only when asked to or when none exist yet. A missing or empty payee
@@ -91,15 +91,15 @@ public class GotoPayActivity extends NetBaseActivity implements View.OnClickList
 				for (int index = 0; index < payeeNames.length; index++) {
 					// A payee with no name shows as the account plus a fixed suffix. Otherwise it
 					// shows as "account (name)", for example "10001 (abc)".
-					if (payeeList.getResult().get(index).name == null
-							|| payeeList.getResult().get(index).name.length() == 0) {
-						payeeNames[index] = payeeList.getResult().get(index).account
+					if (payeeList.getResult().get(index).value == null
+							|| payeeList.getResult().get(index).value.length() == 0) {
+						payeeNames[index] = payeeList.getResult().get(index).key
 								+ getResources().getString(
 										R.string.gotopay_namenull);
 					} else {
-						payeeNames[index] = payeeList.getResult().get(index).account
+						payeeNames[index] = payeeList.getResult().get(index).key
 								+ " ("
-								+ payeeList.getResult().get(index).name
+								+ payeeList.getResult().get(index).value
 								+ ")";
 
 					}

@@ -14,18 +14,18 @@ final class GotoPayBankSelectListener implements DialogInterface.OnClickListener
 
     // 加载银行选择选项
     public void onClick(DialogInterface dialog, int which) {
-        // The index is stored even for the "空" entry, which leaves the labels as they were;
-        // bankNames must keep the same order as bankResult's list.
-        activity.selectedBankIndex = which;
-        if (!"空".equals(activity.bankNames[which])) {
+        // The index is stored even for the placeholder entry (no payees yet), which leaves the
+        // fields as they were; payeeNames must keep the same order as payeeList's list.
+        activity.selectedPayeeIndex = which;
+        if (!activity.getString(R.string.gotopay_arraynull).equals(activity.payeeNames[which])) {
             // 如果银行选择正常，设置显示信息
-            activity.bankNameText.setText(activity.bankResult.getResult().get(activity.selectedBankIndex).key);
-            String type = ((StringTriple) activity.bankResult.getResult().get(activity.selectedBankIndex)).value;
-            // A null or "未知" type clears the type label instead of showing it.
+            activity.payeeAccountEdit.setText(activity.payeeList.getResult().get(activity.selectedPayeeIndex).key);
+            String type = ((StringTriple) activity.payeeList.getResult().get(activity.selectedPayeeIndex)).value;
+            // A null or "未知" name clears the name field instead of showing it.
             if ((type != null) &&!"未知".equals(type)) {
-                activity.bankTypeText.setText(activity.bankResult.getResult().get(activity.selectedBankIndex).value);
+                activity.payeeNameEdit.setText(activity.payeeList.getResult().get(activity.selectedPayeeIndex).value);
             } else {
-                activity.bankTypeText.setText("");
+                activity.payeeNameEdit.setText("");
             }
         }
         dialog.dismiss();

@@ -11,12 +11,12 @@ final class GotoPayCheckRunnable implements Runnable {
     }
 
     /**
-     * Prompts only when AppUtils.hasCert() is false; otherwise the run has no effect.
+     * Prompts only when AppUtils.checkCert() is false; otherwise the run has no effect.
      */
     public void run() {
 
-        if (!AppUtils.hasCert()) {
-            AppUtils.promptCertMissing(activity);
+        if (!AppUtils.checkCert()) {
+            AppUtils.showDownloadCertDialog(activity);
         }
 
     }

@@ -85,14 +85,14 @@ public class RedPacketActivity extends NetBaseActivity {
 		new AlertDialog.Builder(activity.context)
 				.setTitle(R.string.red_words)
 				.setSingleChoiceItems(words, activity.selectedWordsIndex,
-						new RedPacketWordsChoiceListener(activity, words))
+						new RedPacketTypeDialogListener(activity, words))
 				.setNegativeButton(R.string.cancel,
-						new RedPacketWordsCancelListener(activity)).create()
+						new RedPacketDismissListener(activity)).create()
 				.show();
 	}
 
 	@Override
-	public final MessageBuffer createRequest(int type) {
+	public final MessageBuffer getBuffer(int type) {
 
 		MessageBuffer buffer = new MessageBuffer();
 
@@ -100,7 +100,7 @@ public class RedPacketActivity extends NetBaseActivity {
 		StringBuffer inbuffer = null;
 		String cert_str = null;
 		// Type 0 is the request step and type 1 the confirm step. The same codes come back as
-		// requestCode in handleResponse.
+		// requestCode in setMessage.
 		switch (type) {
 		case 0:
 			// code stays 1 for certificate users and becomes 2 for everyone else.
@@ -119,7 +119,7 @@ public class RedPacketActivity extends NetBaseActivity {
 				packetinfo.append(0).append(";");
 				packetinfo.append(uidInput.getText().toString()).append(";");
 				packetinfo.append(
-						AppUtils.convertAmount(amountInput.getText()
+						AppUtils.yuanToFenPrecise(amountInput.getText()
 								.toString())).append("##");
 			}
 
@@ -175,7 +175,7 @@ public class RedPacketActivity extends NetBaseActivity {
 				pktinfo.append(0).append(";");
 				pktinfo.append(uidInput.getText().toString()).append(";");
 				pktinfo.append(
-						AppUtils.convertAmount(amountInput.getText()
+						AppUtils.yuanToFenPrecise(amountInput.getText()
 								.toString())).append(";");
 				// trans_id comes from the type 0 response, so a successful request step must come
 				// first or requestPacket is null.
@@ -248,7 +248,7 @@ public class RedPacketActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public final void handleResponse(int requestCode, String response) {
+	public final void setMessage(int requestCode, String response) {
 		if (null == response) {
 			Toast.makeText(context, "Oops, sth error...",
 					Toast.LENGTH_SHORT).show();
@@ -258,9 +258,9 @@ public class RedPacketActivity extends NetBaseActivity {
 				try {
 					requestPacket = new Request_Red_Packet();
 					XmlResponseParser.parse(requestPacket, response);
-					if (AppUtils.checkResponse(context, requestPacket)) {
+					if (AppUtils.handleRetCode(context, requestPacket)) {
 						// A successful request step copies the entries onto the confirm panel and
-						// switches to it. On failure checkResponse decides what is shown and the
+						// switches to it. On failure handleRetCode decides what is shown and the
 						// words panel stays.
 						confirmUid.setText(uidInput.getText());
 						confirmName.setText(nameInput.getText());
@@ -287,7 +287,7 @@ public class RedPacketActivity extends NetBaseActivity {
 								signInput.getWindowToken(), 0);
 					}
 				} catch (ApiParseException e1) {
-					AppUtils.showParseError(context);
+					AppUtils.showParseFailDialog(context);
 				}
 
 				break;
@@ -295,7 +295,7 @@ public class RedPacketActivity extends NetBaseActivity {
 				try {
 					Confirm_Red_Packet confirm = new Confirm_Red_Packet();
 					XmlResponseParser.parse(confirm, response);
-					if (AppUtils.checkResponse(context, confirm)) {
+					if (AppUtils.handleRetCode(context, confirm)) {
 						// reset balance
 						AppSession.getInstance().getLogin().balance = confirm.balance;
 						for (int i = 0; i < confirm.details.size(); i++) {
@@ -313,7 +313,7 @@ public class RedPacketActivity extends NetBaseActivity {
 
 					}
 				} catch (ApiParseException e1) {
-					AppUtils.showParseError(context);
+					AppUtils.showParseFailDialog(context);
 				}
 				break;
 			default:
@@ -355,7 +355,7 @@ public class RedPacketActivity extends NetBaseActivity {
 		TextView balanceText = (TextView) findViewById(R.id.red_alert_balance);
 		// The balance label keeps its layout text when there is no login.
 		if (AppSession.getInstance().getLogin() != null) {
-			balanceText.setText(AppUtils.formatMoney(AppSession.getInstance()
+			balanceText.setText(AppUtils.formatAmount(AppSession.getInstance()
 					.getLogin().balance, 0));
 		}
 		Button nextButton = (Button) findViewById(R.id.red_next);

@@ -19,6 +19,6 @@ final class RedPacketConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick( View v ) {
         // 启动确认发送 。
-        activity.startProgress( 1, R.string.red_confirm_progress );
+        activity.showProgressForResult( 1, R.string.red_confirm_progress );
     }
 }

@@ -48,7 +48,7 @@ final class RedPacketNextClickListener implements View.OnClickListener {
                 } else {
                     // 红包金额不能比当前账户余额大 。
 
-                    if ( !AppUtils.isAmountExceeding( amount,
+                    if ( !AppUtils.isAmountGreater( amount,
                                                       amountView.getText()
                                                                 .toString() ) ) {
                         // 显示第二步的页面 。

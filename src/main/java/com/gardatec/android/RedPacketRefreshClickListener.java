@@ -3,7 +3,7 @@ package com.gardatec.android;
 import android.view.View;
 
 /**
- * 刷新余额点击事件侦听器。<br>
+ * 选择祝福语点击事件侦听器（祝福语文字和下拉按钮）。<br>
  */
 final class RedPacketRefreshClickListener implements View.OnClickListener {
     final RedPacketActivity activity;
@@ -18,8 +18,8 @@ final class RedPacketRefreshClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick( View v ) {
-        // 刷新余额。
-        activity.refreshUserBalance();
+        // 弹出当前红包类型的祝福语选择框。
+        RedPacketActivity.showWordsDialog(activity);
     }
 
 }

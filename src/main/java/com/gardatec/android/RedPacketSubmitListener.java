@@ -27,9 +27,9 @@ final class RedPacketSubmitListener implements View.OnClickListener {
         // 检查证书用户是否已安装证书 。
         Cl_Login cl_login = AppSession.getInstance().getLogin();
         if ( "1".equals( cl_login.is_certuser )
-                && cl_login.currentCertID == null && !AppUtils.hasLocalCert() ) {
+                && cl_login.currentCertID == null && !AppUtils.checkCert() ) {
             // 用户未传有证书 。
-            AppUtils.showCertSetup( activity.context );
+            AppUtils.showDownloadCertDialog( activity.context );
         } else {
             int resid;
             // 验证签名 。
@@ -51,7 +51,7 @@ final class RedPacketSubmitListener implements View.OnClickListener {
                         Toast.makeText( activity.context, resid,
                                         Toast.LENGTH_LONG ).show();
                     } else {
-                        activity.startProgress( 0, R.string.red_request_progress );
+                        activity.showProgressForResult( 0, R.string.red_request_progress );
                     }
                 }
 

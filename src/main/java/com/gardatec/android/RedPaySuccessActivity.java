@@ -17,14 +17,14 @@ public class RedPaySuccessActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.success_mainui:
-			AppUtils.goToMainUi((Context) this);
+			AppUtils.startMainUI((Context) this);
 			break;
 		case R.id.success_continue:
 			// Opens a new red packet screen for another payment.
-			AppUtils.startActivityByName(this, "RedPacketActivity");
+			AppUtils.startMainUIWithClass(this, "RedPacketActivity");
 			break;
 		case R.id.success_deal:
-			AppUtils.startActivityByName(this, "AccountDetailActivity");
+			AppUtils.startMainUIWithClass(this, "AccountDetailActivity");
 			break;
 
 		default:
@@ -50,7 +50,7 @@ public class RedPaySuccessActivity extends BaseActivity implements View.OnClickL
 		case KeyEvent.KEYCODE_BACK:
 			// Back always returns to the main UI, not to the finished payment screen. It returns
 			// false without calling super.
-			AppUtils.goToMainUi((Context) this);
+			AppUtils.startMainUI((Context) this);
 			return false;
 		default:
 			return super.onKeyDown(keyCode, event);
