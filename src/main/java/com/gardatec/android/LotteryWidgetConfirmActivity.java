@@ -69,15 +69,22 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
     private String endTime;
     boolean firstBuy;
 
+    /**
+     * Before the password page: the next login shows its verify code page anew if one is asked.
+     */
+    static void refreshVerifyCode(LotteryWidgetConfirmActivity activity) {
+        activity.verifyCodeShown = false;
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_verify_change_image_btn:
                 verifyCodeShown = false;
-                startRequest(0, R.string.login_progress);
+                showProgressForResult(0, R.string.login_progress);
                 return;
             case R.id.login_verify_ok_btn:
-                startRequest(1, R.string.login_progress);
+                showProgressForResult(1, R.string.login_progress);
                 return;
             default:
                 return;
@@ -163,7 +170,7 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
     }
 
     @Override
-    public final MessageBuffer buildRequest(int what) {
+    public final MessageBuffer getBuffer(int what) {
         MessageBuffer buff = new MessageBuffer();
         if (login != null) {
             Millionaire.setHeader(login.skey);
@@ -171,8 +178,8 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
         switch (what) {
             case 0:
             case 1:
-                buff.url = "https://cl.gardatec.com/cgi-bin/clientv1.0/cl_login_free.cgi?ver=2.0&chv=9&req_text=";
-                buff.mode = 1;
+                buff.title = "https://cl.gardatec.com/cgi-bin/clientv1.0/cl_login_free.cgi?ver=2.0&chv=9&req_text=";
+                buff.code = 1;
                 Millionaire.useServer(0);
                 if (what == 0) {
                     Millionaire.setHeader("");
@@ -230,15 +237,15 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
                 buff.append("40");
                 break;
             case 2:
-                buff.mode = 0;
-                buff.url = "http://cl.gardatec.com/cgi-bin/clappv1.0/cl_caipiao_query_lottery_issue.cgi?ver=2.0&chv=9&";
+                buff.code = 0;
+                buff.title = "http://cl.gardatec.com/cgi-bin/clappv1.0/cl_caipiao_query_lottery_issue.cgi?ver=2.0&chv=9&";
                 Millionaire.useServer(Integer.parseInt(login.trans_seq));
                 buff.append("type=");
                 buff.append(model.lotteryType);
                 break;
             case 3:
-                buff.mode = 1;
-                buff.url = "http://cl.gardatec.com/cgi-bin/clappv1.0/cl_caipiao_buy_lottery.cgi?ver=2.0&chv=9&req_text=";
+                buff.code = 1;
+                buff.title = "http://cl.gardatec.com/cgi-bin/clappv1.0/cl_caipiao_buy_lottery.cgi?ver=2.0&chv=9&req_text=";
                 StringBuffer bCode = new StringBuffer();
                 if (!"ssc".equals(model.lotteryType) || !"11".equals(model.subTypeId)) {
                     for (int i = 0; i < model.selecetedBalls.size(); i++) {
@@ -283,19 +290,19 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
                 time.append("&uid=").append(login.cftuid);
                 Md5EncUtil md5Util = new Md5EncUtil();
                 md5Util.encryptMd5(Integer.parseInt(login.trans_seq), time.toString());
-                buff.append(time.append("&sign=").append(md5Util.getMd5Sign()));
+                buff.setBuffer(time.append("&sign=").append(md5Util.getMd5Sign()));
                 break;
             case 4:
-                buff.mode = 1;
+                buff.code = 1;
                 Millionaire.useServer(Integer.parseInt(login.trans_seq));
-                buff.url = "https://cl.gardatec.com/cgi-bin/clientv1.0/cl_query_account.cgi?ver=2.0&chv=9&req_text=";
+                buff.title = "https://cl.gardatec.com/cgi-bin/clientv1.0/cl_query_account.cgi?ver=2.0&chv=9&req_text=";
                 break;
         }
         return buff;
     }
 
     @Override
-    public final void handleResponse(int what, String response) {
+    public final void setMessage(int what, String response) {
         if (response == null) {
             Toast.makeText(context, "Oops, sth error...", 0).show();
             return;
@@ -308,14 +315,14 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (AppUtils.checkResult(context, login)) {
+                if (AppUtils.handleRetCode(context, login)) {
                     AppSession session = AppSession.getInstance();
                     if (session != null) {
                         login.from = 1;
                         session.updateLogin(login);
                     }
                     if (login.up_flag != null && "1".equals(login.up_flag) && login.cur_url != null) {
-                        AppUtils.showUpgradeDialog(this, login.up_flag, login.cur_url, login.cur_sign, login.pub_version, login.version_desc, login.cur_version);
+                        AppUtils.showUpdateDialog(this, login.up_flag, login.cur_url, login.cur_sign, login.pub_version, login.version_desc, login.cur_version);
                         return;
                     } else if (("1".equals(login.needvery_code) && !verifyCodeShown) || "2".equals(login.needvery_code)) {
                         verifyCodeEdit.setText("");
@@ -332,7 +339,7 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
                         new VerifyImageLoadTask(this, (byte) 0).execute(new String[]{String.valueOf(login.verifycode_url) + ".gif"});
                         return;
                     } else if ("1".equals(login.is_cftreguser)) {
-                        startRequest(2, R.string.lottery_query_prosses);
+                        showProgressForResult(2, R.string.lottery_query_prosses);
                         return;
                     } else {
                         return;
@@ -344,7 +351,7 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
                 try {
                     this.lotteryList = new Lottery_List();
                     XmlResponseParser.parse(this.lotteryList, response);
-                    if (!AppUtils.checkResult(context, this.lotteryList) || this.lotteryList.lotteryMap == null || this.lotteryList.lotteryMap.size() <= 0) {
+                    if (!AppUtils.handleRetCode(context, this.lotteryList) || this.lotteryList.lotteryMap == null || this.lotteryList.lotteryMap.size() <= 0) {
                         return;
                     }
                     if (this.lotteryList.lotteryMap != null && this.lotteryList.lotteryMap.size() > 0) {
@@ -372,7 +379,7 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 builder.setTitle(R.string.alert);
                                 builder.setMessage(lottery.retmsg);
-                                builder.setPositiveButton(R.string.ok, new IssueErrorDialogListener(this));
+                                builder.setPositiveButton(R.string.ok, new ConfirmDialogCancelListener(this));
                                 builder.setCancelable(false);
                                 builder.create().show();
                                 return;
@@ -385,12 +392,12 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setTitle(R.string.alert);
                             builder.setMessage(R.string.lottery_sigle_ending_alert);
-                            builder.setPositiveButton(R.string.ok, new IssueEndedDialogListener(this));
+                            builder.setPositiveButton(R.string.ok, new ConfirmDialogRetryListener(this));
                             builder.setCancelable(false);
                             builder.create().show();
                             return;
                         }
-                        startRequest(3, R.string.lottery_confirm_prosses);
+                        showProgressForResult(3, R.string.lottery_confirm_prosses);
                         return;
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -401,7 +408,7 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
                     builder.create().show();
                     return;
                 } catch (ApiParseException e3) {
-                    AppUtils.showRequestError(context);
+                    AppUtils.showParseFailDialog(context);
                     return;
                 }
             case 3:
@@ -422,7 +429,7 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
                         needTrustSetting = true;
                         gotoClientButton.setText(R.string.lottery_widget_gotoset);
                         return;
-                    } else if (AppUtils.checkResult(context, betResult)) {
+                    } else if (AppUtils.handleRetCode(context, betResult)) {
                         if (betResult.balance != null && model.userName.equals(AppSession.getInstance().getTransSeq())) {
                             AppSession.getInstance().getLogin().balance = betResult.balance;
                             AppSession.getInstance().getLogin().lm_time = betResult.lm_time;
@@ -445,7 +452,7 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
                         return;
                     }
                 } catch (ApiParseException e4) {
-                    AppUtils.showRequestError(context);
+                    AppUtils.showParseFailDialog(context);
                     return;
                 }
             case 4:
@@ -453,18 +460,18 @@ public class LotteryWidgetConfirmActivity extends NetBaseActivity implements Vie
                     Cl_Query_Account account = new Cl_Query_Account();
                     XmlResponseParser.parse(account, response);
                     if ("0".equals(account.retcode)) {
-                        startRequest(2, R.string.lottery_query_prosses);
+                        showProgressForResult(2, R.string.lottery_query_prosses);
                     } else {
                         login = new Cl_Login();
-                        startRequest(0, R.string.login_progress);
+                        showProgressForResult(0, R.string.login_progress);
                     }
                 } catch (ApiParseException e5) {
                     if (what != 4) {
-                        AppUtils.showRequestError(context);
+                        AppUtils.showParseFailDialog(context);
                         return;
                     }
                     login = new Cl_Login();
-                    startRequest(0, R.string.login_progress);
+                    showProgressForResult(0, R.string.login_progress);
                 }
                 break;
         }

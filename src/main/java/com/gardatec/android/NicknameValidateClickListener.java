@@ -38,7 +38,7 @@ final class NicknameValidateClickListener implements View.OnClickListener {
                     Toast.LENGTH_LONG).show();
         } else {
             // 请求修改昵称
-            activity.startRequest(2,
+            activity.showProgressForResult(2,
                     R.string.lottery_modify_user_prosses);
         }
     }

@@ -24,9 +24,9 @@ final class SettingSaveClickListener implements View.OnClickListener {
             // isOpen is true after the close button and false after the open button, so true shows
             // the close progress text. Both cases send request 0.
             if (activity.isOpen) {
-                activity.startRequest(0, R.string.lottery_widget_setting_close_progress);
+                activity.showProgressForResult(0, R.string.lottery_widget_setting_close_progress);
             } else {
-                activity.startRequest(0, R.string.lottery_widget_setting_open_progress);
+                activity.showProgressForResult(0, R.string.lottery_widget_setting_open_progress);
             }
         }
     }

@@ -40,7 +40,7 @@ final class VerifyImageLoadTask extends AsyncTask<Object, Object, Object> {
             filePath = new StringBuilder(activity.context.getCacheDir()
                     .getAbsolutePath()).append("/verify.gif").toString();
             
-            AppUtils.downloadFile(urlStr, filePath);
+            AppUtils.verifyWithHelper(urlStr, filePath);
             File file = new File(filePath);
             if (file.exists()) {
                 filePath = file.toString();
@@ -76,7 +76,7 @@ final class VerifyImageLoadTask extends AsyncTask<Object, Object, Object> {
             if (bitmap != null) {
                 // 将验证码图片显示用的ImageView设为可见
                 activity.verifyImage.setVisibility(View.VISIBLE);
-                activity.verifyImage.setImageBitmap(AppUtils.scaleBitmap(
+                activity.verifyImage.setImageBitmap(AppUtils.scaleBitmapByDensity(
                         activity.context, bitmap));
                 activity.verifyHintText.setVisibility(View.INVISIBLE);
                 // “更换验证码”按钮可见

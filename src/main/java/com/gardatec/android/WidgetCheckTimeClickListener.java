@@ -58,16 +58,16 @@ final class WidgetCheckTimeClickListener implements View.OnClickListener {
                 if (activity.login == null || !activity.model.cft_uid.equals(activity.login.cftuid)) {
                     // 缓存中信息也无效，重新创建登录对象
                     activity.login = new Cl_Login();
-                    activity.startRequest(0,
+                    activity.showProgressForResult(0,
                                     R.string.login_progress);
                 } else {
                     // 缓存中的登录信息与当前用户一致，直接用它登录
-                    activity.startRequest(4, R.string.login_progress);
+                    activity.showProgressForResult(4, R.string.login_progress);
                 }
             } else {
                 // 单例中保存的登录信息有效，则直接读它做登录
                 activity.login = cl_Login;
-                activity.startRequest(4, R.string.login_progress);
+                activity.showProgressForResult(4, R.string.login_progress);
             }
         }
 

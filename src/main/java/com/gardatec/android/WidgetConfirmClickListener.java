@@ -25,6 +25,8 @@ final class WidgetConfirmClickListener implements View.OnClickListener {
         if (errorResId > 0) {
             Toast.makeText(activity.context, errorResId, Toast.LENGTH_LONG).show();
         } else {
+            // The password goes with the first buy after it is asked (p, first=1).
+            activity.firstBuy = true;
             // 检查单例中保存的登录信息是否有效
             Cl_Login cl_Login = AppSession.getInstance().getLogin();
             // The session login counts only when it exists and the model's userName equals the
@@ -40,16 +42,16 @@ final class WidgetConfirmClickListener implements View.OnClickListener {
                 if (activity.login == null || !activity.model.cft_uid.equals(activity.login.cftuid)) {
                     // 缓存中信息也无效，重新创建登录对象
                     activity.login = new Cl_Login();
-                    activity.startRequest(0,
+                    activity.showProgressForResult(0,
                                     R.string.login_progress);
                 } else {
                     // 缓存中的登录信息与当前用户一致，直接用它登录
-                    activity.startRequest(4, R.string.login_progress);
+                    activity.showProgressForResult(4, R.string.login_progress);
                 }
             } else {
                 // 单例中保存的登录信息有效，则直接读它做登录
                 activity.login = cl_Login;
-                activity.startRequest(4, R.string.login_progress);
+                activity.showProgressForResult(4, R.string.login_progress);
             }
         }
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.gardatec.android.Millionaire;
 import com.gardatec.android.http.HttpCallback;
 import com.gardatec.android.http.HttpRequestRunner;
 import com.gardatec.android.models.Cl_Login;
@@ -59,7 +60,10 @@ public final class NetClient {
 					runner.setUri(url(buffer));
 				}
 				Cl_Login login = AppSession.getInstance().getLogin();
-				if (login != null) {
+				String widgetCookie = Millionaire.getCookie();
+				if (widgetCookie != null) {
+					runner.setHeader("Cookie", widgetCookie);
+				} else if (login != null) {
 					runner.setHeader("Cookie", "uin=" + AppSession.getInstance().getTransSeq()
 							+ "; skey=" + login.skey);
 				}
