@@ -52,6 +52,13 @@ public final class LotteryScripts {
         final int extraMax;
         /** Prize levels: name, then the prize per bet in yuan. */
         final String[][] prizes;
+        /**
+         * The plays (subtype: id, name) and bet ways (id, name) that a bet names in its lstcode,
+         * "numbers|subtype|betWay|multiple" ("numbers|betWay|multiple" for a game without plays);
+         * the conf lists them and the bet history shows their names.
+         */
+        public String[][] subtypes = {};
+        public String[][] betWays = {};
 
         Game(String type, String name, String owner, Set<DayOfWeek> days, String draw, int closeMinutes,
                 int count, int max, boolean digits, int extra, int extraMax, String[][] prizes) {
@@ -67,6 +74,12 @@ public final class LotteryScripts {
             this.extra = extra;
             this.extraMax = extraMax;
             this.prizes = prizes;
+        }
+
+        Game ways(String[][] subtypes, String[][] betWays) {
+            this.subtypes = subtypes;
+            this.betWays = betWays;
+            return this;
         }
 
         /** The i-th issue of a day (1-based) for the ten-minute game, or of the year otherwise. */
@@ -212,27 +225,40 @@ public final class LotteryScripts {
 
     private static final EnumSet<DayOfWeek> EVERY_DAY = EnumSet.allOf(DayOfWeek.class);
 
+    /** Bet ways: one bet, several bets in one pick, several bets of a group play. */
+    private static final String[][] BALL_WAYS = {{"1", "(single)"}, {"2", "(multiple)"}};
+    private static final String[][] DIGIT_WAYS = {{"1", "(single)"}, {"2", "(multiple)"}, {"3", "(group, multiple)"}};
+    private static final String[][] STANDARD = {{"1", "Standard"}};
+
     /** The game table, in the hall's order. */
     public static final Map<String, Game> GAMES = new LinkedHashMap<>();
 
     static {
         add(new Game("ssq", "Double Color Ball", "1", EnumSet.of(DayOfWeek.TUESDAY, DayOfWeek.THURSDAY, DayOfWeek.SUNDAY),
                 "21:15", 75, 6, 33, false, 1, 16, new String[][] {{"First prize", "5000000"}, {"Second prize", "150000"},
-                        {"Third prize", "3000"}, {"Fourth prize", "200"}, {"Fifth prize", "10"}, {"Sixth prize", "5"}}));
+                        {"Third prize", "3000"}, {"Fourth prize", "200"}, {"Fifth prize", "10"}, {"Sixth prize", "5"}})
+                .ways(new String[0][], BALL_WAYS));
         add(new Game("3d", "3D", "1", EVERY_DAY, "20:30", 30, 3, 9, true, 0, 0,
-                new String[][] {{"Direct", "1040"}, {"Group of 3", "346"}, {"Group of 6", "173"}}));
+                new String[][] {{"Direct", "1040"}, {"Group of 3", "346"}, {"Group of 6", "173"}})
+                .ways(new String[][] {{"1", "Direct"}, {"2", "Group of 3"}, {"3", "Group of 6"}}, DIGIT_WAYS));
         add(new Game("qlc", "Seven Happy", "1", EnumSet.of(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.FRIDAY),
                 "21:15", 75, 7, 30, false, 1, 30, new String[][] {{"First prize", "1000000"}, {"Second prize", "20000"},
                         {"Third prize", "1500"}, {"Fourth prize", "200"}, {"Fifth prize", "50"}, {"Sixth prize", "10"},
-                        {"Seventh prize", "5"}}));
+                        {"Seventh prize", "5"}})
+                .ways(STANDARD, BALL_WAYS));
         add(new Game("ssc", "Time Lottery", "1", null, null, 1, 5, 9, true, 0, 0,
                 new String[][] {{"5-star direct", "100000"}, {"3-star direct", "1000"}, {"2-star direct", "100"},
-                        {"1-star", "10"}, {"Big/small, odd/even", "4"}}));
+                        {"1-star", "10"}, {"Big/small, odd/even", "4"}})
+                .ways(new String[][] {{"12", "5-star all"}, {"5", "5-star direct"}, {"3", "3-star direct"},
+                        {"15", "3-star group of 3"}, {"16", "3-star group of 6"}, {"2", "2-star direct"}, {"1", "1-star"},
+                        {"11", "Big/small, odd/even"}}, DIGIT_WAYS));
         add(new Game("155", "Pick 5 of 15", "1", EVERY_DAY, "20:30", 30, 5, 15, false, 0, 0,
-                new String[][] {{"First prize", "20000"}, {"Second prize", "150"}, {"Third prize", "10"}}));
+                new String[][] {{"First prize", "20000"}, {"Second prize", "150"}, {"Third prize", "10"}})
+                .ways(STANDARD, BALL_WAYS));
         add(new Game("dlt", "Super Lotto", "0", EnumSet.of(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.SATURDAY),
                 "20:30", 30, 5, 35, false, 2, 12, new String[][] {{"First prize", "10000000"}, {"Second prize", "200000"},
-                        {"Third prize", "10000"}}));
+                        {"Third prize", "10000"}})
+                .ways(new String[0][], BALL_WAYS));
     }
 
     private static void add(Game game) {
@@ -264,14 +290,21 @@ public final class LotteryScripts {
             pos++;
             boolean web = "0".equals(game.owner);
             String page = "http://lottery.example/caipiao/" + game.type + ".html?act=";
-            xml.item("item", "name", game.name, "type", game.type, "owner", game.owner, "show", "1",
+            List<Object> fields = new ArrayList<>(List.of("name", game.name, "type", game.type, "owner", game.owner, "show", "1",
                     "pos", pos, "iconindex", "lottery_" + game.type,
                     "desc", web ? "Bought on the partner's pages" : "",
                     "rdesc", web ? "Draws Mon, Wed, Sat 20:30" : "",
                     "entry", web ? page + "buy" : "1", "participate", web ? page + "join" : "1",
                     "lauch", web ? page + "start" : "", "bonus_30", web ? page + "notice" : "",
                     "pot_detail", web ? page + "bet" : "", "track_detail", web ? page + "track" : "",
-                    "cooperate_detail", web ? page + "coor" : "");
+                    "cooperate_detail", web ? page + "coor" : ""));
+            for (String[] subtype : game.subtypes) {
+                fields.addAll(List.of("subtype", new Xml().add("id", subtype[0]).add("name", subtype[1])));
+            }
+            for (String[] betWay : game.betWays) {
+                fields.addAll(List.of("betWay", new Xml().add("id", betWay[0]).add("name", betWay[1])));
+            }
+            xml.item("item", fields.toArray());
         }
         return xml.toString();
     }

@@ -20,7 +20,10 @@ public final class Xml {
 
     public Xml add(String tag, Object value) {
         body.append('<').append(tag).append('>');
-        if (value != null) {
+        if (value instanceof Xml) {
+            // a nested element: <tag><k>v</k>...</tag>
+            body.append(((Xml) value).body);
+        } else if (value != null) {
             body.append(escape(String.valueOf(value)));
         }
         body.append("</").append(tag).append('>');

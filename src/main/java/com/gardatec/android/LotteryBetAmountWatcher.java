@@ -37,9 +37,9 @@ final class LotteryBetAmountWatcher
                 i = 1;
             }
             activity.chaseIssueCount = i;
-            // Total is issues × 2 × perBetMoney × multiple; for example, 3 issues, perBetMoney 1
+            // Total is issues × 2 × the list's bets × multiple; for example, 3 issues, 1 bet
             // and multiple 2 give 12.
-            activity.totalMoney = activity.chaseIssueCount * (2 * activity.perBetMoney) * activity.multiple;
+            activity.totalMoney = activity.chaseIssueCount * (2 * activity.betCount) * activity.multiple;
             activity.bettingMoneyView.setText(Integer.toString(activity.totalMoney));
             return;
         }

@@ -35,9 +35,9 @@ final class LotteryBetCountWatcher
                     i = 1;
                 }
                 activity.multiple = i;
-                // Total is multiple × 2 × perBetMoney × issues; for example, multiple 5,
-                // perBetMoney 1 and 2 issues give 20.
-                activity.totalMoney = activity.multiple * (2 * activity.perBetMoney) * activity.chaseIssueCount;
+                // Total is multiple × 2 × the list's bets × issues; for example, multiple 5,
+                // 1 bet and 2 issues give 20.
+                activity.totalMoney = activity.multiple * (2 * activity.betCount) * activity.chaseIssueCount;
                 activity.bettingMoneyView.setText(Integer.toString(activity.totalMoney));
                 return;
             }
