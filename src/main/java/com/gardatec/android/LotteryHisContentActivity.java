@@ -379,6 +379,8 @@ public class LotteryHisContentActivity extends NetBaseActivity
                     // details response will not show it again.
                     myHis.status = "6";
                     statusText.setText(myHis.cn_status);
+                    // the history list marks its row cancelled on RESULT_OK
+                    setResult(RESULT_OK);
                     // After a successful cancel the account is queried again to refresh the
                     // session balance.
                     queryWeiboSilently(5);

@@ -14,6 +14,6 @@ final class LotteryMyBetDismissListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Hides the activity's dialog, which must already have been created.
-		activity.dialog.dismiss();
+		activity.nickDialog.dismiss();
 	}
 }

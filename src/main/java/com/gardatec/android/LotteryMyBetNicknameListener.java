@@ -14,7 +14,7 @@ final class LotteryMyBetNicknameListener implements View.OnClickListener
 
 	public void onClick(View v)
 	{
-		String nickNameValue = activity.nicknameInput.getText().toString();
+		String nickNameValue = activity.nickEdit.getText().toString();
 		//取得字符串长度，汉字长度为2
 		int nicknameLength = 0;
 		// Characters above 0xFF count 2 and others count 1, so "ab" is 2 and two CJK characters
@@ -47,6 +47,6 @@ final class LotteryMyBetNicknameListener implements View.OnClickListener
 			Toast.LENGTH_LONG).show();
 			return;
 		}
-		activity.sendRequest(1, R.string.lottery_modify_user_prosses);
+		activity.showProgressForResult(1, R.string.lottery_modify_user_prosses);
 	}
 }

@@ -14,6 +14,6 @@ final class LotteryMyBetRefreshListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Reloads the activity's data on every tap.
-		activity.refreshData();
+		activity.showProgressForResult(0, R.string.lottery_query_prosses);
 	}
 }

@@ -4,11 +4,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.gardatec.android.base64.Base64Codec;
+import com.gardatec.android.util.AppSession;
+
 /**
  * 一条彩票投注记录（cl_caipiao_query_buy_records、cl_caipiao_query_track_detail的item，
  * 以及cl_caipiao_query_pot_detail、cl_caipiao_query_cooperate_detail的单条应答）。
  * Written with the members that the my-bets and co-buy screens use; each winInfo tag adds one
- * entry (the number of winning bets of one prize level).
+ * entry (the number of winning bets of one prize level, in the order of the draw's prize levels).
+ * Money fields are in yuan.
  */
 public class LotteryMyHis extends BaseModel implements Serializable {
 	public String betorderId; //订单号
@@ -47,20 +51,43 @@ public class LotteryMyHis extends BaseModel implements Serializable {
 		}
 	}
 
+	/**
+	 * The lottery's name from the hall's configuration (type is its code, e.g. "ssq"); the code
+	 * itself when the configuration is not loaded or does not know it.
+	 */
 	public String getType() {
+		if (type != null && AppSession.getInstance().getLotteryConf() != null
+				&& AppSession.getInstance().getLotteryConf().details != null) {
+			String name = AppSession.getInstance().getLotteryConf().getNameByID(type.toLowerCase());
+			if (name != null) {
+				return name;
+			}
+		}
 		return type;
 	}
 
+	/**
+	 * content (the co-buy's declaration) arrives as Base64 of GB2312 text, as in LotteryCoor. On a
+	 * decoding error the raw string is returned.
+	 */
 	public String getContent() {
+		if (content != null && !"".equals(content)) {
+			try {
+				return Base64Codec.decode(content, "GB2312");
+			} catch (Exception ex) {
+			}
+		}
 		return content;
 	}
 
 	/**
-	 * Total strokes less those bought; "" when either is missing or not a number.
+	 * Shares not yet subscribed: strokeCount less the subscribed fraction (subcribeProgress) of it;
+	 * "" when either is missing or not a number.
 	 */
 	public String getRemainStrokeCount() {
 		try {
-			return String.valueOf(Integer.parseInt(strokeCount) - Integer.parseInt(buyCount));
+			int strokes = Integer.parseInt(strokeCount);
+			return String.valueOf(strokes - Math.round(strokes * Double.parseDouble(subcribeProgress)));
 		} catch (Exception e) {
 			return "";
 		}
