@@ -21,10 +21,10 @@ final class WithdrawBankSelectListener
     {
         String s;
         String s1;
-        // The same index selects from bankNames and bankList, so both must keep the same order.
+        // The same index selects from bankItems and queryResult, so both must keep the same order.
         activity.selectedBankIndex = i;
-        activity.bankNameText.setText(activity.bankNames[i]);
-        BankDetail bankdetail = (BankDetail)activity.bankList.getBanks().get(i);
+        activity.bankNameText.setText(activity.bankItems[i]);
+        BankDetail bankdetail = (BankDetail)activity.queryResult.getBanks().get(i);
         // Type "1" shows the bank's own limit. Type "0" shows can_fetch and the days to arrive.
         // Other types leave the limit and hint text unchanged.
         if ("1".equals(bankdetail.type))
@@ -34,21 +34,21 @@ final class WithdrawBankSelectListener
                 s1 = "2000000";
             else
                 s1 = bankdetail.limit;
-            activity.limitText.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.withdraw_realtime_limit)))).append(AppUtils.formatAmount(s1, 0)).append(activity.getResources().getString(R.string.yuan)).toString());
-            activity.hintText.setText(activity.getResources().getString(R.string.withdraw_realtime_hint));
+            activity.todayLimitText.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.withdraw_realtime_limit)))).append(AppUtils.formatAmount(s1, 0)).append(activity.getResources().getString(R.string.yuan)).toString());
+            activity.daysLeftText.setText(activity.getResources().getString(R.string.withdraw_realtime_hint));
         } else
         if ("0".equals(bankdetail.type))
         {
-            if (activity.bankList.can_fetch == null)
+            if (activity.queryResult.can_fetch == null)
                 s = "2000000";
             else
-                s = activity.bankList.can_fetch;
-            activity.limitText.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.withdraw_daylimit)))).append(AppUtils.formatAmount(s, 0)).append(activity.getResources().getString(R.string.yuan)).toString());
+                s = activity.queryResult.can_fetch;
+            activity.todayLimitText.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.withdraw_daylimit)))).append(AppUtils.formatAmount(s, 0)).append(activity.getResources().getString(R.string.yuan)).toString());
             String s2 = bankdetail.fetch_days;
             // If fetch_days is missing, "1-2" goes between the two day strings.
             if (s2 == null)
                 s2 = "1-2";
-            activity.hintText.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.withdraw_daysleft)))).append(s2).append(activity.getResources().getString(R.string.withdraw_daysright)).toString());
+            activity.daysLeftText.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.withdraw_daysleft)))).append(s2).append(activity.getResources().getString(R.string.withdraw_daysright)).toString());
         }
         // Dismissed here because picking a list item does not close the dialog by itself.
         dialoginterface.dismiss();

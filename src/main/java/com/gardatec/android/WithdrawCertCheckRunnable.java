@@ -17,8 +17,8 @@ final class WithdrawCertCheckRunnable
     public final void run()
     {
         // Starts the cert check only when no cert is ready yet. Otherwise it does nothing.
-        boolean flag = AppUtils.isCertReady();
+        boolean flag = AppUtils.checkCert();
         if (!flag)
-            AppUtils.startCertCheck(activity);
+            AppUtils.showDownloadCertDialog(activity);
     }
 }

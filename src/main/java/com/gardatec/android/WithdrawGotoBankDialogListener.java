@@ -19,7 +19,9 @@ final class WithdrawGotoBankDialogListener
     {
         // Opens the bank transfer screen and closes the withdrawal screen, so back does not return
         // to it.
-        Intent intent = new Intent(activity.context, GotoPayBankActivity.class);
+        // By name until the bank-card transfer area (issue 12) is in the build: the class
+        // literal would pull its unfinished files into the compile.
+        Intent intent = new Intent().setClassName(activity.context, "com.gardatec.android.GotoPayBankActivity");
         activity.startActivity(intent);
         activity.finish();
     }

@@ -65,7 +65,7 @@ public class WithdrawQueryActivity extends NetBaseActivity {
 	 * @param clearAll
 	 *            : true为显示进度框查询,false为静默查询
 	 */
-	private void refreshRecords(boolean clearAll) {
+	void refreshRecords(boolean clearAll) {
 		// true shows a progress dialog; false queries without one.
 		if (clearAll) {
 			showProgressForResult(0,

@@ -10,7 +10,7 @@ final class WithdrawQueryCancelListener implements DialogInterface.OnClickListen
 	}
 
 	/**
-	 * Does nothing beyond the button's default dismiss, so queryType is left unchanged.
+	 * Does nothing beyond the button's default dismiss, so startTime is left unchanged.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 	}

@@ -23,19 +23,19 @@ final class WithdrawQueryItemClickListener implements AdapterView.OnItemClickLis
 			long id) {
 
 		// the row after the last record is the "load more" row
-		if (activity.recordQuery != null
-				&& activity.recordQuery.getRecords() != null
-				&& position == activity.recordQuery.getRecords().size()) {
+		if (activity.recordsDetail != null
+				&& activity.recordsDetail.getRecords() != null
+				&& position == activity.recordsDetail.getRecords().size()) {
 			
 			// Uses false, unlike the true used on refresh and on a type change. The loading bar is
 			// shown after the call is made.
-			activity.loadRecords(false);
+			activity.refreshRecords(false);
 
 			activity.loadingBar.setVisibility(View.VISIBLE);
 			activity.loadingBar.setIndeterminate(true);
 			
 		} else {
-			WithdrawRecordDetail detail = (WithdrawRecordDetail) activity.recordQuery.getRecords().get(
+			WithdrawRecordDetail detail = (WithdrawRecordDetail) activity.recordsDetail.getRecords().get(
 					position);
 
 			Intent intent = new Intent();
@@ -51,7 +51,7 @@ final class WithdrawQueryItemClickListener implements AdapterView.OnItemClickLis
 			
 			// total_fee is in fen and the extra carries yuan, 100 fen to the yuan. For example,
 			// 1250 is 12.50 yuan.
-			extras.putString("amount", AppUtils.fenToYuan(detail.total_fee, 0));
+			extras.putString("amount", AppUtils.formatAmount(detail.total_fee, 0));
 			intent.putExtras(extras);
 			
 			activity.startActivity(intent);

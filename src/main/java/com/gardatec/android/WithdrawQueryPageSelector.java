@@ -15,6 +15,6 @@ final class WithdrawQueryPageSelector implements DialogInterface.OnClickListener
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 
-		activity.selectedIndex = which;
+		activity.dateIndex = which;
 	}
 }

@@ -1,7 +1,7 @@
 package com.gardatec.android;
 
 /**
- * Runnable that calls loadRecords with true, the same call made after the query type is confirmed.
+ * Runnable that calls refreshRecords with true, the same call made after the query type is confirmed.
  */
 final class WithdrawQueryRefresher implements Runnable {
 	final WithdrawQueryActivity activity;
@@ -11,7 +11,7 @@ final class WithdrawQueryRefresher implements Runnable {
 	}
 
 	public final void run() {
-		activity.loadRecords(true);
+		activity.refreshRecords(true);
 	}
 
 }

@@ -16,12 +16,12 @@ final class WithdrawQueryTypeConfirmListener implements
 
 		// Uses the index stored by WithdrawQueryPageSelector, so a confirm with no new pick keeps
 		// the previous choice.
-		activity.queryType = AppUtils.typeForIndex(activity.selectedIndex);
+		activity.startTime = AppUtils.getDateTimeString(activity.dateIndex);
 
-		// Reset must come before loadRecords(true) so the reload does not start from the old
+		// Reset must come before refreshRecords(true) so the reload does not start from the old
 		// type's records.
-		activity.resetRecords();
-		activity.loadRecords(true);
+		activity.recordsDetail = null;
+		activity.refreshRecords(true);
 	}
 
 }

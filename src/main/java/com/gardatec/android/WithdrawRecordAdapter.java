@@ -31,13 +31,13 @@ final class WithdrawRecordAdapter extends BaseAdapter {
 	 * and with 45 of 45 it is 45.
 	 */
 	public final int getCount() {
-		if (activity.recordQuery != null && activity.recordQuery.getRecords() != null) {
+		if (activity.recordsDetail != null && activity.recordsDetail.getRecords() != null) {
 			// one extra row for "load more" while not all records are loaded
-			if (activity.recordQuery.getRecords().size() < Integer
-					.parseInt(activity.recordQuery.total_number)) {
-				return activity.recordQuery.getRecords().size() + 1;
+			if (activity.recordsDetail.getRecords().size() < Integer
+					.parseInt(activity.recordsDetail.total_number)) {
+				return activity.recordsDetail.getRecords().size() + 1;
 			} else {
-				return activity.recordQuery.getRecords().size();
+				return activity.recordsDetail.getRecords().size();
 			}
 		} else
 			return 0;
@@ -58,15 +58,15 @@ final class WithdrawRecordAdapter extends BaseAdapter {
 
 		// The load-more row is a single shared view. It is never inflated here and carries no
 		// holder tag.
-		if (position == activity.recordQuery.getRecords().size()) {
+		if (position == activity.recordsDetail.getRecords().size()) {
 
-			return activity.loadMoreView;
+			return activity.moreView;
 		}
 
-		// loadMoreView has no holder tag, so it can't be reused for a record row. A fresh row is
+		// moreView has no holder tag, so it can't be reused for a record row. A fresh row is
 		// inflated instead.
 		if (convertView == null
-				|| convertView == activity.loadMoreView) {
+				|| convertView == activity.moreView) {
 			convertView = inflater.inflate(R.layout.managedeal_list_item, null);
 
 			holder = new WithdrawRecordViewHolder(this);
@@ -84,27 +84,27 @@ final class WithdrawRecordAdapter extends BaseAdapter {
 			holder = (WithdrawRecordViewHolder) convertView.getTag();
 		}
 
-		if (activity.recordQuery != null) {
-			holder.name.setText(((WithdrawRecordDetail) activity.recordQuery
+		if (activity.recordsDetail != null) {
+			holder.name.setText(((WithdrawRecordDetail) activity.recordsDetail
 					.getRecords().get(position)).bank_name);
 
-			String trans_money = ((WithdrawRecordDetail) activity.recordQuery
+			String trans_money = ((WithdrawRecordDetail) activity.recordsDetail
 					.getRecords().get(position)).total_fee;
 
 			Object[] paramsString = { "p=", trans_money };
 
 			// The amount is converted from fen before the yuan suffix is appended. For example,
-			// 500 is five yuan in fenToYuan's format.
-			trans_money = AppUtils.fenToYuan(trans_money, 0);
+			// 500 is five yuan in formatAmount's format.
+			trans_money = AppUtils.formatAmount(trans_money, 0);
 
 			trans_money += activity.getString(R.string.yuan).toString();
 
 			holder.price.setText(trans_money);
 
 			holder.time
-					.setText(((WithdrawRecordDetail) activity.recordQuery
+					.setText(((WithdrawRecordDetail) activity.recordsDetail
 							.getRecords().get(position)).draw_req_time);
-			holder.state.setText(((WithdrawRecordDetail) activity.recordQuery
+			holder.state.setText(((WithdrawRecordDetail) activity.recordsDetail
 					.getRecords().get(position)).draw_result);
 		}
 		return convertView;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class Cl_Query_Getcash extends BaseModel {
 	
-	public ArrayList bankList = null;
+	public ArrayList<BankDetail> bankList = null;
 	
 	/**
 	 * 账户可提现的余额
@@ -31,7 +31,7 @@ public class Cl_Query_Getcash extends BaseModel {
 	public void startTag(String tagName) {
 		if(bankTag.equals(tagName)){
 			if(bankList == null){
-				bankList = new ArrayList();
+				bankList = new ArrayList<BankDetail>();
 			}
 			currentBank = new BankDetail();
 			bankList.add(currentBank);
@@ -64,7 +64,7 @@ public class Cl_Query_Getcash extends BaseModel {
 	/**
 	 * Null when the response held no bank tag.
 	 */
-	public ArrayList getBanks() {
+	public ArrayList<BankDetail> getBanks() {
 		return bankList;
 		
 	}
