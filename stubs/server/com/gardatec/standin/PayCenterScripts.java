@@ -10,6 +10,7 @@
  *                    (bound card), clpay_fastpay_pay.cgi (new quick-pay card), clpay_ydt_prepay.cgi
  *                    (other cards), cl_ydtchong_resndsms.cgi (send again); the code completes it:
  *                    clpay_fastpay_verify.cgi or clpay_exec_ydt.cgi; the bank pays.
+ *                    (query_type=CHARGE and the verify of a card binding are RechargeScripts'.)
  * The SMS code "sent" is the last six digits of the phone number it went to. Each account holds
  * 500 points (1 point = 1 fen) and two vouchers until it uses them. Other areas that call
  * clpay_ydtbank_query, clpay_wapbank_query, cl_query_transid, cl_ydtchong_resndsms or
@@ -97,8 +98,10 @@ public final class PayCenterScripts {
             request.need("transaction_id");
             return Accounts.session(request) == null ? Accounts.noSession() : Xml.ok().toString();
         });
-        Scripts.add("clpay_fastpay_verify.cgi", unpaid(PayCenterScripts::payByCard,
-                request -> Orders.byTransaction(request.need("transaction_id"))));
+        Scripts.Script payVerify = unpaid(PayCenterScripts::payByCard,
+                request -> Orders.byTransaction(request.need("transaction_id")));
+        Scripts.add("clpay_fastpay_verify.cgi", request -> RechargeScripts.isBinding(request)
+                ? RechargeScripts.verifyBinding(request) : payVerify.answer(request));
         Scripts.add("clpay_exec_ydt.cgi", unpaid(PayCenterScripts::payByCard, BY_TOKEN));
     }
 
@@ -245,6 +248,9 @@ public final class PayCenterScripts {
     static Object cardBanks(Request request) {
         if (Accounts.session(request) == null) {
             return Accounts.noSession();
+        }
+        if ("CHARGE".equals(request.get("query_type"))) {
+            return RechargeScripts.chargeCards(Accounts.session(request), request);
         }
         Xml xml = Xml.ok();
         if ("1".equals(request.get("unbind_flag"))) {

@@ -21,7 +21,7 @@ final class BankRechargeClickListener implements View.OnClickListener {
                 } else if (Double.parseDouble(activity.amountInput.getText().toString()) > 5000.0d) {
                     Toast.makeText(activity.context, R.string.rechargebank_amountlimit, Toast.LENGTH_LONG).show();
                 } else {
-                    activity.showProgress(0, R.string.bank_recharge_progress);
+                    activity.showProgressForResult(0, R.string.bank_recharge_progress);
                 }
             } else {
                 Toast.makeText(activity.context, (int) R.string.paycenter_nobank, Toast.LENGTH_LONG).show();

@@ -65,14 +65,12 @@ public class ExecYdtRechargeActivity extends NetBaseActivity {
      * codes return an empty buffer.
      */
     @Override
-    public final MessageBuffer buildRequest(int requestCode) {
+    public final MessageBuffer getBuffer(int requestCode) {
         MessageBuffer buffer = new MessageBuffer();
         Cl_Login login = AppSession.getInstance().getLogin();
         switch (requestCode) {
         case 0:
             buffer.code = 1;
-            // For the unbound fast-pay types, the password is read from psdInput at the time of
-            // the click, not from the "psd" extra used everywhere else.
             if ("FASTPAY_DEBIT_UNBIND".equals(payType)
                     || "FASTPAY_CREDIT_UNBIND".equals(payType)) {
                 StringBuffer _stringBuffer = new StringBuffer();
@@ -80,7 +78,7 @@ public class ExecYdtRechargeActivity extends NetBaseActivity {
                         + "?ver=2.0&chv=9&req_text=";
                 _stringBuffer.append("p=");
                 PassWdEncUtil secUtil = new PassWdEncUtil();
-                secUtil.encryptPasswd(psdInput.getText().toString());
+                secUtil.encryptPasswd(password);
                 String tmstamp = secUtil.getTimeStamp();
                 BCDEncUtil bcdUtil = new BCDEncUtil();
                 tmstamp = bcdUtil.BcdEncode(tmstamp);
@@ -325,15 +323,13 @@ public class ExecYdtRechargeActivity extends NetBaseActivity {
     }
 
     /**
-     * Assigned in onCreate and read by buildRequest. Its meaning depends on the step and the pay
-     * type: in case 1 it is the SMS verify code, and for the unbound types in case 0 it is the
-     * password.
+     * Assigned in onCreate and read by buildRequest: the SMS verify code that request 1 sends.
      */
     EditText psdInput;
     String pendingText = null;
 
     @Override
-    public final void onResponse(int requestCode, String response) {
+    public final void setMessage(int requestCode, String response) {
         // A null response ends here, after a toast, without parsing.
         if (response == null) {
             // error
@@ -347,16 +343,16 @@ public class ExecYdtRechargeActivity extends NetBaseActivity {
             try {
                 BaseModel model = new BaseModel();
                 XmlResponseParser.parse(model, response);
-                AppUtils.checkModelResult(context, model);
+                AppUtils.handleRetCode(context, model);
             } catch (ApiParseException e) {
-                AppUtils.showParseError(context);
+                AppUtils.showParseFailDialog(context);
             }
             break;
         case 1:
             try {
                 Clpay_Exec_Balance balance = new Clpay_Exec_Balance();
                 XmlResponseParser.parse(balance, response);
-                if (AppUtils.checkModelResult(context, balance)) {
+                if (AppUtils.handleRetCode(context, balance)) {
                     // The session's balance and lm_time are updated together, and only when the
                     // response carries a balance.
                     if (balance.balance != null) {
@@ -378,7 +374,7 @@ public class ExecYdtRechargeActivity extends NetBaseActivity {
                     }
                 }
             } catch (ApiParseException e) {
-                AppUtils.showParseError(context);
+                AppUtils.showParseFailDialog(context);
             }
             break;
         }
@@ -387,7 +383,7 @@ public class ExecYdtRechargeActivity extends NetBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The check comes before setContentView, so a logged-out user never sees the layout.
-        if(!AppUtils.isLoggedIn(this)){
+        if(!AppUtils.checkLogin(this)){
             finish();
             return;
         }

@@ -15,7 +15,7 @@ import com.gardatec.android.util.MessageBuffer;
 import com.gardatec.android.models.Bank;
 import com.gardatec.android.models.Clpay_Eposbank_Query;
 import com.gardatec.android.models.Clpay_Exec_Bank;
-import com.gardatec.android.models.ResponseParseException;
+import com.gardatec.android.models.ApiParseException;
 import com.gardatec.android.models.XmlResponseParser;
 import com.gardatec.android.view.TenpayInputLable;
 
@@ -75,14 +75,14 @@ public class RechargeBankActivity extends NetBaseActivity {
 
 		// The cached list is used only while the WAPBANK cache time is unexpired. An exception
 		// while parsing clears bankQueryResult so the list is fetched below.
-		if (!AppUtils.isCacheExpired(context, "WAPBANK")
+		if (!AppUtils.isConfigChanged(context, "WAPBANK")
 				&& bankQueryResult == null) {
-			String data = AppUtils.readCache("/data/data/com.gardatec.android/cache/cachedata/", "bank_bank");
+			String data = AppUtils.readTextFile("/data/data/com.gardatec.android/cache/cachedata/", "bank_bank");
 			if ((data != null) && (data.length() > 0)) {
 				try {
 					bankQueryResult = new Clpay_Eposbank_Query();
 					XmlResponseParser.parse(bankQueryResult, data);
-					if (AppUtils.checkResponse(context,
+					if (AppUtils.handleRetCode(context,
 							bankQueryResult)) {
 						fillBankList();
 					}
@@ -94,12 +94,12 @@ public class RechargeBankActivity extends NetBaseActivity {
 		}
 		if (bankQueryResult == null) {
 			// 1 is RECHARGE_BABK_LIST.
-			startRequest(1, R.string.bank_info_progress);
+			showProgressForResult(1, R.string.bank_info_progress);
 		}
 	}
 
 	@Override
-	public MessageBuffer createRequest(int id) {
+	public MessageBuffer getBuffer(int id) {
 		MessageBuffer mb = new MessageBuffer();
 		StringBuffer buffer = new StringBuffer();
 		switch (id) {
@@ -108,7 +108,7 @@ public class RechargeBankActivity extends NetBaseActivity {
 			mb.title = "https://cl.gardatec.com/cgi-bin/clientv1.0"
 					+ "/cl_bankcharge.cgi?ver=2.0&chv=9&req_text=";
 			String amountStr = amountInput.getText().toString();
-			amountStr = AppUtils.convertAmount(amountStr);
+			amountStr = AppUtils.yuanToFenPrecise(amountStr);
 			buffer.append("amount=").append(amountStr);
 			buffer.append("&bank_type=");
 			// Needs the bank list loaded and a picker selection, since the index goes straight
@@ -130,13 +130,13 @@ public class RechargeBankActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public void handleResponse(int id, String result) {
+	public void setMessage(int id, String result) {
 		switch (id) {
 		case RECHARGE: {
 			try {
 				Clpay_Exec_Bank pb = new Clpay_Exec_Bank();
 				XmlResponseParser.parse(pb, result);
-				if (AppUtils.checkResponse(context, pb)) {
+				if (AppUtils.handleRetCode(context, pb)) {
 					// The confirmation screen is started before the bank page, so it sits beneath
 					// that page.
 					Intent intent = new Intent(this,
@@ -156,8 +156,8 @@ public class RechargeBankActivity extends NetBaseActivity {
 					Intent intentWeb = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intentWeb);
 				}
-			} catch (ResponseParseException ex) {
-				AppUtils.showParseError(context);
+			} catch (ApiParseException ex) {
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 		}
@@ -165,7 +165,7 @@ public class RechargeBankActivity extends NetBaseActivity {
 			try {
 				bankQueryResult = new Clpay_Eposbank_Query();
 				XmlResponseParser.parse(bankQueryResult, result);
-				if (AppUtils.checkResponse(context, bankQueryResult)) {
+				if (AppUtils.handleRetCode(context, bankQueryResult)) {
 					// Only a non-empty list is cached and timestamped. An empty list shows a toast
 					// and leaves the existing cache alone.
 					if ((bankQueryResult.banks == null)
@@ -173,17 +173,17 @@ public class RechargeBankActivity extends NetBaseActivity {
 						Toast.makeText(this, R.string.paycenter_nobank,
 								Toast.LENGTH_LONG).show();
 					} else {
-						AppUtils.writeCache(
+						AppUtils.writeFile(
 								"/data/data/com.gardatec.android/cache/cachedata/",
 								"bank_bank",
 								result);
-						AppUtils.saveCacheTime(context,
+						AppUtils.saveConfVer(context,
 								"WAPBANK");
 						fillBankList();
 					}
 				}
-			} catch (ResponseParseException ex) {
-				AppUtils.showParseError(context);
+			} catch (ApiParseException ex) {
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 		}

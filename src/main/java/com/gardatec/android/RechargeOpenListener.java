@@ -16,9 +16,7 @@ final class RechargeOpenListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		// By name, so the recharge screens' own files are compiled only once their area is in.
-		Intent i = new Intent();
-		i.setClassName(activity, "com.gardatec.android.RechargeActivity");
+		Intent i = new Intent(activity, RechargeActivity.class);
 		activity.startActivity(i);
 	}
 

@@ -14,6 +14,6 @@ final class RechargeSmsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		activity.showProgress(0, R.string.get_smscode_progress);
+		activity.showProgressForResult(0, R.string.get_smscode_progress);
 	}
 }

@@ -27,14 +27,14 @@ final class RechargeTypeClickListener implements AdapterView.OnItemClickListener
 		/////////////////////  银行卡充值            /////////////////////////
 		case 1:
 			Intent bankIntent = new Intent();
-			bankIntent.setClass(activity, RechargeBankCardActivity.class);
+			bankIntent.setClassName(activity, "com.gardatec.android.RechargeBankCardActivity");
 			activity.startActivity(bankIntent);
 		break;
 				
 		/////////////////////  预付费卡充值         		/////////////////////////
 		case 2: 
 			Intent prepaidcardIntent = new Intent();
-			prepaidcardIntent.setClass(activity, RechargePrepaidCardActivity.class);
+			prepaidcardIntent.setClassName(activity, "com.gardatec.android.RechargePrepaidCardActivity");
 			activity.startActivity(prepaidcardIntent);
 		break;		
 		}

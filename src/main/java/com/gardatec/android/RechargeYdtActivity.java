@@ -72,11 +72,11 @@ public class RechargeYdtActivity extends NetBaseActivity {
 			fastInputLayout.setVisibility(View.GONE);
 			checkLayout.setVisibility(View.GONE);
 		}
-		amountInput.setHint(new StringBuilder(getResources().getString(R.string.rechargeydt_valuehint)).append(AppUtils.formatMoney(ydtBankQuery.banks.get(0).charge_oncelimit, 0)).append(getResources().getString(R.string.yuan)).toString());
+		amountInput.setHint(new StringBuilder(getResources().getString(R.string.rechargeydt_valuehint)).append(AppUtils.formatAmount(ydtBankQuery.banks.get(0).charge_oncelimit, 0)).append(getResources().getString(R.string.yuan)).toString());
 	}
 	
 	@Override
-	public final MessageBuffer buildRequest(int c) {
+	public final MessageBuffer getBuffer(int c) {
 		MessageBuffer b = new MessageBuffer();
 		switch (c)
 		{
@@ -137,7 +137,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
 				argb.append(tmpEncPwd);
 			}
 			
-			argb.append("&amount=").append(AppUtils.convertAmount(amountInput.getText().toString()));
+			argb.append("&amount=").append(AppUtils.yuanToFenPrecise(amountInput.getText().toString()));
 			argb.append("&bank_type=").append(bk.code);
 			b.setBuffer(argb);
 			break;
@@ -152,7 +152,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public final void onResponse(int c, String s) {
+	public final void setMessage(int c, String s) {
 		switch (c)
 		{
 		case 0:
@@ -160,7 +160,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
 			{
 				Ydt_Prepay pay = new Ydt_Prepay();
 				XmlResponseParser.parse(pay, s);
-				if (AppUtils.checkResponse(context, pay))
+				if (AppUtils.handleRetCode(context, pay))
 				{
 					pay.bank_type = bankCode;
 					pay.business_type = businessType;
@@ -169,8 +169,8 @@ public class RechargeYdtActivity extends NetBaseActivity {
 					b.putSerializable("prepay", pay);
 					b.putString("psd", passEdit.getText().toString());
 					b.putString("type", ydtBankQuery.banks.get(bankInput.getSelectedIndex()).type);
-					b.putString("amount", AppUtils.convertAmount(amountInput.getText().toString()));
-					b.putString("cardno", cardPhoneEdit.getText().toString().trim());
+					b.putString("amount", AppUtils.yuanToFenPrecise(amountInput.getText().toString()));
+					b.putString("cardno", cardNoEdit.getText().toString().trim());
 					b.putBoolean("bind", bindCheckBox.isChecked());
 					i.putExtras(b);
 					startActivity(i);
@@ -178,7 +178,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
 			}
 			catch (ApiParseException e)
 			{
-				AppUtils.showParseError(context);
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 		case 1:
@@ -186,7 +186,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
 			{
 				ydtBankQuery = new Clpay_Ydtbank_Query();
 				XmlResponseParser.parse(ydtBankQuery, s);
-				if (AppUtils.checkResponse(context, ydtBankQuery))
+				if (AppUtils.handleRetCode(context, ydtBankQuery))
 				{
 					if (ydtBankQuery.banks != null && ydtBankQuery.banks.size() > 0)
 					{
@@ -208,7 +208,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
 			}
 			catch (ApiParseException e)
 			{
-				AppUtils.showParseError(context);
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 		}
@@ -264,9 +264,9 @@ public class RechargeYdtActivity extends NetBaseActivity {
 			tmp = "(" + getResources().getString(R.string.enable_ydt_click_view) + ")";
 			int viewAgreeLen = tmp.length();				
 			result.append(tmp);
-			tmp = new StringBuffer().append(context.getResources().getString(R.string.enable_ydt_card_holder_name)).append(app.getUserInfo().purchaser_true_name).append("\n").
-					append(context.getResources().getString(R.string.enable_ydt_card_holder_id)).append(app.getUserInfo().cre_id.substring(0, 4)).append("****").
-					append(app.getUserInfo().cre_id.substring(app.getUserInfo().cre_id.length() - 4)).toString();
+			tmp = new StringBuffer().append(context.getResources().getString(R.string.enable_ydt_card_holder_name)).append(session.getLogin().purchaser_true_name).append("\n").
+					append(context.getResources().getString(R.string.enable_ydt_card_holder_id)).append(session.getLogin().cre_id.substring(0, 4)).append("****").
+					append(session.getLogin().cre_id.substring(session.getLogin().cre_id.length() - 4)).toString();
 			
 			result.setSpan(new ProtocolSpan(this, tmp), bindHintLen, bindHintLen + viewAgreeLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			result.setSpan(new ForegroundColorSpan(0xFF07679C), bindHintLen, bindHintLen + viewAgreeLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -302,7 +302,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
 		super.onResume();
 		if (ydtBankQuery == null)
 		{
-			startRequest(1, R.string.connect_progress);
+			showProgressForResult(1, R.string.connect_progress);
 		}
 		else if (bankInput.getItems() == null)
 		{

@@ -30,9 +30,9 @@ final class YdtSubmitListener implements View.OnClickListener {
             final Cl_Login cl_login = AppSession.getInstance().getLogin();
             if ( "1".equals( cl_login.is_certuser )
                     && cl_login.currentCertID == null
-                    && !AppUtils.hasLocalCert() ) {
+                    && !AppUtils.checkCert() ) {
                 // 用户未传有证书 。
-                AppUtils.showCertSetup( activity );
+                AppUtils.showDownloadCertDialog( activity );
             } else {
                 // 验证金额有效性 。
                 final int amtmsgid = InputValidator.checkMoney( activity.amountInput.getText()
@@ -114,7 +114,7 @@ final class YdtSubmitListener implements View.OnClickListener {
                             }
                         }
                         // 提交服务器进行下订单 。
-                        activity.startProgress( 0, R.string.recharge_ydtpre_progress );
+                        activity.showProgressForResult( 0, R.string.recharge_ydtpre_progress );
                     }
                 }
             }
