@@ -99,7 +99,7 @@ public class RemitActivity extends NetBaseActivity {
 			sb.append("&dest_card=");
 			if (remittype==2) sb.append(accountInput.getText().toString());
 			sb.append("&remit_fee=");
-			sb.append(AppUtils.toFeeValue(amountInput.getText().toString()));
+			sb.append(AppUtils.yuanToFenPrecise(amountInput.getText().toString()));
 			
 			// Only cert users with a current cert ID get cn and a signature. A cert user with no
 			// cert ID is sent unsigned with code 1.
@@ -131,7 +131,7 @@ public class RemitActivity extends NetBaseActivity {
 					signBuffer.append("~~dest_card=");
 					if (remittype==2) signBuffer.append(accountInput.getText().toString());
 					signBuffer.append("~~remit_fee=");
-					signBuffer.append(AppUtils.toFeeValue(amountInput.getText().toString()));
+					signBuffer.append(AppUtils.yuanToFenPrecise(amountInput.getText().toString()));
 					signBuffer.append("~~dest_phone=");
 					
 					Object[] obj = {"signseq ---->", signBuffer.toString()};

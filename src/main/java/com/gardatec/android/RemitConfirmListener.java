@@ -18,7 +18,7 @@ final class RemitConfirmListener
     {
         // Confirm request 1 starts only after a remit config is loaded. Before that the click does
         // nothing.
-        if (activity.remitConf != null)
-            activity.startRequest(1, R.string.remit_confirm_progress);
+        if (activity.remitPay != null)
+            activity.showProgressForResult(1, R.string.remit_confirm_progress);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 
 /**
- * 留言输入框内容变化侦听器。<br>
+ * 确认密码输入框内容变化侦听器。<br>
  */
 final class RemitMessageWatcher implements TextWatcher {
     final RemitActivity activity;
@@ -25,9 +25,9 @@ final class RemitMessageWatcher implements TextWatcher {
         // 内容改变后改变对齐方式，如果内容非空，右对齐。否则左对齐 。
         String name = s.toString();
         if ( name != null && name.length() > 0 ) {
-            activity.messageInput.setGravity( Gravity.RIGHT );
+            activity.repassInput.setGravity( Gravity.RIGHT );
         } else {
-            activity.messageInput.setGravity( Gravity.LEFT );
+            activity.repassInput.setGravity( Gravity.LEFT );
         }
     }
 

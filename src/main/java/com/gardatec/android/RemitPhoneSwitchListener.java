@@ -23,21 +23,21 @@ final class RemitPhoneSwitchListener implements CompoundButton.OnCheckedChangeLi
         // 根据按钮的当前状态 ，显示不同的提示信息。
         if ( isChecked ) {
             // 当前显示设置为输入 。
-            activity.smsInput.setEnabled( true );
-            activity.smsInput.setFocusable( true );
-            activity.smsInput.setFocusableInTouchMode( true );
-            activity.smsInput.setTextSize( 16 );
-            activity.smsInput.setHint( R.string.remit_phone_hint );
+            activity.myPhoneInput.setEnabled( true );
+            activity.myPhoneInput.setFocusable( true );
+            activity.myPhoneInput.setFocusableInTouchMode( true );
+            activity.myPhoneInput.setTextSize( 16 );
+            activity.myPhoneInput.setHint( R.string.remit_phone_hint );
         } else {
             // 当前状态为取消显示 。将输入控件设置为不可用，同时隐藏输入键盘 。
-            activity.smsInput.setEnabled( false );
-            activity.smsInput.clearFocus();
-            activity.smsInput.setFocusable( false );
-            activity.smsInput.setTextSize( 14 );
-            activity.smsInput.setHint( R.string.remit_sms_hint );
-            InputMethodManager imm = (InputMethodManager) activity.phoneInput
+            activity.myPhoneInput.setEnabled( false );
+            activity.myPhoneInput.clearFocus();
+            activity.myPhoneInput.setFocusable( false );
+            activity.myPhoneInput.setTextSize( 14 );
+            activity.myPhoneInput.setHint( R.string.remit_sms_hint );
+            InputMethodManager imm = (InputMethodManager) activity.myPhoneInput
                     .getContext().getSystemService( Context.INPUT_METHOD_SERVICE );
-            imm.hideSoftInputFromWindow( activity.phoneInput.getWindowToken(), 0 );
+            imm.hideSoftInputFromWindow( activity.myPhoneInput.getWindowToken(), 0 );
         }
     }
 }

@@ -127,6 +127,16 @@ public class RemitQueryActivity extends NetBaseActivity {
 	
 	LinearLayout moreFooter;
 
+	/**
+	 * Drops the loaded records before a new period is queried, so the next request starts at
+	 * offset 0 and the list and the no-data text are empty until it answers.
+	 */
+	static void reloadDetails(RemitQueryActivity activity) {
+		activity.queryResult = null;
+		if (activity.adapter != null) activity.adapter.refresh();
+		activity.noDataText.setVisibility(View.GONE);
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();

@@ -67,13 +67,13 @@ final class RemitQueryAdapter extends BaseAdapter
         // listener uses.
         if (i == activity.queryResult.details.size())
         {
-            view = activity.footerView;
+            view = activity.moreFooter;
         } else
         {
             RemitQueryViewHolder remitqueryviewholder;
             // The footer view has no holder, so a recycled footer is never reused as a record row
             // and a new row is inflated.
-            if (view == null || view == activity.footerView)
+            if (view == null || view == activity.moreFooter)
             {
                 view = inflater.inflate(R.layout.accountdetail_list_item, null);
                 remitqueryviewholder = new RemitQueryViewHolder(this);

@@ -14,7 +14,7 @@ final class RemitQueryCancelListener
     }
 
     /**
-     * Does nothing, so queryType stays as it was. selectedIndex still holds the last choice.
+     * Does nothing, so startDate stays as it was. dateIndex still holds the last choice.
      */
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)

@@ -18,10 +18,10 @@ final class RemitQueryConfirmListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Turns the chosen index into the query type name and reloads details before request 0
-        // runs for the new type.
-        activity.queryType = AppUtils.accountTypeName(activity.selectedIndex);
+        // Turns the chosen index into the period's start date and reloads details before request 0
+        // runs for the new period.
+        activity.startDate = AppUtils.getPastDate(activity.dateIndex);
         RemitQueryActivity.reloadDetails(activity);
-        activity.startRequest(0, R.string.remit_query_process);
+        activity.showProgressForResult(0, R.string.remit_query_process);
     }
 }

@@ -29,7 +29,7 @@ final class RemitQueryItemClickListener
         // the row after the last detail is the "load more" footer
         if ((activity.queryResult != null) && (activity.queryResult.details != null) && (i == activity.queryResult.details.size()))
         {
-            activity.startRequest(0, R.string.remit_query_process);
+            activity.showProgressForResult(0, R.string.remit_query_process);
             // 0 is View.VISIBLE. An indeterminate bar shows while the next page loads.
             activity.progressBar.setVisibility(0);
             activity.progressBar.setIndeterminate(true);

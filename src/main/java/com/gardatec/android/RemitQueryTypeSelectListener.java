@@ -16,7 +16,7 @@ final class RemitQueryTypeSelectListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Only records the choice. The query type changes when the dialog is confirmed.
-        activity.selectedIndex = i;
+        // Only records the choice. The period changes when the dialog is confirmed.
+        activity.dateIndex = i;
     }
 }

@@ -27,8 +27,8 @@ final class RemitSubmitListener implements View.OnClickListener
     {
         // Index 0 needs an address and zip code, 1 a password typed twice, and 2 an account
         // number. Other indexes skip the type checks.
-        int i = activity.typeSelector.getSelectedIndex();
-        String s1 = activity.moneyInput.getText().toString();
+        int i = activity.remitTypeLabel.getSelectedIndex();
+        String s1 = activity.amountInput.getText().toString();
         // A nonzero result is a string resource id and is shown as the toast text.
         int i1 = InputValidator.checkMoney(s1);
         if (i1 != 0)
@@ -37,10 +37,10 @@ final class RemitSubmitListener implements View.OnClickListener
         } else
         {
             // the limit is given in cents, the input in yuan
-            if (activity.remitConf != null && activity.remitConf.limit != null && Double.valueOf(Double.parseDouble(s1) * 100D).doubleValue() > Double.parseDouble(activity.remitConf.limit))
+            if (activity.remitPay != null && activity.remitPay.limit != null && Double.valueOf(Double.parseDouble(s1) * 100D).doubleValue() > Double.parseDouble(activity.remitPay.limit))
             {
                 // Example: 12.50 yuan becomes 1250 and is refused against a limit of "1000". The
-                // check runs only when remitConf and its limit are present.
+                // check runs only when remitPay and its limit are present.
                 Toast.makeText(activity.context, R.string.remit_pay_limint_hint, 1).show();
                 return;
             }
@@ -60,7 +60,7 @@ final class RemitSubmitListener implements View.OnClickListener
             switch (i)
             {
             case 0:
-                String s3 = activity.addressInput.getText().toString();
+                String s3 = activity.addrInput.getText().toString();
                 if (s3 == null || "".equals(s3))
                     i2 = R.string.alert_addr_null;
                 if (i2 != 0)
@@ -68,7 +68,7 @@ final class RemitSubmitListener implements View.OnClickListener
                     Toast.makeText(activity.context, R.string.alert_addr_null, 1).show();
                     return;
                 }
-                String s4 = activity.zipcodeInput.getText().toString();
+                String s4 = activity.postalCodeInput.getText().toString();
                 // A zip code needs at least 6 characters. Only the length is checked.
                 if (s4 == null || "".equals(s4))
                     i2 = R.string.alert_zipcode_null;
@@ -83,7 +83,7 @@ final class RemitSubmitListener implements View.OnClickListener
                 break;
 
             case 1:
-                String s5 = activity.passwordInput.getText().toString();
+                String s5 = activity.passInput.getText().toString();
                 // A password needs at least 6 characters.
                 if (s5 == null || "".equals(s5))
                     i2 = R.string.alert_remitpsd_null;
@@ -95,7 +95,7 @@ final class RemitSubmitListener implements View.OnClickListener
                     Toast.makeText(activity.context, i2, 1).show();
                     return;
                 }
-                String s6 = activity.passwordAgainInput.getText().toString();
+                String s6 = activity.repassInput.getText().toString();
                 // The repeated password must match exactly, case included.
                 if (!s6.equals(s5))
                     i2 = R.string.alert_remitpsd_repeat;
@@ -124,10 +124,10 @@ final class RemitSubmitListener implements View.OnClickListener
             Cl_Login login = AppSession.getInstance().getLogin();
             // A cert user with no current cert id and no ready cert goes to the cert page, and
             // nothing is submitted.
-            if ("1".equals(login.is_certuser) && login.currentCertID == null && !AppUtils.isCertReady())
-                AppUtils.openCertPage(activity.context);
+            if ("1".equals(login.is_certuser) && login.currentCertID == null && !AppUtils.checkCert())
+                AppUtils.showDownloadCertDialog(activity.context);
             else
-                activity.startRequest(0, R.string.remit_request_progress);
+                activity.showProgressForResult(0, R.string.remit_request_progress);
         }
     }
 }

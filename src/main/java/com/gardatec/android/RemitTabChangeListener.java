@@ -20,37 +20,37 @@ final class RemitTabChangeListener implements ConfirmListener {
      */
     @Override
     public void confirm() {
-        int action = activity.typeSelector.getSelectedIndex();
+        int action = activity.remitTypeLabel.getSelectedIndex();
         switch ( action ) {
         case 0: {
             // 默认界面控件设置 。
-            activity.defaultLayout.setVisibility( View.VISIBLE );
+            activity.addrLayout.setVisibility( View.VISIBLE );
             activity.passLayout.setVisibility( View.GONE );
             activity.accountLayout.setVisibility( View.GONE );
-            activity.alertText.setText( activity.defaultAlertText );
-            activity.smsInput.setVisibility( View.VISIBLE );
-            activity.smsButton.setVisibility( View.VISIBLE );
+            activity.alertText.setText( activity.addrAlertText );
+            activity.myPhoneInput.setVisibility( View.VISIBLE );
+            activity.myPhoneCheckBox.setVisibility( View.VISIBLE );
 
             break;
         }
         case 1: {
             // 密码界面控件设置。
-            activity.defaultLayout.setVisibility( View.GONE );
+            activity.addrLayout.setVisibility( View.GONE );
             activity.passLayout.setVisibility( View.VISIBLE );
             activity.accountLayout.setVisibility( View.GONE );
             activity.alertText.setText( R.string.remit_pass_alert );
-            activity.smsInput.setVisibility( View.VISIBLE );
-            activity.smsButton.setVisibility( View.VISIBLE );
+            activity.myPhoneInput.setVisibility( View.VISIBLE );
+            activity.myPhoneCheckBox.setVisibility( View.VISIBLE );
             break;
         }
         case 2: {
             // 账户界面控件设置 。
-            activity.defaultLayout.setVisibility( View.GONE );
+            activity.addrLayout.setVisibility( View.GONE );
             activity.passLayout.setVisibility( View.GONE );
             activity.accountLayout.setVisibility( View.VISIBLE );
             activity.alertText.setText( R.string.remit_account_alert );
-            activity.smsInput.setVisibility( View.GONE );
-            activity.smsButton.setVisibility( View.GONE );
+            activity.myPhoneInput.setVisibility( View.GONE );
+            activity.myPhoneCheckBox.setVisibility( View.GONE );
             break;
         }
         default:
