@@ -12,16 +12,13 @@
  *
  * The answer places an order in the pay center (Orders.create) and hands its token_id back:
  * 66221182 (pay in the pay center) or 66221183 (the balance is short; pay by card there). The bet
- * is kept in BETS; it counts once Orders.get(tokenId).paid.
+ * goes to the account's bets (LotteryMyScripts.addBet), listed once its order is paid.
  */
 package com.gardatec.standin;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.ZonedDateTime;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.HexFormat;
@@ -30,35 +27,6 @@ import java.util.Map;
 import java.util.Set;
 
 public final class LotteryBetScripts {
-
-    /** A bet as bought: the order that pays it, and the issues it covers. */
-    public static final class Bet {
-        public final String uin;
-        public final String type;
-        public final String issue;
-        public final String lstcode;
-        /** Money per issue, fen. */
-        public final long money;
-        /** Issues covered (1, or the chase's count). */
-        public final int count;
-        public final boolean stopOnWin;
-        public final String tokenId;
-        public final ZonedDateTime time;
-
-        Bet(String uin, String type, String issue, String lstcode, long money, int count, boolean stopOnWin, String tokenId) {
-            this.uin = uin;
-            this.type = type;
-            this.issue = issue;
-            this.lstcode = lstcode;
-            this.money = money;
-            this.count = count;
-            this.stopOnWin = stopOnWin;
-            this.tokenId = tokenId;
-            this.time = LotteryScripts.now();
-        }
-    }
-
-    public static final List<Bet> BETS = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * The digit games' plays: positions (one group of digits each, bets = the product of their
@@ -146,7 +114,7 @@ public final class LotteryBetScripts {
         }
         String name = game.name + ", issue " + issue.number + (count > 1 ? " and the next " + (count - 1) : "");
         String tokenId = Orders.create(account, money * count, name, "com.gardatec.android.LotteryActivity");
-        BETS.add(new Bet(account.uin, game.type, issue.number, lstcode, money, count, "2".equals(request.get("rule")), tokenId));
+        LotteryMyScripts.addBet(account, game.type, issue.number, lstcode, money, count, tokenId);
         boolean shortOfMoney = account.balance - account.freeze < money * count;
         return new Xml().add("retcode", shortOfMoney ? "66221183" : "66221182")
                 .add("retmsg", shortOfMoney ? "Your balance is not enough; pay by bank card." : "Please pay for your bet.")

@@ -58,14 +58,14 @@ public final class LotteryMyScripts {
     }
 
     /** One bet of an account: its numbers on one issue, or on successive issues for a chase. */
-    static final class Bet {
+    public static final class Bet {
         final String id;
         final LotteryScripts.Game game;
         final String orderType;
-        final String lstCode;
+        public final String lstCode;
         /** The cost of one issue (a co-buy: the whole scheme). */
-        final long feeFen;
-        final List<LotteryScripts.Issue> issues;
+        public final long feeFen;
+        public final List<LotteryScripts.Issue> issues;
         final ZonedDateTime created;
         /** The order that pays for it, or null when paid. */
         final String tokenId;
@@ -115,10 +115,6 @@ public final class LotteryMyScripts {
         Scripts.add("cl_caipiao_query_track_detail.cgi", mine(LotteryMyScripts::trackDetail));
         Scripts.add("cl_caipiao_query_cooperate_detail.cgi", mine(LotteryMyScripts::cooperateDetail));
         Scripts.add("cl_caipiao_user_cancel_co_record.cgi", mine(LotteryMyScripts::cancelCoBuy));
-        if (Scripts.find("cl_caipiao_buy_lottery.cgi") == null) {
-            Scripts.add("cl_caipiao_buy_lottery.cgi", mine((account, request) -> buy(account, request, false)));
-            Scripts.add("cl_caipiao_track_buy_lottery.cgi", mine((account, request) -> buy(account, request, true)));
-        }
     }
 
     /** A script of the logged-in account (the app sends its uid too), one at a time. */
@@ -167,7 +163,7 @@ public final class LotteryMyScripts {
     }
 
     /** The bets of an account, newest first, seeded at its first use. */
-    static synchronized List<Bet> bets(Accounts.Account account) {
+    public static synchronized List<Bet> bets(Accounts.Account account) {
         List<Bet> bets = BETS.get(account.uin);
         if (bets == null) {
             bets = new ArrayList<>();
@@ -566,31 +562,5 @@ public final class LotteryMyScripts {
                     "Refund: co-buy " + coBuy.title + " cancelled");
         }
         return Xml.ok().toString();
-    }
-
-    /**
-     * cl_caipiao_buy_lottery.cgi / cl_caipiao_track_buy_lottery.cgi (while the betting area has
-     * none): an order for the numbers on the issue on sale, money fen per issue, count issues; the
-     * bet is listed once the order is paid in the pay center.
-     */
-    static String buy(Accounts.Account account, Request request, boolean chase) {
-        LotteryScripts.Game game = LotteryScripts.GAMES.get(request.need("lotid").toLowerCase());
-        if (game == null) {
-            return Xml.error("66221190", "Unknown lottery.");
-        }
-        String issue = request.need("issue");
-        if (!issue.equals(game.current(LotteryScripts.now()).number)) {
-            return Xml.error("66221186", "Sales of issue " + issue + " have closed.");
-        }
-        long money = Long.parseLong(request.need("money"));
-        int count = chase ? Integer.parseInt(request.need("count")) : 1;
-        String codes = chase ? request.need("betinfo").split(":")[0] : request.need("lstcode");
-        if (money <= 0 || count < 1) {
-            return Xml.error("66221187", "The amount is not valid.");
-        }
-        String token = Orders.create(account, money * count,
-                game.name + " issue " + issue + (count > 1 ? ", " + count + " issues" : ""), "com.gardatec.android.LotteryActivity");
-        addBet(account, game.type, issue, codes, money, count, token);
-        return new Xml().add("retcode", "66221182").add("retmsg", "Please pay for the bet.").add("token_id", token).toString();
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.gardatec.android.view.LotteryBallView;
 import com.gardatec.android.view.LotteryBettingItem;
 import com.gardatec.standin.Accounts;
-import com.gardatec.standin.LotteryBetScripts;
+import com.gardatec.standin.LotteryMyScripts;
 import com.gardatec.standin.Orders;
 
 import java.time.Duration;
@@ -137,10 +137,10 @@ public class LotteryBetTest {
         buy(bet, R.id.lottery_gotopay_btn, "Bet21a");
         Intent next = Phone.awaitIntent();
         assertEquals(PayCenterActivity.class.getName(), next.getComponent().getClassName());
-        LotteryBetScripts.Bet placed = LotteryBetScripts.BETS.get(LotteryBetScripts.BETS.size() - 1);
-        assertTrue(placed.lstcode, placed.lstcode.startsWith("01,02,03,04,05,06,07;01,02|2|2-"));
+        LotteryMyScripts.Bet placed = LotteryMyScripts.bets(Accounts.open("13921000001")).get(0);
+        assertTrue(placed.lstCode, placed.lstCode.startsWith("01,02,03,04,05,06,07;01,02|2|2-"));
         PayCenterActivity pay = (PayCenterActivity) Phone.open(next);
-        assertTrue(Phone.screen(pay).contains("Double Color Ball, issue " + placed.issue + "\nGardatec Pay Store\n60.00\n"));
+        assertTrue(Phone.screen(pay).contains("Double Color Ball, issue " + placed.issues.get(0).number + "\nGardatec Pay Store\n60.00\n"));
         type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
         pay.findViewById(R.id.pancenter_commit).performClick();
         Intent success = Phone.awaitIntent();
@@ -213,9 +213,9 @@ public class LotteryBetTest {
 
         buy(bet, R.id.lottery_gotopay_btn, "Bet21c");
         PayCenterActivity pay = (PayCenterActivity) Phone.open(Phone.awaitIntent());
-        LotteryBetScripts.Bet placed = LotteryBetScripts.BETS.get(LotteryBetScripts.BETS.size() - 1);
-        assertEquals("0,1,2,3|3|3|3 x2 issues, 2400 fen each", placed.lstcode + " x" + placed.count + " issues, " + placed.money + " fen each");
-        assertTrue(Phone.screen(pay).contains("3D, issue " + placed.issue + " and the next 1\nGardatec Pay Store\n48.00\n"));
+        LotteryMyScripts.Bet placed = LotteryMyScripts.bets(Accounts.open("13921000003")).get(0);
+        assertEquals("0,1,2,3|3|3|3 x2 issues, 2400 fen each", placed.lstCode + " x" + placed.issues.size() + " issues, " + placed.feeFen + " fen each");
+        assertTrue(Phone.screen(pay).contains("3D, issue " + placed.issues.get(0).number + " and the next 1\nGardatec Pay Store\n48.00\n"));
     }
 
     @Test

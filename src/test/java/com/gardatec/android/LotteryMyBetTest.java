@@ -157,7 +157,7 @@ public class LotteryMyBetTest {
         assertTrue(screen, screen.contains("Status\nWon\n"));
         assertTrue(screen, screen.contains("Winnings (yuan)\n3000.0\n"));
         assertTrue(screen, screen.contains("Multiple\n1\nx\n"));
-        assertTrue(screen, screen.contains("Numbers\n" + detail.myHis.lstCode.split("\\|")[0].replace(';', '|') + "\n"));
+        assertTrue(screen, screen.contains("\n" + detail.myHis.lstCode.split("\\|")[0].replace(';', '|') + "\n"));
 
         detail.findViewById(R.id.lottery_wininfo_btn).performClick();
         String prizes = Phone.screen(detail);

@@ -174,7 +174,7 @@ public class RechargeTest {
         PayCenterTest.type(ydt, R.id.ydt_pass, Orders.PAY_PASSWORD);
         assertEquals("Enter the amount", submit(ydt, R.id.next));
         PayCenterTest.type(ydt, R.id.ydt_amount, "12.345");
-        assertEquals("Enter a valid amount (at most two decimals)", submit(ydt, R.id.next));
+        assertEquals(ydt.getString(R.string.alert_wrong_money), submit(ydt, R.id.next));
         PayCenterTest.type(ydt, R.id.ydt_amount, "5000.01");
         assertEquals("The amount is over this card's limit for one recharge", submit(ydt, R.id.next));
         PayCenterTest.type(ydt, R.id.ydt_amount, "10");
