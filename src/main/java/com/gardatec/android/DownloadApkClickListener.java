@@ -13,8 +13,8 @@ final class DownloadApkClickListener implements DialogInterface.OnClickListener 
 
     public final void onClick(DialogInterface dialog, int which) {
         String fileName = new StringBuilder(String.valueOf(this.parent.activity.context.getCacheDir().getAbsolutePath())).append("/lepos.apk").toString();
-        if (this.parent.activity.isDownloaded("lepos.apk", fileName)) {
-            RechargeBankCardActivity.reportEvent("777", fileName);
+        if (this.parent.activity.copyAssetToFile("lepos.apk", fileName)) {
+            RechargeBankCardActivity.chmod("777", fileName);
             Intent install = new Intent("android.intent.action.VIEW");
             // FLAG_ACTIVITY_NEW_TASK
             install.addFlags(268435456);

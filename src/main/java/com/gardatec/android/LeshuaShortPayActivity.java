@@ -47,7 +47,7 @@ public class LeshuaShortPayActivity extends NetBaseActivity {
 	 */
 	protected final boolean copyAsset(String assetName, String filepath) {
 		try {
-			InputStream is = this.activity.getAssets().open(assetName);
+			InputStream is = this.context.getAssets().open(assetName);
 			File file = new File(filepath);
 			if (file.exists()) {
 				file.delete();
@@ -78,7 +78,7 @@ public class LeshuaShortPayActivity extends NetBaseActivity {
 		super.onCreate(icicle);
 
 		// Access is checked before any layout is set, so a refused start leaves no views.
-		if (!AppUtils.checkAccess(this)) {
+		if (!AppUtils.checkLogin(this)) {
 			finish();
 			return;
 		}

@@ -38,10 +38,10 @@ final class OpenposPayClickListener implements View.OnClickListener {
                     intent.putExtra("openpos_token_id", AppSession.getInstance().getLogin().skey);
                     intent.putExtra("openpos_application_user_id", AppSession.getInstance().getTransSeq());
                     intent.putExtra("openpos_application_user_name", AppSession.getInstance().getLogin().purchaser_true_name);
-                    intent.putExtra("openpos_amount", AppUtils.formatAmount(amount));
+                    intent.putExtra("openpos_amount", AppUtils.yuanToFen(amount));
                     // Signature source: the parameters in name order, followed by the shared key
                     StringBuffer signSrcBuffer = new StringBuffer();
-                    signSrcBuffer.append("openpos_amount=").append(AppUtils.formatAmount(amount));
+                    signSrcBuffer.append("openpos_amount=").append(AppUtils.yuanToFen(amount));
                     signSrcBuffer.append("&openpos_application_id=1");
                     signSrcBuffer.append("&openpos_application_user_id=").append(AppSession.getInstance().getTransSeq());
                     signSrcBuffer.append("&openpos_application_user_name=").append(AppSession.getInstance().getLogin().purchaser_true_name);

@@ -120,13 +120,13 @@ public class RechargeBankCardActivity extends NetBaseActivity {
 		switch (type) {
 		case 0: {
 			msgBuffer.code = 0;
-			msgBuffer.url = "http://cl.wallet.example/cgi-bin/clappv1.0/cl_leshua_bankquery.cgi?ver=2.0&chv=9";
+			msgBuffer.title = "http://cl.wallet.example/cgi-bin/clappv1.0/cl_leshua_bankquery.cgi?ver=2.0&chv=9";
 
 		}
 			break;
 		case 1:
 			msgBuffer.code = 1;
-			msgBuffer.url = "https://cl.wallet.example/cgi-bin/clientv1.0/cl_leshua_querystatus.cgi?ver=2.0&chv=9&req_text=";
+			msgBuffer.title = "https://cl.wallet.example/cgi-bin/clientv1.0/cl_leshua_querystatus.cgi?ver=2.0&chv=9&req_text=";
 			StringBuffer buf = new StringBuffer();
 			buf.append("transaction_id=").append(transactionId);
 			msgBuffer.setBuffer(buf);

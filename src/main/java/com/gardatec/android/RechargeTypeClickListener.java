@@ -27,7 +27,7 @@ final class RechargeTypeClickListener implements AdapterView.OnItemClickListener
 		/////////////////////  银行卡充值            /////////////////////////
 		case 1:
 			Intent bankIntent = new Intent();
-			bankIntent.setClassName(activity, "com.gardatec.android.RechargeBankCardActivity");
+			bankIntent.setClass(activity, RechargeBankCardActivity.class);
 			activity.startActivity(bankIntent);
 		break;
 				
