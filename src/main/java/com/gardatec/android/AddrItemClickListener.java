@@ -22,7 +22,7 @@ final class AddrItemClickListener implements AdapterView.OnItemClickListener {
 		if(activity.addrList != null && activity.addrList.details != null && position == activity.addrList.details.size()) {
 			// A footer click is only possible while fewer than total records are loaded, so this
 			// fetches the next batch.
-			activity.startRequest(0, R.string.prepaid_query_addr_process, 1, false);
+			activity.showProgressAndRequest(0, R.string.prepaid_query_addr_process, 1, false);
 			// 显示滚动进度条
 			activity.footerProgress.setVisibility(View.VISIBLE);
 			// Indeterminate, since the footer spinner has no known end point.

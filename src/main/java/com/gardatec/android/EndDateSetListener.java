@@ -51,7 +51,7 @@ final class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
         // 若时间顺序不对
         boolean bRet;
         // A begin date later than the end date is rejected before the span is measured.
-        if(AppUtils.isDateAfter(listener.activity.beginDate, listener.activity.endDate)){
+        if(AppUtils.isAmountGreater(listener.activity.beginDate, listener.activity.endDate)){
         	Toast.makeText(listener.activity.context, R.string.prepaid_query_datebegin, Toast.LENGTH_LONG).show();
         	bRet= false;
         } else {
@@ -64,7 +64,7 @@ final class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
         	CharSequence cs = DateFormat.format("yyyyMMdd",c.getTime());
         	
         	//查询区间不能超过15天
-        	if(AppUtils.isDateAfter(cs.toString(), listener.activity.beginDate)) {
+        	if(AppUtils.isAmountGreater(cs.toString(), listener.activity.beginDate)) {
         		Toast.makeText(listener.activity.context, R.string.prepaid_query_date, Toast.LENGTH_LONG).show();
         		bRet= false;
         	}
@@ -75,7 +75,7 @@ final class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
         if(bRet) {
 			PrepaidCardQueryActivity.clearDateRange(listener.activity);
 			 // 进入获取服务内容流程 
-			listener.activity.startRequest(0, R.string.prepaid_query_addr_process);
+			listener.activity.showProgressForResult(0, R.string.prepaid_query_addr_process);
         }
         else {
         	// 设置了 时间交错 或 时间过长   必须  清除时间选择记录

@@ -18,6 +18,6 @@ final class NextClickListener implements View.OnClickListener {
 	// 点击提交下一步按钮时，相应的按钮点击监听器
 	public final void onClick(View view) {
 		// 进入获取服务内容流程
-		 activity.startRequest(0, R.string.prepaid_query_addr_process, 1, true);		
+		 activity.showProgressAndRequest(0, R.string.prepaid_query_addr_process, 1, true);		
 	}
 }

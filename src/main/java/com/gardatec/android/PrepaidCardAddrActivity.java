@@ -84,7 +84,7 @@ public class PrepaidCardAddrActivity extends NetBaseActivity
 	}
 
 	@Override
-	public final MessageBuffer createRequest(int requestCode)
+	public final MessageBuffer getBuffer(int requestCode)
 	{
 		MessageBuffer message = new MessageBuffer();
 		StringBuffer sbuffer = new StringBuffer();
@@ -123,7 +123,7 @@ public class PrepaidCardAddrActivity extends NetBaseActivity
 	}
 
 	@Override
-	public final void onResponse(int requestCode, String response)
+	public final void setMessage(int requestCode, String response)
 	{
 		if (response == null)
 		{
@@ -140,7 +140,7 @@ public class PrepaidCardAddrActivity extends NetBaseActivity
 				if (addrList == null)
 					addrList = new PrepaidCard_AddrList();
 				XmlResponseParser.parse(this.addrList, response);
-				if (AppUtils.checkResult(context, this.addrList))
+				if (AppUtils.handleRetCode(context, this.addrList))
 				{
 					// Switches from the form to the results; 0 is View.VISIBLE.
 					queryInfoLayout.setVisibility(View.GONE);
@@ -156,31 +156,31 @@ public class PrepaidCardAddrActivity extends NetBaseActivity
 							addrListView.setOnItemClickListener(new AddrItemClickListener(this));
 						}
 						else
-							((AddrAdapter)this.addrListView.getAdapter()).refreshData();
+							((AddrAdapter)this.addrListView.getAdapter()).refresh();
 				}
 			}
 			catch (ApiParseException e)
 			{
-				AppUtils.showParseError(context);
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 		case 1: // 取城市列表
 			try
 			{
-				// The cache is written only after checkResult passes, so a failed reply never
+				// The cache is written only after handleRetCode passes, so a failed reply never
 				// replaces a good cache.
 				this.cityList = new PrepaidCard_CityList();
 				XmlResponseParser.parse(cityList, response);
-				if (AppUtils.checkResult(context, cityList))
+				if (AppUtils.handleRetCode(context, cityList))
 				{
-					AppUtils.writeCache("/data/data/com.gardatec.android/cache/cachedata/", "qq_prepaid_addr", response);
-					AppUtils.markCacheUpdated(context, "SUNCARDCITY");
+					AppUtils.writeFile("/data/data/com.gardatec.android/cache/cachedata/", "qq_prepaid_addr", response);
+					AppUtils.saveConfVer(context, "SUNCARDCITY");
 					fillProvinces();
 				}
 			}
 			catch (ApiParseException e)
 			{
-				AppUtils.showParseError(context);
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 		}
@@ -201,6 +201,8 @@ public class PrepaidCardAddrActivity extends NetBaseActivity
 			{
 				queryInfoLayout.setVisibility(0);
 				queryLayout.setVisibility(8);
+				// The next query (perhaps of another city) starts again at offset 0.
+				this.addrList = null;
 				return true;
 			}
 			break;
@@ -216,7 +218,7 @@ public class PrepaidCardAddrActivity extends NetBaseActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (!AppUtils.checkSession(this))
+		if (!AppUtils.checkLogin(this))
 			this.finish();
 		else
 		{
@@ -236,11 +238,11 @@ public class PrepaidCardAddrActivity extends NetBaseActivity
 			TextView progressText = (TextView)footerView.findViewById(R.id.progress_text);
 			progressText.setText(R.string.prepaid_next5);
 			
-			// Fresh cache is parsed without checkResult, unlike the network path.
-			if (!AppUtils.isCacheExpired(context, "SUNCARDCITY"))
+			// Fresh cache is parsed without handleRetCode, unlike the network path.
+			if (!AppUtils.isConfigChanged(context, "SUNCARDCITY"))
 			{
 				(new Object[1])[0] = "will read life data from cache";
-				String cdata = AppUtils.readCache("/data/data/com.gardatec.android/cache/cachedata/", "qq_prepaid_addr");
+				String cdata = AppUtils.readTextFile("/data/data/com.gardatec.android/cache/cachedata/", "qq_prepaid_addr");
 				// A null or empty cache leaves cityList null, which triggers the request below.
 				if (cdata != null && cdata.length() > 0)
 				{
@@ -261,7 +263,7 @@ public class PrepaidCardAddrActivity extends NetBaseActivity
 
 			// Reached when the cache is expired, missing or unparsable.
 			if (this.cityList == null)
-				startRequest(1, R.string.prepaid_query_city_process);
+				showProgressForResult(1, R.string.prepaid_query_city_process);
 		}
 	}
 }

@@ -25,7 +25,7 @@ import com.gardatec.android.util.MessageBuffer;
 import com.gardatec.android.models.Cl_Login;
 import com.gardatec.android.models.PrepaidCard_Balance;
 import com.gardatec.android.models.PrepaidCard_Query;
-import com.gardatec.android.models.ResponseParseException;
+import com.gardatec.android.models.ApiParseException;
 import com.gardatec.android.models.XmlResponseParser;
 
 import java.util.Calendar;
@@ -86,11 +86,10 @@ public class PrepaidCardQueryActivity extends NetBaseActivity {
 
         cardNoInput = (EditText) findViewById(R.id.prepaidcard_no);
         psdInput = (EditText) findViewById(R.id.prepaidcard_psd);
-        // Card number and password arrive prefilled from the launching intent, so its extras must
-        // be present.
-        Bundle data = this.getIntent().getExtras();
-        cardNoInput.setText(data.getString("card_no"));
-        psdInput.setText(data.getString("card_psd"));
+        // Card number and password come prefilled from the launching intent's extras, when it has
+        // them (the app-centre tile has none).
+        cardNoInput.setText(getIntent().getStringExtra("card_no"));
+        psdInput.setText(getIntent().getStringExtra("card_psd"));
         Button btn = (Button) findViewById(R.id.next);
         OnClickListener listener = new SearchClickListener(this);
         btn.setOnClickListener(listener);
@@ -114,7 +113,7 @@ public class PrepaidCardQueryActivity extends NetBaseActivity {
     }
 
     @Override
-    public MessageBuffer createRequest(int id) {
+    public MessageBuffer getBuffer(int id) {
         MessageBuffer mb = new MessageBuffer();
         Cl_Login login = AppSession.getInstance().getLogin();
         StringBuffer buffer = new StringBuffer();
@@ -276,7 +275,7 @@ public class PrepaidCardQueryActivity extends NetBaseActivity {
     }
 
     @Override
-    public void handleResponse(int id, String result) {
+    public void setMessage(int id, String result) {
         // A null result only shows a toast and hides the footer progress, leaving the panels as
         // they are.
         if (result == null) {
@@ -289,12 +288,12 @@ public class PrepaidCardQueryActivity extends NetBaseActivity {
         case SEARCH: {
             try {
                 // One object is reused across pages and parsed into again; its details size drives
-                // the next offset. It is cleared only by the back key.
+                // the next offset. It is cleared by the back key and by a new period (clearDateRange).
                 if (queryResult == null) {
                     queryResult = new PrepaidCard_Query();
                 }
                 XmlResponseParser.parse(queryResult, result);
-                // This retcode is tested before checkResponse and switches to the reset panel,
+                // This retcode is tested before handleRetCode and switches to the reset panel,
                 // carrying over the entered card number.
                 if ("66221162".equals(queryResult.retcode)) {
                     // 需重置密码
@@ -302,7 +301,7 @@ public class PrepaidCardQueryActivity extends NetBaseActivity {
                     resetPsdLayout.setVisibility(View.VISIBLE);
                     queryLayout.setVisibility(View.GONE);
                     resetCardNoText.setText(cardNoInput.getText());
-                } else if (AppUtils.checkResponse(context, queryResult)) {
+                } else if (AppUtils.handleRetCode(context, queryResult)) {
                     infoLayout.setVisibility(View.GONE);
                     resetPsdLayout.setVisibility(View.GONE);
                     queryLayout.setVisibility(View.VISIBLE);
@@ -330,8 +329,8 @@ public class PrepaidCardQueryActivity extends NetBaseActivity {
                     noDataText.setVisibility(View.VISIBLE);
                 }
 
-            } catch (ResponseParseException ex) {
-                AppUtils.showParseError(context);
+            } catch (ApiParseException ex) {
+                AppUtils.showParseFailDialog(context);
             }
             break;
         }
@@ -339,14 +338,14 @@ public class PrepaidCardQueryActivity extends NetBaseActivity {
             try {
                 PrepaidCard_Balance pb = new PrepaidCard_Balance();
                 XmlResponseParser.parse(pb, result);
-                if (AppUtils.checkResponse(context, pb)) {
+                if (AppUtils.handleRetCode(context, pb)) {
                     // After a successful reset, the new password replaces the query password and
                     // the search runs again with it.
                     psdInput.setText(resetNewPsdInput.getText());
-                    startRequest(SEARCH, R.string.prepaid_query_process);
+                    showProgressForResult(SEARCH, R.string.prepaid_query_process);
                 }
-            } catch (ResponseParseException ex) {
-                AppUtils.showParseError(context);
+            } catch (ApiParseException ex) {
+                AppUtils.showParseFailDialog(context);
 
             }
             break;
@@ -365,7 +364,7 @@ public class PrepaidCardQueryActivity extends NetBaseActivity {
             return true;
         }
         case R.id.search_menu_exit: {
-            AppUtils.exitApp(this);
+            AppUtils.showExitDialog(this);
             return true;
         }
         case R.id.search_menu_search: {
@@ -402,6 +401,16 @@ public class PrepaidCardQueryActivity extends NetBaseActivity {
             menu.removeItem(R.id.secondpage_menu_weibo);
         }
         return true;
+    }
+
+    /**
+     * Drops the loaded records before a new period is queried, so its search starts at offset 0.
+     */
+    static void clearDateRange(PrepaidCardQueryActivity activity) {
+        activity.queryResult = null;
+        if (activity.resultAdapter != null) {
+            activity.resultAdapter.refresh();
+        }
     }
 
     @Override

@@ -29,9 +29,9 @@ final class PrepaidCardSubmitListener implements View.OnClickListener {
         final Cl_Login cl_login = AppSession.getInstance().getLogin();
         if ( "1".equals( cl_login.is_certuser )
                 && cl_login.currentCertID == null
-                && !AppUtils.hasLocalCert() ) {
+                && !AppUtils.checkCert() ) {
             // 用户未传有证书 。
-            AppUtils.showCertSetup( activity );
+            AppUtils.showDownloadCertDialog( activity );
         } else {
             // 验证充值卡卡号。
             int msgresourceid = InputValidator
@@ -51,7 +51,7 @@ final class PrepaidCardSubmitListener implements View.OnClickListener {
                     Toast.makeText( activity, msgresourceid, Toast.LENGTH_LONG ).show();
                 } else {
                     // 充值卡密码有效，执行充值操作。
-                    activity.startProgress( 0, R.string.prepaid_balance_process );
+                    activity.showProgressForResult( 0, R.string.prepaid_balance_process );
                 }
             }
         }

@@ -31,13 +31,13 @@ final class PrepaidChargeListener implements View.OnClickListener {
         } else {
             final String parValue = activity.faceValueInput.getText().toString();
             // 比较充值金额与充值卡面值，充值金额不能比面值大。
-            if ( AppUtils.isAmountExceeding( amt, parValue ) ) {
+            if ( AppUtils.isAmountGreater( amt, parValue ) ) {
                 // 充值金额比面值大，显示出错信息。
                 Toast.makeText( activity, R.string.alert_prepaidcard_amount_wrong, Toast.LENGTH_LONG )
                         .show();
             } else {
                 // 提交到服务器，进行充值操作 。
-                activity.startProgress( 2, R.string.prepaid_charge_process );
+                activity.showProgressForResult( 2, R.string.prepaid_charge_process );
             }
         }
 

@@ -37,7 +37,7 @@ final class PrepaidResetPasswordListener implements View.OnClickListener {
                                 Toast.LENGTH_LONG ).show();
             } else {
                 // 提交到服务器，重置充值密码 。
-                activity.startProgress( 1, R.string.prepaid_resetpsd_process );
+                activity.showProgressForResult( 1, R.string.prepaid_resetpsd_process );
             }
         }
     }

@@ -23,7 +23,7 @@ final class QueryItemClickListener implements AdapterView.OnItemClickListener {
 		if(activity.queryResult != null && activity.queryResult.details != null && position == activity.queryResult.details.size()) {
 			// Taken only on the footer row, which exists while fewer than total records are
 			// loaded.
-			activity.loadNextPage(0);
+			activity.queryWeiboSilently(0);
 			// 显示滚动进度条
 			activity.progressBar.setVisibility(View.VISIBLE);
 			activity.progressBar.setIndeterminate(true);
@@ -38,8 +38,8 @@ final class QueryItemClickListener implements AdapterView.OnItemClickListener {
 			bundle.putString("query_time", detail.getDate());	
 			// Amount and balance are formatted here, so the detail screen receives display text,
 			// not raw values.
-			bundle.putString("query_amount", AppUtils.formatMoney(detail.amount, 0));	
-			bundle.putString("query_balance", AppUtils.formatMoney(detail.balance, 0));	
+			bundle.putString("query_amount", AppUtils.formatAmount(detail.amount, 0));	
+			bundle.putString("query_balance", AppUtils.formatAmount(detail.balance, 0));	
 			intent.putExtras(bundle);												
 			activity.startActivity(intent);
 		}

@@ -34,7 +34,7 @@ final class RechargeTypeClickListener implements AdapterView.OnItemClickListener
 		/////////////////////  预付费卡充值         		/////////////////////////
 		case 2: 
 			Intent prepaidcardIntent = new Intent();
-			prepaidcardIntent.setClassName(activity, "com.gardatec.android.RechargePrepaidCardActivity");
+			prepaidcardIntent.setClass(activity, RechargePrepaidCardActivity.class);
 			activity.startActivity(prepaidcardIntent);
 		break;		
 		}

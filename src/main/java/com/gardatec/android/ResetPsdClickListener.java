@@ -35,6 +35,6 @@ final class ResetPsdClickListener implements View.OnClickListener {
 		}
 			
 		// 密码合法，进入获取服务内容流程
-		activity.startRequest(1, R.string.prepaid_resetpsd_process);
+		activity.showProgressForResult(1, R.string.prepaid_resetpsd_process);
 	}
 }

@@ -86,10 +86,10 @@ final class ResultListAdapter extends BaseAdapter {
 			PrepaidAccountDetail detail = (PrepaidAccountDetail)activity.queryResult.details.get(position);
 			holder.name.setText(detail.getType());
 			// Amount and balance are formatted, then the currency unit string is appended.
-			holder.pay.setText(AppUtils.formatMoney(detail.amount, 0) + activity.getString(R.string.yuan));
+			holder.pay.setText(AppUtils.formatAmount(detail.amount, 0) + activity.getString(R.string.yuan));
 			holder.pay.setTextColor(activity.getResources().getColor(R.color.money_color)) ;
 			holder.time.setText(detail.getDate());
-			holder.balance.setText(activity.getResources().getString(R.string.balance)+ AppUtils.formatMoney(detail.balance, 0) + activity.getString(R.string.yuan));
+			holder.balance.setText(activity.getResources().getString(R.string.balance)+ AppUtils.formatAmount(detail.balance, 0) + activity.getString(R.string.yuan));
 		}
 				
 		return rowView;

@@ -24,9 +24,9 @@ final class SearchClickListener implements View.OnClickListener {
 		// 认证用户但当前没有证书时，给出证书提示
 		Cl_Login login = AppSession.getInstance().getLogin();
 		// Checked first, so a certified user with no certificate never reaches input validation.
-		if("1".equals(login.is_certuser) && login.currentCertID == null && !AppUtils.hasLocalCert())
+		if("1".equals(login.is_certuser) && login.currentCertID == null && !AppUtils.checkCert())
 		{
-			AppUtils.showCertTip(activity); 
+			AppUtils.showDownloadCertDialog(activity); 
 			return ;
 		}
 			
@@ -49,6 +49,6 @@ final class SearchClickListener implements View.OnClickListener {
 		}
 			
 		// 券号和密码合法，进入获取服务内容流程
-		activity.startRequest(0, R.string.prepaid_query_process);
+		activity.showProgressForResult(0, R.string.prepaid_query_process);
 	}
 }
