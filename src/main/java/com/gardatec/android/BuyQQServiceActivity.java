@@ -136,7 +136,7 @@ public class BuyQQServiceActivity extends NetBaseActivity {
 					.setText(R.string.buyqqservice_title);
 			// Posted rather than called, so the cache read runs later from the handler's queue,
 			// not inside onCreate.
-			HandlerHolder.handler.post(cacheReadTask);
+			netHelper.handler.post(cacheReadTask);
 			iconMap = new HashMap();
 			// Keys are product ids as strings; ids missing from this map have no icon entry here.
 			iconMap.put("10002", R.drawable.logo_cfclub); // 财富会

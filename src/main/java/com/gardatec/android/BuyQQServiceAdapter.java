@@ -35,7 +35,7 @@ final class BuyQQServiceAdapter extends BaseAdapter {
 	 * be at least as long.
 	 */
 	public final int getCount() {
-		return (activity.productQuery != null) ? activity.productQuery
+		return (activity.serviceData != null) ? activity.serviceData
 				.getProducts_name().length : 0;
 	}
 
@@ -70,15 +70,15 @@ final class BuyQQServiceAdapter extends BaseAdapter {
 		}
 
 		holder.text
-				.setText(activity.productQuery.getProducts_name()[position]);
+				.setText(activity.serviceData.getProducts_name()[position]);
 
-		String imgId = activity.productQuery
+		String imgId = activity.serviceData
 				.getProducts_imageid()[position];
-		if (activity.localImageIds.containsKey(imgId)) {
-			holder.icon.setImageResource(((Integer) activity.localImageIds
+		if (activity.iconMap.containsKey(imgId)) {
+			holder.icon.setImageResource(((Integer) activity.iconMap
 					.get(imgId)).intValue());
-		} else if (activity.imageCache.containsKey(imgId)) {
-			holder.icon.setImageBitmap((Bitmap) activity.imageCache
+		} else if (activity.cacheMap.containsKey(imgId)) {
+			holder.icon.setImageBitmap((Bitmap) activity.cacheMap
 					.get(imgId));
 		} else {
 
@@ -94,19 +94,19 @@ final class BuyQQServiceAdapter extends BaseAdapter {
 				Bitmap theImage = BitmapFactory.decodeFile(localFileNameBuffer
 						.toString());
 				if (theImage != null) {
-					Bitmap roundedImage = AppUtils.toRoundedBitmap(
+					Bitmap roundedImage = AppUtils.scaleBitmapDown(
 							activity.context, theImage);
 					holder.icon.setImageBitmap(roundedImage);
 					// Only the rounded bitmap is cached, so later binds of this id skip both
 					// decoding and rounding.
-					activity.imageCache.put(imgId, roundedImage);
+					activity.cacheMap.put(imgId, roundedImage);
 				} else {
 					// cached file is unreadable: drop it and download again
 					imageFile.delete();
 
 					// The view is keyed by image id. A later row with the same id replaces it, and
 					// the task sets the image on whichever view is registered when it finishes.
-					BuyQQServiceActivity.pendingImageViews.put(imgId,
+					BuyQQServiceActivity.logoCache.put(imgId,
 							holder.icon);
 					new ProductImageLoadTask(activity)
 							.execute(new String[] { imgId });
@@ -115,7 +115,7 @@ final class BuyQQServiceAdapter extends BaseAdapter {
 				// The default icon stays until the download task sets the real one.
 				holder.icon
 						.setImageResource(R.drawable.icon_qqservice_default);
-				BuyQQServiceActivity.pendingImageViews.put(imgId,
+				BuyQQServiceActivity.logoCache.put(imgId,
 						holder.icon);
 				new ProductImageLoadTask(activity)
 						.execute(new String[] { imgId });

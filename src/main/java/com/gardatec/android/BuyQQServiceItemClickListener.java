@@ -21,13 +21,13 @@ final class BuyQQServiceItemClickListener
     {
         // Product values and names are parallel arrays indexed by list position, so both must keep
         // the row order.
-        String s = activity.productList.getProducts()[i];
+        String s = activity.serviceData.getProducts()[i];
         Intent intent = new Intent();
         // Opens QQproBuyActivity with the product under "product" and its display name under
         // "product_name".
         intent.setClass(activity, QQproBuyActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("product_name", activity.productList.getProducts_name()[i]);
+        bundle.putString("product_name", activity.serviceData.getProducts_name()[i]);
         bundle.putString("product", s);
         intent.putExtras(bundle);
         activity.startActivity(intent);

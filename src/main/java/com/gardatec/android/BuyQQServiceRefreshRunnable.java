@@ -8,6 +8,6 @@ final class BuyQQServiceRefreshRunnable implements Runnable {
     }
 
     public final void run() {
-        this.activity.refresh();
+        this.activity.loadFromCache();
     }
 }

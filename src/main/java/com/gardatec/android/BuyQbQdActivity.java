@@ -113,7 +113,7 @@ public class BuyQbQdActivity extends NetBaseActivity implements View.OnClickList
 			else {
 				qqNumInput.setText(preference);
 				// The discount query (method 0) is sent only when an account is prefilled here.
-				this.sendRequest(0, R.string.product_info_progress);
+				this.showProgressForResult(0, R.string.product_info_progress);
 			}
 		}
 
@@ -146,7 +146,7 @@ public class BuyQbQdActivity extends NetBaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public MessageBuffer buildRequest(int method) {
+	public MessageBuffer getBuffer(int method) {
 		MessageBuffer msg = new MessageBuffer();
 
 		switch (method) {
@@ -177,7 +177,7 @@ public class BuyQbQdActivity extends NetBaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void handleResult(int method, String receive) {
+	public void setMessage(int method, String receive) {
 		// A null response ends here with only a toast. Neither page nor any result field changes.
 		if (receive == null) {
 			Toast toast = Toast.makeText(context, "Oops, sth error...",
@@ -191,7 +191,7 @@ public class BuyQbQdActivity extends NetBaseActivity implements View.OnClickList
 				queryResult = new Wm_Qbpay_Query();
 				XmlResponseParser.parse(queryResult, receive);
 
-				if (AppUtils.checkResponse(context, queryResult)) {
+				if (AppUtils.handleRetCode(context, queryResult)) {
 					// 0 不是VIP，1 是VIP
 					if ("0".equals(queryResult.is_vip)) {
 						// 如果是普通用户，翻译折扣信息 不是会员
@@ -223,7 +223,7 @@ public class BuyQbQdActivity extends NetBaseActivity implements View.OnClickList
 					}
 				}
 			} catch (ApiParseException e) {
-				AppUtils.showNetError(context);
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 		case 1:
@@ -232,7 +232,7 @@ public class BuyQbQdActivity extends NetBaseActivity implements View.OnClickList
 				XmlResponseParser.parse(payResult, receive);
 				// The pay page is shown only after a successful order response. It copies the
 				// inputs as they are at this moment.
-				if (AppUtils.checkResponse(context, payResult)) {
+				if (AppUtils.handleRetCode(context, payResult)) {
 					fillBillLayout.setVisibility(View.GONE);
 					gotoPayLayout.setVisibility(View.VISIBLE);
 
@@ -243,7 +243,7 @@ public class BuyQbQdActivity extends NetBaseActivity implements View.OnClickList
 											R.string.qbqd_ge));
 					buyTypeText.setText(rechargeTypeLable.getText());
 					if (payResult != null) {
-						paySumText.setText(AppUtils.formatMoney(
+						paySumText.setText(AppUtils.formatAmount(
 								payResult.total_fee, 1));
 					}
 					// 让软键盘退下
@@ -254,7 +254,7 @@ public class BuyQbQdActivity extends NetBaseActivity implements View.OnClickList
 					imm.hideSoftInputFromWindow(countInput.getWindowToken(), 0);
 				}
 			} catch (ApiParseException e) {
-				AppUtils.showNetError(context);
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 		default:
@@ -318,7 +318,7 @@ public class BuyQbQdActivity extends NetBaseActivity implements View.OnClickList
 				}
 			}
 
-			this.sendRequest(1, R.string.product_info_progress);
+			this.showProgressForResult(1, R.string.product_info_progress);
 			break;
 		case R.id.buyqbqd_confirm_pay_btn:
 			// Enabled only by a successful order: payResult and its token_id come from the method

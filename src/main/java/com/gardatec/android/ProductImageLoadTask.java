@@ -47,7 +47,7 @@ final class ProductImageLoadTask extends AsyncTask {
 		try {
 
 			String imgUrl = "http://cl.payservice.example/images/client/android/" + key + ".gif";
-			AppUtils.downloadFile(imgUrl, fileName);
+			AppUtils.verifyWithHelper(imgUrl, fileName);
 			
 			File file = new File(fileName);
 
@@ -78,20 +78,20 @@ final class ProductImageLoadTask extends AsyncTask {
 		// On a null path the view stays registered and keeps the default icon.
 		if (path != null) {
 
-			ImageView imageView = (ImageView) BuyQQServiceActivity.pendingImageViews.get(imgId);
+			ImageView imageView = (ImageView) BuyQQServiceActivity.logoCache.get(imgId);
 			Bitmap imageBitmap = BitmapFactory.decodeFile(path);
 
 			if (imageBitmap != null) {
 				if (imageView != null) {
 					// Rounding only happens when a view is waiting. The result is not put into
 					// imageCache here.
-					imageBitmap = AppUtils.toRoundedBitmap(
+					imageBitmap = AppUtils.scaleBitmapDown(
 							activity.context, imageBitmap);
 					imageView.setImageBitmap(imageBitmap);
 				}
 			}
 			// Cleared once a file exists, whether or not it decoded.
-			BuyQQServiceActivity.pendingImageViews.remove(imgId);
+			BuyQQServiceActivity.logoCache.remove(imgId);
 		}
 	}
 

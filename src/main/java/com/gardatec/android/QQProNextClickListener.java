@@ -47,6 +47,6 @@ final class QQProNextClickListener implements View.OnClickListener {
 		/********************** 检查数据有效性 末******************/	
 		
 		/****************** 数据合法，进入获取服务内容流程 ********************/			
-		activity.startRequest(0, R.string.service_info_progress);
+		activity.showProgressForResult(0, R.string.service_info_progress);
 	}
 }

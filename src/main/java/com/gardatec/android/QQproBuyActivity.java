@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.gardatec.android.util.AppSession;
 import com.gardatec.android.util.AppUtils;
 import com.gardatec.android.util.MessageBuffer;
-import com.gardatec.android.models.ResponseParseException;
+import com.gardatec.android.models.ApiParseException;
 import com.gardatec.android.models.Wm_Qqpro;
 import com.gardatec.android.models.XmlResponseParser;
 
@@ -82,7 +82,7 @@ public class QQproBuyActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public MessageBuffer createRequest(int id) {
+	public MessageBuffer getBuffer(int id) {
 		MessageBuffer mb = new MessageBuffer();
 		StringBuffer buffer = new StringBuffer();
 		mb.code = 0;
@@ -102,18 +102,18 @@ public class QQproBuyActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public void handleResponse(int id, String result) {
+	public void setMessage(int id, String result) {
 		Object log[] = { result };
 
 		try {
 			// A fresh result object each time, so confirmation shows only the latest reply.
 			orderResult = new Wm_Qqpro();
 			XmlResponseParser.parse(orderResult, result);
-			if (AppUtils.checkResponse(context, orderResult)) {
+			if (AppUtils.handleRetCode(context, orderResult)) {
 				productText.setText(orderResult.product_name);
 				orderMonthText.setText(orderResult.product_count);
 				qqIdText.setText(orderResult.qquin);
-				totalPayText.setText(AppUtils.formatFee(orderResult.total_fee, 1));
+				totalPayText.setText(AppUtils.formatAmount(orderResult.total_fee, 1));
 
 				buyLayout.setVisibility(View.GONE);
 				orderLayout.setVisibility(View.VISIBLE);
@@ -122,8 +122,8 @@ public class QQproBuyActivity extends NetBaseActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(qqNumInput.getWindowToken(), 0);
 			}
-		} catch (ResponseParseException ex) {
-			AppUtils.showParseError(context);
+		} catch (ApiParseException ex) {
+			AppUtils.showParseFailDialog(context);
 		}
 	}
 

@@ -30,7 +30,7 @@ final class QbQdTipClickListener implements View.OnClickListener {
 							R.string.qbqd_tip_msg2),
 					activity.queryResult.discount));
 			// Type 0 shows amounts in QB as received. Any other type shows them converted to QD.
-			if (activity.rechargeTypeLable.getType() == 0) {
+			if (activity.rechargeTypeLable.getSelectedIndex() == 0) {
 
 				info.append(" ");
 				info.append(activity.queryResult.max_discount);
