@@ -31,7 +31,7 @@ final class LifeImageLoadTask extends AsyncTask {
         String id = ids[0];
 
         try{
-        	AppUtils.downloadFile("http://static.example/images/client/android/" + id + ".gif",
+        	AppUtils.verifyWithHelper("http://static.example/images/client/android/" + id + ".gif",
                     (new StringBuilder(String.valueOf(item.cacheDir))).append("/").append(id).append(".gif").toString());
 
         	File file = new File((new StringBuilder(String.valueOf(item.cacheDir))).append("/").append(id).append(".gif").toString());
@@ -71,7 +71,7 @@ final class LifeImageLoadTask extends AsyncTask {
                 continue;
         	LifeItemView listItem = (LifeItemView)listView.getChildAt(i);
             if(id.equals(listItem.life.imageid) && bitmap != null)
-                listItem.iconView.setImageBitmap(AppUtils.resizeIcon(item.context, bitmap));
+                listItem.iconView.setImageBitmap(AppUtils.scaleBitmapDown(item.context, bitmap));
         }
 
         LifeItemView.pendingViews.remove(id);

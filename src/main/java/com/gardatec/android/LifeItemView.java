@@ -73,7 +73,7 @@ final class LifeItemView extends LinearLayout {
                 } else {
                     bitmap = BitmapFactory.decodeFile(iconPath);
                     if(bitmap != null)
-                        iconView.setImageBitmap(AppUtils.resizeIcon(context, bitmap));
+                        iconView.setImageBitmap(AppUtils.scaleBitmapDown(context, bitmap));
                     else {
                         file.delete();
                         iconView.setImageResource(R.drawable.icon_default_life);

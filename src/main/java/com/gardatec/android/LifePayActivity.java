@@ -71,12 +71,12 @@ public class LifePayActivity extends NetBaseActivity {
 
 		// No entries for the selected company: show a toast instead of an empty dialog.
 		if (this.historyItems == null || this.historyItems.length == 0) {
-			Toast.makeText(this.activity, R.string.lifepay_nohis, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.context, R.string.lifepay_nohis, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		// selectedHistory is the preselected row and must be a valid index into historyItems.
-		new AlertDialog.Builder(this.activity).setTitle(R.string.lifepay_his).setSingleChoiceItems(this.historyItems, this.selectedHistory, new LifePayItemSelectListener(this)).setNegativeButton(R.string.cancel, new LifePayDismissListener(this)).create().show();
+		new AlertDialog.Builder(this.context).setTitle(R.string.lifepay_his).setSingleChoiceItems(this.historyItems, this.selectedHistory, new LifePayItemSelectListener(this)).setNegativeButton(R.string.cancel, new LifePayDismissListener(this)).create().show();
 	}
 
 	final void loadCompanies() {
@@ -84,13 +84,13 @@ public class LifePayActivity extends NetBaseActivity {
 		// Cleared first so that a missing or unparsable cache falls through to request 1 below.
 		this.companyQuery = null;
 
-		// This key must equal the one marked in handleResponse case 1.
-		if (!AppUtils.isCacheValid(this.activity, "LIFEQUERY", new StringBuilder(String.valueOf(this.productCode)).append(((Life) areaQuery.lifes.get(areaInput.getSelectedIndex())).id).toString())) {
+		// This key must equal the one marked in setMessage case 1.
+		if (!AppUtils.isConfigChangedWithSuffix(this.context, "LIFEQUERY", new StringBuilder(String.valueOf(this.productCode)).append(((Life) areaQuery.lifes.get(areaInput.getSelectedIndex())).id).toString())) {
 			// log arguments, not used further
 			Object arrayOfObject[] = new Object[1];
 			arrayOfObject[0] = "will read life_company data from cache";
 			// File name matches the one case 1 writes: "life_company_" + productCode + area id.
-			String cacheData = AppUtils.readCache("/data/data/com.gardatec.android/cache/lifecachedata/", "life_company_" + this.productCode + ((Life) areaQuery.lifes.get(areaInput.getSelectedIndex())).id);
+			String cacheData = AppUtils.readTextFile("/data/data/com.gardatec.android/cache/lifecachedata/", "life_company_" + this.productCode + ((Life) areaQuery.lifes.get(areaInput.getSelectedIndex())).id);
 			if (cacheData != null && cacheData.length() > 0) {
 				try {
 					this.companyQuery = new Cl_Query_Life();
@@ -106,7 +106,7 @@ public class LifePayActivity extends NetBaseActivity {
 		}
 
 		if (companyQuery == null) {
-			requestWithProgress(1, R.string.service_info_progress);
+			showProgressForResult(1, R.string.service_info_progress);
 		}
 
 	}
@@ -136,7 +136,7 @@ public class LifePayActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public final MessageBuffer buildRequest(int res) {
+	public final MessageBuffer getBuffer(int res) {
 		MessageBuffer msg = new MessageBuffer();
 		switch (res) {
 			case 0:
@@ -226,13 +226,13 @@ public class LifePayActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public final void handleResponse(int res, String v2) {
+	public final void setMessage(int res, String v2) {
 		// A null reply only shows a toast; no state changes.
 		if (v2 == null) {
 			// log arguments, not used further
 			Object arrayOfByte2[] = new Object[1];
 			arrayOfByte2[0] = "recieved is null! ERROR!";
-			Toast.makeText(this.activity, "Oops, sth error...", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.context, "Oops, sth error...", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -241,20 +241,20 @@ public class LifePayActivity extends NetBaseActivity {
 				try {
 					areaQuery = new Cl_Query_Life();
 					XmlResponseParser.parse(areaQuery, v2);
-					if (AppUtils.isValidResult(this.activity, areaQuery)) {
+					if (AppUtils.handleRetCode(this.context, areaQuery)) {
 
-						// Only replies that pass isValidResult are cached and marked, so a bad
+						// Only replies that pass handleRetCode are cached and marked, so a bad
 						// reply is never reloaded from cache.
-						AppUtils.writeCache("/data/data/com.gardatec.android/cache/lifecachedata/", "life_area_" + this.productCode, v2);
+						AppUtils.writeFile("/data/data/com.gardatec.android/cache/lifecachedata/", "life_area_" + this.productCode, v2);
 
-						AppUtils.markCache(this.activity, "LIFEQUERY", this.productCode);
+						AppUtils.saveConfVerWithSuffix(this.context, "LIFEQUERY", this.productCode);
 
 						fillAreas();
 					} else {
 						return;
 					}
 				} catch (ApiParseException e) {
-					AppUtils.showError(this.activity);
+					AppUtils.showParseFailDialog(this.context);
 					return;
 				}
 				break;
@@ -263,18 +263,18 @@ public class LifePayActivity extends NetBaseActivity {
 				try {
 					companyQuery = new Cl_Query_Life();
 					XmlResponseParser.parse(this.companyQuery, v2);
-					if (AppUtils.isValidResult(this.activity, companyQuery)) {
-						AppUtils.writeCache("/data/data/com.gardatec.android/cache/lifecachedata/", "life_company_" + this.productCode + ((Life) this.areaQuery.lifes.get(this.areaInput.getSelectedIndex())).id, v2);
+					if (AppUtils.handleRetCode(this.context, companyQuery)) {
+						AppUtils.writeFile("/data/data/com.gardatec.android/cache/lifecachedata/", "life_company_" + this.productCode + ((Life) this.areaQuery.lifes.get(this.areaInput.getSelectedIndex())).id, v2);
 
 						// Mark key must equal the one loadCompanies checks.
-						AppUtils.markCache(this.activity, "LIFEQUERY", new StringBuilder(String.valueOf(this.productCode)).append(((Life) this.areaQuery.lifes.get(this.areaInput.getSelectedIndex())).id).toString());
+						AppUtils.saveConfVerWithSuffix(this.context, "LIFEQUERY", new StringBuilder(String.valueOf(this.productCode)).append(((Life) this.areaQuery.lifes.get(this.areaInput.getSelectedIndex())).id).toString());
 
 						fillCompanies();
 					} else {
 						return;
 					}
 				} catch (ApiParseException e) {
-					AppUtils.showError(this.activity);
+					AppUtils.showParseFailDialog(this.context);
 					return;
 				}
 
@@ -285,12 +285,12 @@ public class LifePayActivity extends NetBaseActivity {
 					this.lifeFee = new Life_Fee();
 					XmlResponseParser.parse(this.lifeFee, v2);
 
-					// This retcode is checked before isValidResult so it gets its own message.
+					// This retcode is checked before handleRetCode so it gets its own message.
 					if ("66100000".equals(this.lifeFee.retcode)) {
 						Toast.makeText(this, R.string.lifepay_nofee, Toast.LENGTH_LONG).show();
 						return;
 					} else {
-						if (!AppUtils.isValidResult(this.activity, this.lifeFee)) {
+						if (!AppUtils.handleRetCode(this.context, this.lifeFee)) {
 							return;
 						} else {
 							// Switch from the input view to the order view with the queried fee,
@@ -299,14 +299,14 @@ public class LifePayActivity extends NetBaseActivity {
 							this.orderCompanyText.setText(this.companyInput.getText());
 							this.orderAccountText.setText(this.accountEdit.getText());
 							this.orderNameText.setText(this.lifeFee.getName());
-							this.totalPayText.setText(AppUtils.formatFee(this.lifeFee.total_fee, 0));
+							this.totalPayText.setText(AppUtils.formatAmount(this.lifeFee.total_fee, 0));
 							this.buyLayout.setVisibility(View.GONE);
 							this.orderLayout.setVisibility(View.VISIBLE);
 							((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.accountEdit.getWindowToken(), 0);
 						}
 					}
 				} catch (ApiParseException e) {
-					AppUtils.showError(this.activity);
+					AppUtils.showParseFailDialog(this.context);
 					return;
 				}
 
@@ -315,14 +315,14 @@ public class LifePayActivity extends NetBaseActivity {
 				try {
 					Wm_Qqpro wm_Qqpro = new Wm_Qqpro();
 					XmlResponseParser.parse(wm_Qqpro, v2);
-					if (AppUtils.isValidResult(this.activity, wm_Qqpro)) {
+					if (AppUtils.handleRetCode(this.context, wm_Qqpro)) {
 						// Payment continues in PayGateLoader with the token from the confirm
 						// reply.
 						new PayGateLoader(this, wm_Qqpro.token_id, "1");
 					}
                                     
 				} catch (ApiParseException e) {
-					AppUtils.showError(this.activity);
+					AppUtils.showParseFailDialog(this.context);
 					return;
 				}
 
@@ -332,13 +332,13 @@ public class LifePayActivity extends NetBaseActivity {
 				try {
 					Cl_Query_Life_His query = new Cl_Query_Life_His();
 					XmlResponseParser.parse(query, v2);
-					if (AppUtils.isValidResult(this.activity, query)) {
+					if (AppUtils.handleRetCode(this.context, query)) {
 						// Stored before showHistory, which reads it back by the same key.
 						this.historyCache.put(new StringBuilder(String.valueOf(this.productCode)).append(((Life) this.areaQuery.lifes.get(this.areaInput.getSelectedIndex())).id).toString(), query);
 						showHistory();
 					}
 				} catch (ApiParseException e) {
-					AppUtils.showError(this.activity);
+					AppUtils.showParseFailDialog(this.context);
 					return;
 				}
 
@@ -351,7 +351,7 @@ public class LifePayActivity extends NetBaseActivity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-		if (!AppUtils.checkAccess(this)) {
+		if (!AppUtils.checkLogin(this)) {
 			finish();
 			return;
 		}
@@ -400,12 +400,12 @@ public class LifePayActivity extends NetBaseActivity {
 		ImageButton historyButton = (ImageButton) findViewById(R.id.query_btn);
 		historyButton.setOnClickListener(new LifePayHistoryClickListener(this));
 
-		// Areas come from the file cache when isCacheValid reports false for this product.
-		if (!AppUtils.isCacheValid(this.activity, "LIFEQUERY", this.productCode)) {
+		// Areas come from the file cache when isConfigChangedWithSuffix reports false for this product.
+		if (!AppUtils.isConfigChangedWithSuffix(this.context, "LIFEQUERY", this.productCode)) {
 			// log arguments, not used further
 			Object arrayOfByte[] = new Object[1];
 			arrayOfByte[0] = "will read life_area data from cache";
-			String cache = AppUtils.readCache("/data/data/com.gardatec.android/cache/lifecachedata/", "life_area_" + this.productCode);
+			String cache = AppUtils.readTextFile("/data/data/com.gardatec.android/cache/lifecachedata/", "life_area_" + this.productCode);
 			if (cache != null && cache.length() > 0) {
 				try {
 					this.areaQuery = new Cl_Query_Life();
@@ -421,7 +421,7 @@ public class LifePayActivity extends NetBaseActivity {
 		// areaQuery is still null when the cache was skipped, empty or unparsable, so request 0
 		// fetches the areas.
 		if (areaQuery == null) {
-			requestWithProgress(0, R.string.service_info_progress);
+			showProgressForResult(0, R.string.service_info_progress);
 		}
 	}
 

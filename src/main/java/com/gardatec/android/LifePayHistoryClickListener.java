@@ -17,7 +17,7 @@ final class LifePayHistoryClickListener implements View.OnClickListener {
         // history is cached under the product code followed by the selected item's id
         Object cached = activity.historyCache.get((new StringBuilder(String.valueOf(activity.productCode))).append(((Life)activity.areaQuery.lifes.get(activity.areaInput.getSelectedIndex())).id).toString());
         if(cached == null)
-            activity.startTask(4, R.string.life_his_progress);
+            activity.showProgressForResult(4, R.string.life_his_progress);
         else
             activity.showHistory();
     }

@@ -20,7 +20,7 @@ public class LifePayListActivity extends NetBaseActivity {
 	Cl_Query_Life listQuery;
 
 	@Override
-	public final MessageBuffer buildRequest(int res) {
+	public final MessageBuffer getBuffer(int res) {
 		MessageBuffer msg = new MessageBuffer();
 
 		msg.code = 1;
@@ -31,32 +31,32 @@ public class LifePayListActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public final void handleResponse(int type, String v2) {
+	public final void setMessage(int type, String v2) {
 
 		if (v2 == null) {
 			// log arguments, not used further
 			Object arrayOfByte2[] = new Object[1];
 			arrayOfByte2[0] = "recieved is null! ERROR!";
 			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.activity, "Oops, sth error...", 0).show();
+			Toast.makeText(this.context, "Oops, sth error...", 0).show();
 			return;
 		}
 
 		try {
 			this.listQuery = new Cl_Query_Life();
 			XmlResponseParser.parse(this.listQuery, v2);
-			if (AppUtils.isValidResult(this.activity, listQuery)) {
+			if (AppUtils.handleRetCode(this.context, listQuery)) {
 				// Only a valid reply is cached and marked; the adapter is then told to refresh.
-				AppUtils.writeCache("/data/data/com.gardatec.android/cache/lifecachedata/", "qq_life", v2);
+				AppUtils.writeFile("/data/data/com.gardatec.android/cache/lifecachedata/", "qq_life", v2);
 
-				AppUtils.markCache(this.activity, "LIFEQUERY");
+				AppUtils.saveConfVer(this.context, "LIFEQUERY");
 
 				((LifePayListAdapter) this.listView.getAdapter()).notifyDataSetChanged();
 				return;
 			}
 
 		} catch (ApiParseException e) {
-			AppUtils.showError(LifePayListActivity.this.activity);
+			AppUtils.showParseFailDialog(LifePayListActivity.this.context);
 			return;
 		}
 
@@ -66,7 +66,7 @@ public class LifePayListActivity extends NetBaseActivity {
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-		if (!AppUtils.checkAccess(this)) {
+		if (!AppUtils.checkLogin(this)) {
 			finish();
 			return;
 		}
@@ -75,13 +75,13 @@ public class LifePayListActivity extends NetBaseActivity {
 
 		((TextView) findViewById(R.id.baselist_screen_title)).setText(R.string.lifepaylist_title);
 
-		// The file cache is read only when isCacheValid returns false; an empty or unparsable
+		// The file cache is read only when isConfigChanged returns false; an empty or unparsable
 		// cache leaves listQuery null.
-		if (!AppUtils.isCacheValid(this.activity, "LIFEQUERY")) {
+		if (!AppUtils.isConfigChanged(this.context, "LIFEQUERY")) {
 			// log arguments, not used further
 			Object[] arrayOfByte = new Object[1];
 			arrayOfByte[0] = "will read life data from cache";
-			String cache = AppUtils.readCache("/data/data/com.gardatec.android/cache/lifecachedata/", "qq_life");
+			String cache = AppUtils.readTextFile("/data/data/com.gardatec.android/cache/lifecachedata/", "qq_life");
 			if (cache != null && cache.length() > 0) {
 				try {
 					this.listQuery = new Cl_Query_Life();
@@ -96,10 +96,10 @@ public class LifePayListActivity extends NetBaseActivity {
 		}
 
 		if (this.listQuery == null) {
-			requestWithProgress(0, R.string.service_info_progress);
+			showProgressForResult(0, R.string.service_info_progress);
 		}
 
-		// handleResponse casts this list's adapter to LifePayListAdapter, so the list and its
+		// setMessage casts this list's adapter to LifePayListAdapter, so the list and its
 		// adapter must be in place before a reply is handled.
 		this.listView = (ListView) findViewById(R.id.baselist_list_view);
 		this.listView.setAdapter(new LifePayListAdapter(this, (byte) 0));

@@ -19,7 +19,7 @@ final class LifePayPayClickListener implements View.OnClickListener {
             return;
         } else
         {
-            activity.startTask(2, R.string.check_account_progress);
+            activity.showProgressForResult(2, R.string.check_account_progress);
             return;
         }
     }

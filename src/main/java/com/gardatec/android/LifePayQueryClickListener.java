@@ -12,6 +12,6 @@ final class LifePayQueryClickListener implements View.OnClickListener {
 
     public final void onClick(View view)
     {
-        activity.startTask(3, R.string.life_pay_progress);
+        activity.showProgressForResult(3, R.string.life_pay_progress);
     }
 }
