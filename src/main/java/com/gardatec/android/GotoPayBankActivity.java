@@ -139,6 +139,11 @@ public class GotoPayBankActivity extends NetBaseActivity {
 	int selectedHistoryIndex;
 	String bankCardNo;
 	String collectBankType;
+	String bankName;
+	String balanceFlag;
+	String bankFlag;
+	String ydtFlag;
+	String dayFastFlag;
 	String bankId;
 	Cl_Query_Bank_ProvinceList provinceList;
 	Cl_Query_Bank_CityList cityList;
@@ -182,7 +187,7 @@ public class GotoPayBankActivity extends NetBaseActivity {
 	Handler dialogHandler = new GotoPayBankHandler(this);
 
 	@Override
-	public final MessageBuffer buildRequest(int requestId) {
+	public final MessageBuffer getBuffer(int requestId) {
 		MessageBuffer msg = new MessageBuffer();
 		switch (requestId) {
 		case 0:
@@ -901,7 +906,7 @@ public class GotoPayBankActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public final void handleResponse(int responseId, String response) {
+	public final void setMessage(int responseId, String response) {
 		// A null response is only noted here; parsing still runs, and any ApiParseException shows
 		// the parse-failure dialog.
 		if (response == null) {

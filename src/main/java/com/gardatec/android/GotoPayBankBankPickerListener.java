@@ -17,34 +17,34 @@ final class GotoPayBankBankPickerListener implements ConfirmListener {
 	}
 
 	public final void confirm() {
-		int mpos = activity.bankPicker.getSelectedIndex();
+		int mpos = activity.bankLabel.getSelectedIndex();
 		if (activity.payBankList != null && activity.payBankList.banks != null) {
 			// The picker index is used directly, so it must lie within the banks list.
 			PayBank bank = activity.payBankList.banks.get(mpos);
 			// A null entry leaves all earlier selections unchanged.
 			if (bank != null) {
 				activity.bankName = bank.bank_name;
-				activity.bankType = bank.bank_type;
+				activity.collectBankType = bank.bank_type;
 				activity.balanceFlag = bank.balance_flag;
 				activity.bankFlag = bank.bank_flag;
 				activity.ydtFlag = bank.ydt_flag;
 				activity.dayFastFlag = bank.day_fast_flag;
-				activity.invalidTimeInfo = bank.invalid_time_info;
+				activity.arriveTodayText = bank.invalid_time_info;
 				
 				// Only the exact string "1" enables a field. Null or any other value hides it.
-				activity.areaRequired = ("1".equals(bank.area_flag)?true:false);
-				if (activity.areaRequired) {
-					activity.areaLayout.setVisibility(View.VISIBLE);
+				activity.hasProvince = ("1".equals(bank.area_flag)?true:false);
+				if (activity.hasProvince) {
+					activity.locationLayout.setVisibility(View.VISIBLE);
 				} else {
-					activity.areaLayout.setVisibility(View.GONE);
+					activity.locationLayout.setVisibility(View.GONE);
 				}
 				
-				activity.branchRequired = ("1".equals(bank.branch_flag)?true:false);
+				activity.hasBranch = ("1".equals(bank.branch_flag)?true:false);
 				
-				if (activity.branchRequired) {
-					activity.branchLayout.setVisibility(View.VISIBLE);
+				if (activity.hasBranch) {
+					activity.branchBankLayout.setVisibility(View.VISIBLE);
 				} else {
-					activity.branchLayout.setVisibility(View.GONE);
+					activity.branchBankLayout.setVisibility(View.GONE);
 				}
 			}
 		}

@@ -13,7 +13,7 @@ final class GotoPayBankCancelListener implements DialogInterface.OnCancelListene
     public void onCancel(DialogInterface dialog) {
 
         // Cancelling the dialog behaves the same as pressing the back button.
-        activity.backButton.performClick();
+        activity.newBankButton.performClick();
     }
 
 }

@@ -13,9 +13,9 @@ final class GotoPayBankCheckRunnable implements Runnable {
     public void run() {
 
         // Prompts with the activity's context only when no certificate is found.
-        if (!AppUtils.hasCert()) {
+        if (!AppUtils.checkCert()) {
 
-            AppUtils.promptCertMissing(activity.context);
+            AppUtils.showDownloadCertDialog(activity.context);
         }
 
     }

@@ -15,7 +15,7 @@ final class GotoPayBankCityCancelListener implements DialogInterface.OnCancelLis
 
 	public final void onCancel(DialogInterface dialog) {
 		// Backing out still picks the first city, so a city ID is always set afterwards.
-		activity.provincePicker.setText(activity.provincePicker.getText().toString()+" "+activity.cityNames[0], TextView.BufferType.SPANNABLE);
-		activity.cityId = activity.bankCityList.cityList.get(0).city_id;
+		activity.locationLabel.setText(activity.locationLabel.getText().toString()+" "+activity.cityNames[0], TextView.BufferType.SPANNABLE);
+		activity.cityId = activity.cityList.cityList.get(0).city_id;
 	}
 }

@@ -16,8 +16,8 @@ final class GotoPayBankCityConfirmListener implements DialogInterface.OnClickLis
 
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		// Appends the first city's name after the current province text, separated by a space.
-		activity.provincePicker.setText(activity.provincePicker.getText().toString()+" "+activity.cityNames[0], TextView.BufferType.SPANNABLE);
-		activity.cityId = activity.bankCityList.cityList.get(0).city_id;
+		activity.locationLabel.setText(activity.locationLabel.getText().toString()+" "+activity.cityNames[0], TextView.BufferType.SPANNABLE);
+		activity.cityId = activity.cityList.cityList.get(0).city_id;
 		// The city ID comes from list position 0, so it always matches the name shown.
 		dialog.dismiss();
 	}

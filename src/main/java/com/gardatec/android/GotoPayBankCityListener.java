@@ -15,10 +15,10 @@ final class GotoPayBankCityListener implements DialogInterface.OnClickListener {
 
         // Appends a space and the picked name to the current text, so "A" plus "B" shows "A B";
         // cityNames and cityList must keep the same order.
-        activity.cityText.setText(activity.cityText.getText().toString()
+        activity.locationLabel.setText(activity.locationLabel.getText().toString()
             + " "
             + activity.cityNames[which], TextView.BufferType.SPANNABLE);
-        activity.cityId = activity.cityListInfo.cityList.get(which).city_id;
+        activity.cityId = activity.cityList.cityList.get(which).city_id;
         dialog.dismiss();
     }
 

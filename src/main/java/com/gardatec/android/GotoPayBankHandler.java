@@ -18,20 +18,20 @@ final class GotoPayBankHandler extends Handler {
 
         case -1: {
             int index = message.arg1;
-            activity.historyBankList.selectItem(index);
+            activity.historyBankLabel.setSelectedIndex(index);
             break;
         }
 
         case -2: {
             // 删除 arg1 指定的历史银行卡
-            if (activity.historyBankInfo != null
-                && activity.historyBankInfo.banks != null
-                && activity.historyBankInfo.banks.size() != 0) {
+            if (activity.historyBankList != null
+                && activity.historyBankList.banks != null
+                && activity.historyBankList.banks.size() != 0) {
 
-                // The index is kept on the activity because startRequest receives only the request
+                // The index is kept on the activity because showProgressForResult receives only the request
                 // code and the message.
-                activity.deleteIndex = message.arg1;
-                activity.startRequest(2, R.string.cert_delete_progress);
+                activity.selectedHistoryIndex = message.arg1;
+                activity.showProgressForResult(2, R.string.cert_delete_progress);
             }
             break;
         }

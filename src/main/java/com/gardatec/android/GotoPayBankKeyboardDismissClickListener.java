@@ -19,10 +19,10 @@ final class GotoPayBankKeyboardDismissClickListener implements View.OnClickListe
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		// Both calls use the input view's window token.
-		imm.hideSoftInputFromWindow(activity.inputView.getWindowToken(), 0);
-		imm.hideSoftInputFromWindow(activity.inputView.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(activity.cardIdEdit.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(activity.cardIdEdit.getWindowToken(), 0);
 		// show the dialog after a short delay
-		activity.handlerHolder.handler.postDelayed(new GotoPayBankShowDialogTask(this), 100);
+		activity.netHelper.handler.postDelayed(new GotoPayBankShowDialogTask(this), 100);
 	}
 	
 }

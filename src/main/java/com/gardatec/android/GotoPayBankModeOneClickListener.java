@@ -15,19 +15,19 @@ final class GotoPayBankModeOneClickListener implements View.OnClickListener {
      * which the Next and Submit listeners branch on.
      */
     public void onClick(View v) {
-        activity.historyBankList.setVisibility(View.GONE);
-        activity.historyTitle.setVisibility(View.GONE);
-        activity.historyCardText.setVisibility(View.GONE);
-        activity.historyDetail.setVisibility(View.GONE);
-        activity.historyTip.setVisibility(View.GONE);
-        activity.bankSelector.setVisibility(View.VISIBLE);
-        activity.trueNameInput.setVisibility(View.VISIBLE);
-        activity.cardNumberInput.setVisibility(View.VISIBLE);
-        activity.cityText.setVisibility(View.VISIBLE);
-        activity.branchBankInput.setVisibility(View.VISIBLE);
+        activity.historyBankLabel.setVisibility(View.GONE);
+        activity.nameHistoryText.setVisibility(View.GONE);
+        activity.cardIdHistoryText.setVisibility(View.GONE);
+        activity.locationHistoryText.setVisibility(View.GONE);
+        activity.branchBankNameHistoryText.setVisibility(View.GONE);
+        activity.bankLabel.setVisibility(View.VISIBLE);
+        activity.nameEdit.setVisibility(View.VISIBLE);
+        activity.cardIdEdit.setVisibility(View.VISIBLE);
+        activity.locationLabel.setVisibility(View.VISIBLE);
+        activity.branchBankNameEdit.setVisibility(View.VISIBLE);
         activity.payMode = 0;
-        activity.onPayModeChanged();
-        activity.bankSelector.refresh();
+        activity.updatePayModeButtons();
+        activity.bankLabel.notifyListener();
     }
 
 }

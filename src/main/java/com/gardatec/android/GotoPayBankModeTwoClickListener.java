@@ -14,19 +14,19 @@ final class GotoPayBankModeTwoClickListener implements View.OnClickListener {
      * History-card mode, the reverse of mode one: payMode 1, and the saved banks are loaded.
      */
     public void onClick(View v) {
-        activity.bankSelector.setVisibility(View.GONE);
-        activity.trueNameInput.setVisibility(View.GONE);
-        activity.cardNumberInput.setVisibility(View.GONE);
-        activity.cityText.setVisibility(View.GONE);
-        activity.branchBankInput.setVisibility(View.GONE);
-        activity.historyBankList.setVisibility(View.VISIBLE);
-        activity.historyTitle.setVisibility(View.VISIBLE);
-        activity.historyCardText.setVisibility(View.VISIBLE);
-        activity.historyDetail.setVisibility(View.VISIBLE);
-        activity.historyTip.setVisibility(View.VISIBLE);
+        activity.bankLabel.setVisibility(View.GONE);
+        activity.nameEdit.setVisibility(View.GONE);
+        activity.cardIdEdit.setVisibility(View.GONE);
+        activity.locationLabel.setVisibility(View.GONE);
+        activity.branchBankNameEdit.setVisibility(View.GONE);
+        activity.historyBankLabel.setVisibility(View.VISIBLE);
+        activity.nameHistoryText.setVisibility(View.VISIBLE);
+        activity.cardIdHistoryText.setVisibility(View.VISIBLE);
+        activity.locationHistoryText.setVisibility(View.VISIBLE);
+        activity.branchBankNameHistoryText.setVisibility(View.VISIBLE);
         activity.payMode = 1;
-        activity.onPayModeChanged();
-        activity.loadHistoryBanks();
+        activity.updatePayModeButtons();
+        activity.showHistoryBanks();
 
     }
 

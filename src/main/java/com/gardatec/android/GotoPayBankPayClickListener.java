@@ -16,28 +16,28 @@ final class GotoPayBankPayClickListener implements View.OnClickListener {
     }
 
     public void onClick(final View v) {
-        // When is_certuser is "1", a certificate is required before paying; isCertUser keeps the
-        // result for later use.
+        // When is_certuser is "1", a certificate is required before paying; signEnabled keeps the
+        // result, so requests 7 and 10 are signed.
         if ("1".equals(AppSession.getInstance().getLogin().is_certuser)) {
             // 证书用户需先校验证书
-            activity.isCertUser = true;
-            if (!AppUtils.hasCert()) {
-                AppUtils.alertCertMissing(activity.context);
+            activity.signEnabled = true;
+            if (!AppUtils.checkCert()) {
+                AppUtils.showDownloadCertDialog(activity.context);
                 return;
             }
         } else {
-            activity.isCertUser = false;
+            activity.signEnabled = false;
         }
 
         // 支付金额+手续费
-        String paymoney = Double.toString(MoneyMath.add2(activity.payMoneyInput.getText().toString()
-            .trim(), activity.feeText.getText().toString()));
+        String paymoney = Double.toString(MoneyMath.add2(activity.payAmountEdit.getText().toString()
+            .trim(), activity.serviceFeeText.getText().toString()));
 
         // 判断是什么支付，是游典通还是余额
-        if (activity.payTypeSelector.getSelectedIndex() == 0) {
+        if (activity.payMethodLabel.getSelectedIndex() == 0) {
             // 余额余额限制支付 提示
-            if (AppUtils.isGreaterThan(paymoney,
-                AppUtils.formatMoney(
+            if (AppUtils.isAmountGreater(paymoney,
+                AppUtils.formatAmount(
                     AppSession.getInstance().getLogin().balance,
                     0))) {
                 // The balance check uses amount plus fee, so an amount that passed on the previous
@@ -49,29 +49,29 @@ final class GotoPayBankPayClickListener implements View.OnClickListener {
             } else {
 
                 // Balance payments use request 7 and ydt payments use request 9.
-                activity.startRequest(7,
+                activity.showProgressForResult(7,
                     R.string.gotopay_progress);
             }
 
         } else {
             // 判断选择游点通的单笔限额
-            String limit = activity.ydtInfo.banks.get(activity.ydtBankSelector.getSelectedIndex()).charge_oncelimit;
+            String limit = activity.ydtBankQuery.banks.get(activity.ydtBankLabel.getSelectedIndex()).charge_oncelimit;
             // 单笔限额为0时不判断限额
             if (!"0".equals(limit)) {
                 // Same per-payment limit as on submit, but now the fee is included; a limit of "0"
                 // skips the check.
-                if (AppUtils.isGreaterThan(paymoney, AppUtils.formatMoney(limit, 0))) {
+                if (AppUtils.isAmountGreater(paymoney, AppUtils.formatAmount(limit, 0))) {
                     Toast.makeText(activity.context,
                         R.string.gotopaybank_error_ydt_limit,
                         Toast.LENGTH_SHORT).show();
                 } else {
 
-                    activity.startRequest(9,
+                    activity.showProgressForResult(9,
                         R.string.gotopay_progress);
                 }
             } else {
 
-                activity.startRequest(9,
+                activity.showProgressForResult(9,
                     R.string.gotopay_progress);
             }
         }

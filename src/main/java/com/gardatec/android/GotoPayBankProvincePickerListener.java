@@ -17,10 +17,10 @@ final class GotoPayBankProvincePickerListener implements ConfirmListener {
 	}
 
 	public final void confirm() {
-		int mpos = activity.provincePicker.getSelectedIndex();
-		if (activity.bankProvinceList != null && activity.bankProvinceList.provinceList != null) {
+		int mpos = activity.locationLabel.getSelectedIndex();
+		if (activity.provinceList != null && activity.provinceList.provinceList != null) {
 			// The picker index is used directly as a position in provinceList.
-			activity.provinceId = activity.bankProvinceList.provinceList.get(mpos).province_id;
+			activity.provinceId = activity.provinceList.provinceList.get(mpos).province_id;
 			// 直辖市的城市ID是固定的
 			if ("1".equals(activity.provinceId)) {
 				activity.cityId = "10";
@@ -33,30 +33,30 @@ final class GotoPayBankProvincePickerListener implements ConfirmListener {
 			} else {
 				// 清空已选城市及城市列表
 				activity.cityId = null;
-				activity.bankCityList = null;
+				activity.cityList = null;
 
 				// The cached city list is used only while the COLLECTBANK data does not need
 				// refreshing.
-				if(!AppUtils.needsRefresh(activity.context, "COLLECTBANK")){
+				if(!AppUtils.isConfigChanged(activity.context, "COLLECTBANK")){
 					// There is one cache file per province, keyed by province ID.
-					String temp = AppUtils.readFile("/data/data/com.gardatec.android/cache/cachedata/",
+					String temp = AppUtils.readTextFile("/data/data/com.gardatec.android/cache/cachedata/",
 							"bank_city_list_" + activity.provinceId);
 					if (temp != null && temp.length() > 0) {
 						try {
-							activity.bankCityList = new Cl_Query_Bank_CityList();
-							XmlResponseParser.parse(activity.bankCityList, temp);
-							activity.onCityListLoaded();
+							activity.cityList = new Cl_Query_Bank_CityList();
+							XmlResponseParser.parse(activity.cityList, temp);
+							activity.showCityDialog();
 						} catch (Exception e) {
 							// A parse failure counts as having no cache, so the list is requested
 							// below.
-							activity.bankCityList = null;
+							activity.cityList = null;
 							e.printStackTrace();
 						}
 					}
 				}
 				// Reached when the cache is stale, missing, empty or unparsable.
-				if(activity.bankCityList == null)
-					activity.request(4, R.string.bank_info_progress);
+				if(activity.cityList == null)
+					activity.showProgressForResult(4, R.string.bank_info_progress);
 			}
 		}
 	}

@@ -24,11 +24,11 @@ final class GotoPayBankQueryAdapter extends BaseAdapter {
 	public final int getCount() {
 		int count = 0;
 		// With no result or no records, the count is 0.
-		if (activity.queryResult != null && activity.queryResult.getRecords() != null){
+		if (activity.records != null && activity.records.getRecords() != null){
 			// total_number must be numeric, or parseInt throws. For example, 20 loaded of 45 gives
 			// 21 rows; 45 of 45 gives 45.
-			count = activity.queryResult.getRecords().size() < Integer.parseInt(activity.queryResult.total_number) 
-					? activity.queryResult.getRecords().size() + 1 : activity.queryResult.getRecords().size();
+			count = activity.records.getRecords().size() < Integer.parseInt(activity.records.total_number) 
+					? activity.records.getRecords().size() + 1 : activity.records.getRecords().size();
 		}
 		return count;
 	}
@@ -49,12 +49,12 @@ final class GotoPayBankQueryAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View viewResult;
 		// The position just past the last record is the footer row.
-		if (position == activity.queryResult.getRecords().size()) {
-			viewResult = activity.footerView;
+		if (position == activity.records.getRecords().size()) {
+			viewResult = activity.loadMoreView;
 		} else {
 			GotoPayBankQueryViewHolder holder;
 			// A recycled footer view has no holder tag, so a new row is inflated instead.
-			if (convertView == null || convertView == activity.footerView) {
+			if (convertView == null || convertView == activity.loadMoreView) {
 				convertView = mInflater.inflate(R.layout.managedeal_list_item,
 						null);
 				holder = new GotoPayBankQueryViewHolder(this);
@@ -71,15 +71,15 @@ final class GotoPayBankQueryAdapter extends BaseAdapter {
 			} else {
 				holder = (GotoPayBankQueryViewHolder) convertView.getTag();
 			}
-			if(activity.queryResult != null){
-				String bank_name =activity.queryResult.getRecords().get(position).bank_name;
+			if(activity.records != null){
+				String bank_name =activity.records.getRecords().get(position).bank_name;
 				holder.saleName
 				.setText(bank_name);
-				holder.saleState.setText((activity.queryResult.getRecords().get(position).sign));
-				String total_fee=activity.queryResult.getRecords().get(position).total_fee;
+				holder.saleState.setText((activity.records.getRecords().get(position).sign));
+				String total_fee=activity.records.getRecords().get(position).total_fee;
 				// The formatted fee is followed by the yuan unit string.
-				holder.price.setText(AppUtils.formatFee(total_fee, 0) + activity.getString(R.string.yuan));
-				holder.time.setText(activity.queryResult.getRecords().get(position).pay_time);
+				holder.price.setText(AppUtils.formatAmount(total_fee, 0) + activity.getString(R.string.yuan));
+				holder.time.setText(activity.records.getRecords().get(position).pay_time);
 			}
 			viewResult = convertView;
 		}

@@ -16,8 +16,8 @@ final class GotoPayBankQueryConfirmListener implements DialogInterface.OnClickLi
 
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		// The range must be set before the reset and reload, which use it.
-		activity.queryRange = AppUtils.getQueryRange(activity.queryTypeIndex);
-		activity.resetQuery();
+		activity.beginTime = AppUtils.getDateTimeString(activity.dateIndex);
+		activity.records = null;
 		activity.loadRecords(true);
 	}
 }

@@ -21,33 +21,33 @@ final class GotoPayBankQueryItemClickListener implements AdapterView.OnItemClick
 
 		// Position equal to the record count is the footer row, which exists only while more
 		// records remain.
-		if (activity.queryResult != null && activity.queryResult.getRecords() != null && pos == activity.queryResult.getRecords().size()) {
+		if (activity.records != null && activity.records.getRecords() != null && pos == activity.records.getRecords().size()) {
 			// Fetches the next page and shows the loading spinner.
 			activity.loadRecords(false);
-			activity.loadingProgress.setVisibility(View.VISIBLE);
-			activity.loadingProgress.setIndeterminate(true);
+			activity.progressBar.setVisibility(View.VISIBLE);
+			activity.progressBar.setIndeterminate(true);
 		} else {
 			// Any other position is a record index below the record count.
-			PayBankQueryDetail detail = activity.queryResult.getRecords().get(pos);
+			PayBankQueryDetail detail = activity.records.getRecords().get(pos);
 			if (detail != null) {
-				activity.listIdText.setText(detail.list_id);
+				activity.detailIdText.setText(detail.list_id);
 				activity.payTimeText.setText(detail.pay_time);
-				activity.totalFeeText.setText(AppUtils.formatFee(detail.total_fee, 0));
-				activity.signText.setText(detail.sign);
+				activity.amountText.setText(AppUtils.formatAmount(detail.total_fee, 0));
+				activity.statusText.setText(detail.sign);
 				activity.bankNameText.setText(detail.bank_name);
-				activity.bankUserNameText.setText(detail.bank_user_name);
-				activity.bankIdText.setText(detail.bankid);
+				activity.unameText.setText(detail.bank_user_name);
+				activity.cardIdText.setText(detail.bankid);
 				activity.memoText.setText(detail.memo);
 				// A null or empty service fee hides the fee row.
 				if (detail.svr_fee == null || detail.svr_fee.length() == 0) {
-					activity.serviceFeeLayout.setVisibility(View.GONE);
+					activity.srvFeeLayout.setVisibility(View.GONE);
 				} else {
-					activity.serviceFeeLayout.setVisibility(View.VISIBLE);
-					activity.serviceFeeText.setText(AppUtils.formatFee(detail.svr_fee, 0));
+					activity.srvFeeLayout.setVisibility(View.VISIBLE);
+					activity.srvFeeText.setText(AppUtils.formatAmount(detail.svr_fee, 0));
 				}
 				// Switches from the list to the detail view.
-				activity.detailLayout.setVisibility(View.VISIBLE);
-				activity.listLayout.setVisibility(View.GONE);
+				activity.scrollView.setVisibility(View.VISIBLE);
+				activity.queryLayout.setVisibility(View.GONE);
 			}
 
 		}

@@ -13,6 +13,6 @@ final class GotoPayBankQueryTypeListener implements DialogInterface.OnClickListe
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-			activity.queryTypeIndex = which;
+			activity.dateIndex = which;
 	}
 }

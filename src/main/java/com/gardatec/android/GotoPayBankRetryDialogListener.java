@@ -13,7 +13,7 @@ final class GotoPayBankRetryDialogListener implements DialogInterface.OnClickLis
     public void onClick(final DialogInterface dialog, final int which) {
 
         // Runs the back button's own handler, so retrying behaves the same as pressing back.
-        activity.backButton.performClick();
+        activity.newBankButton.performClick();
     }
 
 }

@@ -16,7 +16,7 @@ final class GotoPayBankSmsCheckClickListener implements View.OnClickListener {
 
     public void onClick(final View v) {
 
-        int resultId = InputValidator.checkActivePassword(activity.smsCodeInput.getText()
+        int resultId = InputValidator.checkActivePassword(activity.verifyCodeEdit.getText()
             .toString()
             .trim());
         // A positive result is the string resource id of the error message.
@@ -24,16 +24,16 @@ final class GotoPayBankSmsCheckClickListener implements View.OnClickListener {
             Toast.makeText(activity.context, resultId, Toast.LENGTH_LONG).show();
         } else {
             // 判断是否是游典通交易
-            Bank type = activity.ydtInfo.banks.get(activity.ydtBankSelector.getSelectedIndex());
+            Bank type = activity.ydtBankQuery.banks.get(activity.ydtBankLabel.getSelectedIndex());
             // Fastpay types confirm with request 12 and other banks with request 10.
             if ("FASTPAY_DEBIT_UNBIND".equals(type.type)
                 || "FASTPAY_CREDIT_UNBIND".equals(type.type)
                 || "FASTPAY_DEBIT".equals(type.type)
                 || "FASTPAY_CREDIT".equals(type.type)) {
-                activity.startRequest(12, R.string.gotopay_progress);
+                activity.showProgressForResult(12, R.string.gotopay_progress);
             } else {
 
-                activity.startRequest(10, R.string.gotopay_progress);
+                activity.showProgressForResult(10, R.string.gotopay_progress);
             }
         }
 

@@ -15,17 +15,17 @@ final class GotoPayBankSmsClickListener implements View.OnClickListener {
     public void onClick(final View v) {
 
         // 游典通交易直接调确认接口，不用发短信
-        Bank type = activity.ydtInfo.banks.get(activity.ydtBankSelector.getSelectedIndex());
+        Bank type = activity.ydtBankQuery.banks.get(activity.ydtBankLabel.getSelectedIndex());
         // The four fastpay types, bound or not, skip the SMS step and confirm directly with
         // request 9; other banks ask for an SMS code with request 11.
         if ("FASTPAY_DEBIT_UNBIND".equals(type.type)
             || "FASTPAY_CREDIT_UNBIND".equals(type.type)
             || "FASTPAY_DEBIT".equals(type.type)
             || "FASTPAY_CREDIT".equals(type.type)) {
-            activity.startRequest(9, R.string.gotopay_progress);
+            activity.showProgressForResult(9, R.string.gotopay_progress);
         } else {
 
-            activity.startRequest(11, R.string.get_smscode_progress);
+            activity.showProgressForResult(11, R.string.get_smscode_progress);
         }
 
     }

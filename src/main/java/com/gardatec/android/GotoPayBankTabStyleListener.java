@@ -20,26 +20,26 @@ final class GotoPayBankTabStyleListener implements ConfirmListener {
 
     @Override
     public void confirm() {
-        // ydtInfo.banks must already be loaded and contain the selected index.
-        Bank type = activity.ydtInfo.banks.get(activity.ydtBankSelector.getSelectedIndex());
+        // ydtBankQuery.banks must already be loaded and contain the selected index.
+        Bank type = activity.ydtBankQuery.banks.get(activity.ydtBankLabel.getSelectedIndex());
         if ("FASTPAY_DEBIT_UNBIND".equals(type.type)
             || "FASTPAY_CREDIT_UNBIND".equals(type.type)) {
-            activity.bindCardRow.setVisibility(View.VISIBLE);
-            activity.bindPhoneRow.setVisibility(View.VISIBLE);
+            activity.fastInputLayout.setVisibility(View.VISIBLE);
+            activity.checkLayout.setVisibility(View.VISIBLE);
         } else {
-            activity.bindCardRow.setVisibility(View.GONE);
-            activity.bindPhoneRow.setVisibility(View.GONE);
+            activity.fastInputLayout.setVisibility(View.GONE);
+            activity.checkLayout.setVisibility(View.GONE);
         }
         // 金额变色
-        if (activity.ydtBankSelector.getText().toString().indexOf('(') > 0) {
+        if (activity.ydtBankLabel.getText().toString().indexOf('(') > 0) {
             // The cast requires the selector's text to be Spannable.
-            Spannable sp = (Spannable) activity.ydtBankSelector.getText();
+            Spannable sp = (Spannable) activity.ydtBankLabel.getText();
             sp.setSpan(new ForegroundColorSpan(activity.getResources()
-                .getColor(R.color.edit_blue)), 0, activity.ydtBankSelector.getText()
+                .getColor(R.color.edit_blue)), 0, activity.ydtBankLabel.getText()
                 .toString()
                 .indexOf('('), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(new ForegroundColorSpan(activity.getResources()
-                .getColor(R.color.money_color)), activity.ydtBankSelector.getText()
+                .getColor(R.color.money_color)), activity.ydtBankLabel.getText()
                 .toString()
                 .indexOf('('),
                 sp.length(),

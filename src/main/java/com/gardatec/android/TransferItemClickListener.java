@@ -30,9 +30,7 @@ final class TransferItemClickListener
 
         case 1:
             Intent intent2 = new Intent();
-            // By name until the bank-card transfer area (issue 12) is in the build: the class
-            // literal would pull its unfinished files into the compile.
-            intent2.setClassName(activity, "com.gardatec.android.GotoPayBankActivity");
+            intent2.setClass(activity, GotoPayBankActivity.class);
             activity.startActivity(intent2);
             break;
 

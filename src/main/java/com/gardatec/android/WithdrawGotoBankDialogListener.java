@@ -19,9 +19,7 @@ final class WithdrawGotoBankDialogListener
     {
         // Opens the bank transfer screen and closes the withdrawal screen, so back does not return
         // to it.
-        // By name until the bank-card transfer area (issue 12) is in the build: the class
-        // literal would pull its unfinished files into the compile.
-        Intent intent = new Intent().setClassName(activity.context, "com.gardatec.android.GotoPayBankActivity");
+        Intent intent = new Intent(activity.context, GotoPayBankActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -15,7 +15,7 @@ public class Cl_Pay_Bank_Records extends BaseModel {
 	
 	private String recordTag ="record";
 	
-	public List records = null;
+	public List<PayBankQueryDetail> records = null;
 	
 	
 	PayBankQueryDetail currentDetail;
@@ -25,7 +25,7 @@ public class Cl_Pay_Bank_Records extends BaseModel {
 	@Override
 	public void startTag(String tagName) {
 		if(recordTag.equals(tagName)){
-			if(records == null){records = new ArrayList();}
+			if(records == null){records = new ArrayList<PayBankQueryDetail>();}
 			currentDetail = new PayBankQueryDetail();
 			records.add(currentDetail);
 			inRecord = true;
@@ -54,7 +54,7 @@ public class Cl_Pay_Bank_Records extends BaseModel {
 	/**
 	 * Null when the response held no record tag.
 	 */
-	public List getRecords() {
+	public List<PayBankQueryDetail> getRecords() {
 		return records;
 	}
 	

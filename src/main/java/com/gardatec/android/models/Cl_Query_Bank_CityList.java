@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Cl_Query_Bank_CityList extends BaseModel{
-	public List cityList;
+	public List<City> cityList;
 	
 	private City currentCity;
 	private boolean inRecord;
@@ -36,7 +36,7 @@ public class Cl_Query_Bank_CityList extends BaseModel{
 	public void startTag(String tagName) {
 		if("record".equals(tagName)){
 			if(cityList==null){
-				cityList = new ArrayList();
+				cityList = new ArrayList<City>();
 			}
 			currentCity = new City();
 			cityList.add(currentCity);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Cl_Query_Bank_ProvinceList extends BaseModel{
-	public List provinceList;
+	public List<Province> provinceList;
 	
 	private Province currentProvince;
 	private boolean inRecord;
@@ -37,7 +37,7 @@ public class Cl_Query_Bank_ProvinceList extends BaseModel{
 	public void startTag(String tagName) {
 		if("record".equals(tagName)){
 			if(provinceList==null){
-				provinceList = new ArrayList();
+				provinceList = new ArrayList<Province>();
 			}
 			currentProvince = new Province();
 			provinceList.add(currentProvince);

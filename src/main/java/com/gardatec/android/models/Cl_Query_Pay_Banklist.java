@@ -5,7 +5,7 @@ import java.util.List;
 
 public class Cl_Query_Pay_Banklist extends BaseModel{
 
-	public List banks;
+	public List<PayBank> banks;
 	public String fast_pay_rate;
 	public String normal_pay_rate;
 	public String max_svr_fee_fast;
@@ -35,7 +35,7 @@ public class Cl_Query_Pay_Banklist extends BaseModel{
 	public void startTag(String  tag){
 		if("record".equals(tag)){
 			if(banks==null){
-				banks = new ArrayList();				
+				banks = new ArrayList<PayBank>();				
 			}
 			currentBank = new PayBank();
 			banks.add(currentBank);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Cl_Query_Pay_History_Banklist extends BaseModel{
-	public List banks;
+	public List<PayHistoryBank> banks;
 	private PayHistoryBank currentHistoryBank;
 	private boolean inRecord;
 	/**
@@ -25,7 +25,7 @@ public class Cl_Query_Pay_History_Banklist extends BaseModel{
 	public void startTag(String  tag){
 		if("record".equals(tag)){
 			if(banks==null){
-				banks = new ArrayList();				
+				banks = new ArrayList<PayHistoryBank>();				
 			}
 			currentHistoryBank = new PayHistoryBank();
 			banks.add(currentHistoryBank);
