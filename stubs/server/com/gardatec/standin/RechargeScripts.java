@@ -120,7 +120,7 @@ public final class RechargeScripts {
         for (String[] c : chargeList(account, "1".equals(request.get("unbind_flag")))) {
             xml.item("record", "name", c[0], "code", c[1], "type", c[2], "card_tail", c[3], "bind_serialno", c[4],
                     "must_bind", c[5], "use", "1", "needcvc", "0", "charge_fee", "0",
-                    "charge_oncelimit", ONCE_LIMIT, "charge_daylimit", 4 * ONCE_LIMIT);
+                    "charge_oncelimit", ONCE_LIMIT, "charge_daylimit", 4 * ONCE_LIMIT, "pay_oncelimit", ONCE_LIMIT);
         }
         return xml.toString();
     }

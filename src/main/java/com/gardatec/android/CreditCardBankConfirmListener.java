@@ -15,8 +15,8 @@ final class CreditCardBankConfirmListener implements DialogInterface.OnClickList
 	public final void onClick(DialogInterface dialog, int which) {
 		// The start date comes from the index picked earlier. Records are cleared before reloading
 		// so old pages are not mixed in.
-		activity.startDate = AppUtils.getStartDate(activity.dateIndex);
-		this.activity.resetRecords();
+		activity.startDate = AppUtils.getPastDate(activity.dateIndex);
+		this.activity.records = null;
 		this.activity.loadRecords(true);
 	}
 }

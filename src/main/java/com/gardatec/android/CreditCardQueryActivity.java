@@ -29,7 +29,7 @@ public class CreditCardQueryActivity extends NetBaseActivity {
 	Cl_Credit_Records records = null;
 	private TextView emptyText;
 	/**
-	 * Placeholder only; onCreate replaces it with AppUtils.getStartDate(dateIndex) before any
+	 * Placeholder only; onCreate replaces it with AppUtils.getPastDate(dateIndex) before any
 	 * request is posted.
 	 */
 	String startDate = "2005-01-01 00:00:00";
@@ -44,7 +44,7 @@ public class CreditCardQueryActivity extends NetBaseActivity {
 	LinearLayout moreView;
 
 	@Override
-	public MessageBuffer buildRequest(int method) {
+	public MessageBuffer getBuffer(int method) {
 		MessageBuffer msg = new MessageBuffer();
 		msg.code = 1;
 		msg.title = "https://api.payservice.example/cgi-bin/clappv1.0/cl_credit_records.cgi?ver=2.0&chv=9&req_text=";
@@ -76,13 +76,13 @@ public class CreditCardQueryActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public void onLoadFinished(int loaderId) {
-		super.onLoadFinished(loaderId);
+	public void removeBuffer(int loaderId) {
+		super.removeBuffer(loaderId);
 		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void handleResult(int method, String receive) {
+	public void setMessage(int method, String receive) {
 		if (receive == null) {
 			Object[] o = { "recieved is null! ERROR!" };
 			Toast.makeText(context, "Oops, sth error...", Toast.LENGTH_SHORT)
@@ -100,7 +100,7 @@ public class CreditCardQueryActivity extends NetBaseActivity {
 					records = new Cl_Credit_Records();
 				}
 				XmlResponseParser.parse(records, receive);
-				if (AppUtils.checkResponse(context, records)) {
+				if (AppUtils.handleRetCode(context, records)) {
 					// A missing or zero total_number shows the empty text.
 					if (records.total_number == null
 							|| Integer.parseInt(records.total_number) == 0)
@@ -123,7 +123,7 @@ public class CreditCardQueryActivity extends NetBaseActivity {
 					}
 				}
 			} catch (ApiParseException e) {
-				AppUtils.showNetError(context);
+				AppUtils.showParseFailDialog(context);
 			}
 			break;
 
@@ -136,11 +136,11 @@ public class CreditCardQueryActivity extends NetBaseActivity {
 
 	final void loadRecords(boolean isRefresh) {
 
-		// false cancels any pending load instead of starting one.
+		// false loads the next page without the progress dialog (the list footer shows progress).
 		if (isRefresh) {
-			sendRequest(0, R.string.query_list_progress);
+			showProgressForResult(0, R.string.query_list_progress);
 		} else {
-			cancelRequest(0);
+			queryWeiboSilently(0);
 		}
 	}
 	
@@ -155,13 +155,13 @@ public class CreditCardQueryActivity extends NetBaseActivity {
 			return;
 		}
 
-		startDate = AppUtils.getStartDate(dateIndex);
+		startDate = AppUtils.getPastDate(dateIndex);
 
 		setContentView(R.layout.managedeal);
 		TextView title = (TextView) findViewById(R.id.screen_title);
 		title.setText(R.string.creditcard_repay_record_title);
 
-		HandlerHolder.handler.post(loadTask);
+		netHelper.handler.post(loadTask);
 
 		searchDates = getResources().getStringArray(R.array.search_date_array);
 
@@ -220,7 +220,7 @@ public class CreditCardQueryActivity extends NetBaseActivity {
 			handled = true;
 			break;
 		case R.id.search_menu_exit:
-			AppUtils.exitApp(this);
+			AppUtils.showExitDialog(this);
 			handled = true;
 			break;
 		case R.id.search_menu_refresh:

@@ -90,7 +90,7 @@ final class CreditCardRecordAdapter extends BaseAdapter {
 						.getRecords().get(position)).amount;
 				// The amount is formatted and then followed by the currency unit string.
 				holder.priceText.setText(new StringBuilder(
-						String.valueOf(AppUtils.formatMoney(expenseStr1, 0)))
+						String.valueOf(AppUtils.formatAmount(expenseStr1, 0)))
 						.append(this.activity.getString(R.string.yuan))
 						.toString());
 

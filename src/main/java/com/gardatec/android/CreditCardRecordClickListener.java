@@ -35,7 +35,7 @@ final class CreditCardRecordClickListener implements AdapterView.OnItemClickList
 			bundle.putString("draw_id", record.draw_id);
 			bundle.putString("create_time", record.create_time);
 			// The amount is formatted here, so the detail screen shows it as given.
-			bundle.putString("amount", AppUtils.formatMoney(
+			bundle.putString("amount", AppUtils.formatAmount(
 					record.amount, 0));
 			bundle.putString("state", record.getRepayStatus());
 			bundle.putString("bank_name", record.bank_name);

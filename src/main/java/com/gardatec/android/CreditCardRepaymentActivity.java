@@ -187,8 +187,8 @@ public class CreditCardRepaymentActivity extends NetBaseActivity {
             }
             
             if(discountLabel != null) {
-                discountLabel.setChoices(discount_numbers);
-                discountLabel.setNotices(notices);
+                discountLabel.setItems(discount_numbers);
+                discountLabel.setChoices(notices);
                 // Index 1 preselects the first coupon in sorted order rather than the "no coupon"
                 // entry. That is why setMessage sorts the list before calling this.
                 discountLabel.setSelectedIndex(1);
@@ -331,7 +331,7 @@ public class CreditCardRepaymentActivity extends NetBaseActivity {
                     // certErrorRunnable runs one second later.
                     if(cert_str == null) { // 取证书失败
                         mb.message = this.getResources().getString(R.string.cert_error);
-                        HandlerHolder.handler.postDelayed(certErrorRunnable, 1000);
+                        netHelper.handler.postDelayed(certErrorRunnable, 1000);
                         break;
                     }
                     else {
@@ -585,7 +585,7 @@ public class CreditCardRepaymentActivity extends NetBaseActivity {
                                     Double.toString(MoneyMath.subtract2(amount, Double.toString(discountRate))));
                         }
                         bundle.putString("amount", famount);
-                        bundle.putString("cardno", ydtPhoneEdit.getText().toString().trim());
+                        bundle.putString("cardno", ydtCardNoEdit.getText().toString().trim());
                         bundle.putBoolean("bind", bindCheckBox.isChecked());
                         intent.putExtras(bundle);
                         
@@ -824,7 +824,7 @@ public class CreditCardRepaymentActivity extends NetBaseActivity {
                 int index = bankLabel.getSelectedIndex();
                 CreditcardBank cb = (CreditcardBank)bankList.banks.get(index);
                 bank = cb.bank_type;
-                cardmd5 = Md5Util.stringMd5(accountText.getText().toString().trim());
+                cardmd5 = Md5Util.stringMd5(accountEdit.getText().toString().trim());
             }
             else if(tabIndex==1) {
                 int index = historyBankLabel.getSelectedIndex();
@@ -1019,7 +1019,7 @@ public class CreditCardRepaymentActivity extends NetBaseActivity {
         ydtBankLabel = (TenpayInputLable)findViewById(R.id.creditcard_ydt_bank);
         ydtBankLabel.setTitle2(this.getResources().getString(R.string.creditcard_choose_ydt_bank));
         discountLabel = (TenpayInputLable2)findViewById(R.id.creditcard_discount_passwd);
-        discountLabel.setDialogTitle(this.getResources().getString(R.string.creditcard_choose_discount_amount));
+        discountLabel.setTitle2(this.getResources().getString(R.string.creditcard_choose_discount_amount));
         discountLabel.setText(R.string.creditcard_no_discount_now);
         accountEdit = (EditText)findViewById(R.id.creditcard_account_edtxt);
         nameEdit = (EditText)findViewById(R.id.creditcard_name);

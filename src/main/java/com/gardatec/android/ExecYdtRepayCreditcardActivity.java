@@ -46,7 +46,7 @@ public class ExecYdtRepayCreditcardActivity extends NetBaseActivity {
      * and the optional certificate signature. Other codes return an empty buffer.
      */
     @Override
-    public final MessageBuffer buildRequest(int requestCode) {
+    public final MessageBuffer getBuffer(int requestCode) {
         MessageBuffer buffer = new MessageBuffer();
         Cl_Login login = AppSession.getInstance().getLogin();
         switch (requestCode) {
@@ -178,7 +178,7 @@ public class ExecYdtRepayCreditcardActivity extends NetBaseActivity {
      * updates the session balance and opens the success screen.
      */
     @Override
-    public final void onResponse(int requestCode, String response) {
+    public final void setMessage(int requestCode, String response) {
         if (response == null) {
             // error
             Toast.makeText(context, "Oops, sth error...", Toast.LENGTH_SHORT)
@@ -190,16 +190,16 @@ public class ExecYdtRepayCreditcardActivity extends NetBaseActivity {
             try {
                 BaseModel model = new BaseModel();
                 XmlResponseParser.parse(model, response);
-                AppUtils.checkModelResult(context, model);
+                AppUtils.handleRetCode(context, model);
             } catch (ApiParseException e) {
-                AppUtils.showParseError(context);
+                AppUtils.showParseFailDialog(context);
             }
             break;
         case 1:
             try {
                 Clpay_Exec_Balance balance = new Clpay_Exec_Balance();
                 XmlResponseParser.parse(balance, response);
-                if (AppUtils.checkModelResult(context, balance)) {
+                if (AppUtils.handleRetCode(context, balance)) {
                     // balance and lm_time are copied together, and only when a balance came back.
                     if (balance.balance != null) {
                         AppSession.getInstance().getLogin().balance = balance.balance;
@@ -214,7 +214,7 @@ public class ExecYdtRepayCreditcardActivity extends NetBaseActivity {
                     startActivity(intent);
                 }
             } catch (ApiParseException e) {
-                AppUtils.showParseError(context);
+                AppUtils.showParseFailDialog(context);
             }
             break;
         }
@@ -222,7 +222,7 @@ public class ExecYdtRepayCreditcardActivity extends NetBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(!AppUtils.isLoggedIn(this)){
+        if(!AppUtils.checkLogin(this)){
             finish();
             return;
         }

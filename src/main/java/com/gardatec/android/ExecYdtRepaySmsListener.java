@@ -17,7 +17,7 @@ final class ExecYdtRepaySmsListener implements View.OnClickListener {
      * Starts request 0, the SMS-code request, whichever view was clicked.
      */
     public final void onClick(final View v) {
-        activity.startRequest(0, R.string.get_smscode_progress);
+        activity.showProgressForResult(0, R.string.get_smscode_progress);
 
     }
 

@@ -24,8 +24,8 @@ final class RepayClickListener implements View.OnClickListener {
 		// Certificate users with no current certificate and an uninitialized certificate store go
 		// to setup first. The password is not checked in that case.
 		if ("1".equals(login.is_certuser) && login.currentCertID == null
-				&& !AppUtils.isCertInitialized()) {
-			AppUtils.startCertSetup(activity);
+				&& !AppUtils.checkCert()) {
+			AppUtils.showDownloadCertDialog(activity);
 			return;
 		}
 
@@ -35,7 +35,7 @@ final class RepayClickListener implements View.OnClickListener {
 		if (inputErrorCode > 0) {
 			Toast.makeText(activity.context, inputErrorCode, 1).show();
 		} else {
-			activity.showProgress(1, R.string.gotopay_progress);
+			activity.showProgressForResult(1, R.string.gotopay_progress);
 		}
 	}
 }

@@ -18,27 +18,27 @@ final class RepaymentBankChangedCallback implements ConfirmListener {
   @Override
   public final void confirm() {
     // Runs when the bank changes; the agreement row shows only for unbound fast-pay cards.
-    Bank Bank = (Bank) activity.ydtBanks.banks.get(activity.ydtBankSpinner.getSelectedIndex());
+    Bank Bank = (Bank) activity.ydtBankQuery.banks.get(activity.ydtBankLabel.getSelectedIndex());
 
     if ("FASTPAY_DEBIT_UNBIND".equals(Bank.type)
         || "FASTPAY_CREDIT_UNBIND".equals(Bank.type)) {
-      activity.fastPayAgreementLayout.setVisibility(View.VISIBLE);
-      activity.fastPayAgreementText.setVisibility(View.VISIBLE);
+      activity.fastInputLayout.setVisibility(View.VISIBLE);
+      activity.checkLayout.setVisibility(View.VISIBLE);
     } else {
-      activity.fastPayAgreementLayout.setVisibility(View.GONE);
-      activity.fastPayAgreementText.setVisibility(View.GONE);
+      activity.fastInputLayout.setVisibility(View.GONE);
+      activity.checkLayout.setVisibility(View.GONE);
     }
 
     // color the bank name and the bracketed part of the label differently
-    if (activity.ydtBankSpinner.getText().toString().indexOf('(') > 0) {
+    if (activity.ydtBankLabel.getText().toString().indexOf('(') > 0) {
       // getText must return a Spannable here, or the cast throws.
-      Spannable tv1 = (Spannable) activity.ydtBankSpinner.getText();
+      Spannable tv1 = (Spannable) activity.ydtBankLabel.getText();
       tv1.setSpan(new ForegroundColorSpan(activity.getResources().getColor(
-          R.color.edit_blue)), 0, activity.ydtBankSpinner.getText().toString()
+          R.color.edit_blue)), 0, activity.ydtBankLabel.getText().toString()
           .indexOf('('), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
       tv1.setSpan(new ForegroundColorSpan(activity.getResources().getColor(
-          R.color.money_color)), activity.ydtBankSpinner.getText().toString().indexOf('('),
+          R.color.money_color)), activity.ydtBankLabel.getText().toString().indexOf('('),
           tv1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     

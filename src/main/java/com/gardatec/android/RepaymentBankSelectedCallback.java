@@ -16,12 +16,12 @@ final class RepaymentBankSelectedCallback implements ConfirmListener {
   public final void confirm() {
     // Rebuilds the payment-method choices from the chosen bank's flags, where "1" means enabled.
     // The index must lie within banks.
-    int id = activity.bankSpinner.getSelectedIndex();
+    int id = activity.bankLabel.getSelectedIndex();
     // A null creditBanks leaves the method list and both hints unchanged.
-    if (activity.creditBanks != null && activity.creditBanks.banks != null) {
+    if (activity.bankList != null && activity.bankList.banks != null) {
 
-      boolean payByBalance = "1".equals(((CreditcardBank) activity.creditBanks.banks.get(id)).balance_flag);
-      boolean payByYDT = "1".equals(((CreditcardBank) activity.creditBanks.banks.get(id)).ydt_flag);
+      boolean payByBalance = "1".equals(((CreditcardBank) activity.bankList.banks.get(id)).balance_flag);
+      boolean payByYDT = "1".equals(((CreditcardBank) activity.bankList.banks.get(id)).ydt_flag);
 
       Object[] balanceLogArgs = { "payByBalance = ", payByBalance };
       Object[] ydtLogArgs = { "payByYDT = ", payByYDT };
@@ -31,13 +31,13 @@ final class RepaymentBankSelectedCallback implements ConfirmListener {
 
         final String[] paywayStr = { activity.context.getResources().getString(
             R.string.creditcard_pay_balance) };
-        activity.payMethodSpinner.setItems(paywayStr);
+        activity.repayMethodLabel.setItems(paywayStr);
       } else if (!payByBalance && payByYDT) {
 
         final String[] paywayStr = { activity.context.getResources().getString(
             R.string.creditcard_pay_ydt) };
 
-        activity.payMethodSpinner.setItems(paywayStr);
+        activity.repayMethodLabel.setItems(paywayStr);
 
       } else if (payByBalance && payByYDT) {
 
@@ -46,7 +46,7 @@ final class RepaymentBankSelectedCallback implements ConfirmListener {
                 R.string.creditcard_pay_balance),
             activity.context.getResources().getString(R.string.creditcard_pay_ydt) };
 
-        activity.payMethodSpinner.setItems(paywayStr);
+        activity.repayMethodLabel.setItems(paywayStr);
 
       }
 
@@ -54,12 +54,12 @@ final class RepaymentBankSelectedCallback implements ConfirmListener {
       // The amount hint shows the bank's daily limit, and the time hint shows its days value.
       activity.amountEdit.setHint(activity.context.getResources().getString(
           R.string.creditcard_amount_hint)
-          + AppUtils.formatMoney(
-              ((CreditcardBank) activity.creditBanks.banks.get(id)).day_limit, 0));
+          + AppUtils.formatAmount(
+              ((CreditcardBank) activity.bankList.banks.get(id)).day_limit, 0));
 
-      activity.timeHintText.setText(activity.getResources().getString(
+      activity.confirmHintText.setText(activity.getResources().getString(
           R.string.creditcard_hint_time)
-          + ((CreditcardBank) activity.creditBanks.banks.get(id)).days);
+          + ((CreditcardBank) activity.bankList.banks.get(id)).days);
     }
   }
 }

@@ -12,6 +12,6 @@ final class RepaymentDiscountResetListener implements DialogInterface.OnClickLis
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Index 0 is the no-discount entry, which the discount callback treats as zero discount.
-		activity.discountSpinner.setSelectedIndex(0);
+		activity.discountLabel.setSelectedIndex(0);
 	}
 }

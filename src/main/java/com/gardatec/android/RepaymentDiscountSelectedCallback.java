@@ -12,33 +12,33 @@ final class RepaymentDiscountSelectedCallback implements ConfirmListener {
   
   @Override
   public final void confirm() {
-    int id = activity.discountSpinner.getSelectedIndex();
+    int id = activity.discountLabel.getSelectedIndex();
 
     // Index 0 is "no discount", so list entries are offset by one: spinner index 3 reads
     // getDiscountAt(2).
     if (id == 0) {
-      activity.discountMoney = 0;
-      activity.discountCdkey = null;
-      activity.discountRepayLimit = 0;
-      activity.discountBankId = "0";
-      activity.discountBankCardMd5 = "0";
+      activity.discountRate = 0;
+      activity.cdkey = null;
+      activity.discountLimit = 0;
+      activity.discountBankType = "0";
+      activity.discountCardMd5 = "0";
     }
 
     else {
 
       // Amount and feelimit arrive in hundredths, so "500" becomes 5.0. Both must parse as
       // numbers.
-      activity.discountMoney = Double.parseDouble(activity.discountList
+      activity.discountRate = Double.parseDouble(activity.discountList
           .getDiscountAt(id - 1).amount) / 100.00;
 
-      activity.discountCdkey = activity.discountList.getDiscountAt(id - 1).cdkey;
+      activity.cdkey = activity.discountList.getDiscountAt(id - 1).cdkey;
 
-      activity.discountRepayLimit = Double.parseDouble(activity.discountList
+      activity.discountLimit = Double.parseDouble(activity.discountList
           .getDiscountAt(id - 1).feelimit) / 100.00;
 
-      activity.discountBankId = activity.discountList.getDiscountAt(id - 1).bankid;
+      activity.discountBankType = activity.discountList.getDiscountAt(id - 1).bankid;
 
-      activity.discountBankCardMd5 = activity.discountList.getDiscountAt(id - 1).bindcardmd5;
+      activity.discountCardMd5 = activity.discountList.getDiscountAt(id - 1).bindcardmd5;
     }
 
     
@@ -46,11 +46,11 @@ final class RepaymentDiscountSelectedCallback implements ConfirmListener {
         "selectedId = ",
         id,
         ",mDiscountMoney = ",
-        activity.discountMoney,
+        activity.discountRate,
         ",mDiscountCDKEY =  ",
-        activity.discountCdkey, ", mDiscountRequireRepayLimit =",
-        activity.discountRepayLimit, ", mDiscountBankId = ", activity.discountBankId,
-        ", mDiscountBankCardMD5 = ", activity.discountBankCardMd5 };
+        activity.cdkey, ", mDiscountRequireRepayLimit =",
+        activity.discountLimit, ", mDiscountBankId = ", activity.discountBankType,
+        ", mDiscountBankCardMD5 = ", activity.discountCardMd5 };
     
   }
 }

@@ -11,9 +11,9 @@ final class RepaymentLoginCheckRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Sends the user to login when no session is active; otherwise it does nothing.
-		if (!AppUtils.isLoggedIn()) {
-			AppUtils.gotoLogin(this.activity.context);
+		// Offers the certificate download when no certificate is installed; otherwise it does nothing.
+		if (!AppUtils.checkCert()) {
+			AppUtils.showDownloadCertDialog(this.activity.context);
 		}
 	}
 }

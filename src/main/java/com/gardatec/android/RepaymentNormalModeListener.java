@@ -13,14 +13,14 @@ final class RepaymentNormalModeListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Back to manual entry: show the bank, card number and holder inputs, hide the record
 		// views, and set inputMode 0. No record query is needed.
-		activity.recordSpinner.setVisibility(View.GONE);
-		activity.recordCardNumberText.setVisibility(View.GONE);
-		activity.recordHolderText.setVisibility(View.GONE);
+		activity.historyBankLabel.setVisibility(View.GONE);
+		activity.accountHistoryText.setVisibility(View.GONE);
+		activity.nameHistoryText.setVisibility(View.GONE);
 		
-		activity.bankSpinner.setVisibility(View.VISIBLE);
-		activity.cardNumberEdit.setVisibility(View.VISIBLE);
-		activity.cardHolderEdit.setVisibility(View.VISIBLE);
-		activity.inputMode = 0;
-		activity.onInputModeChanged();
+		activity.bankLabel.setVisibility(View.VISIBLE);
+		activity.accountEdit.setVisibility(View.VISIBLE);
+		activity.nameEdit.setVisibility(View.VISIBLE);
+		activity.tabIndex = 0;
+		activity.updateTabButtons();
 	}
 }

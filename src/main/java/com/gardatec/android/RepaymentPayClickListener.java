@@ -15,12 +15,12 @@ final class RepaymentPayClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The method is chosen by matching the displayed text against the balance label. Any other
 		// text pays through the selected bank.
-		if (activity.confirmPayMethodText.getText().toString().trim().equals(
+		if (activity.repayMethodText.getText().toString().trim().equals(
 				activity.getResources().getString(
 						R.string.creditcard_pay_balance))) {
-			activity.startRequest(3, R.string.gotopay_progress);
+			activity.showProgressForResult(3, R.string.gotopay_progress);
 		} else {
-			Bank Bank = (Bank) activity.ydtBanks.banks.get(activity.ydtBankSpinner
+			Bank Bank = (Bank) activity.ydtBankQuery.banks.get(activity.ydtBankLabel
 					.getSelectedIndex());
 
 			// Fast-pay card types, bound or unbound, go through request 7; all other types use
@@ -30,10 +30,10 @@ final class RepaymentPayClickListener implements View.OnClickListener {
 					|| "FASTPAY_DEBIT".equals(Bank.type)
 					|| "FASTPAY_CREDIT".equals(Bank.type)) {
 				// 圈存
-				activity.startRequest(7, R.string.recharge_ydtpre_progress);
+				activity.showProgressForResult(7, R.string.recharge_ydtpre_progress);
 			} else {
 				// 直连支付
-				activity.startRequest(4, R.string.repay_creditcard_ydtpre_progress);
+				activity.showProgressForResult(4, R.string.repay_creditcard_ydtpre_progress);
 				
 			}
 		}

@@ -13,15 +13,15 @@ final class RepaymentRecordModeListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Switches to picking a saved record: hides the manual entry fields, sets inputMode 1,
 		// then queries the saved records.
-		activity.bankSpinner.setVisibility(View.GONE);
-		activity.cardNumberEdit.setVisibility(View.GONE);
-		activity.cardHolderEdit.setVisibility(View.GONE);
+		activity.bankLabel.setVisibility(View.GONE);
+		activity.accountEdit.setVisibility(View.GONE);
+		activity.nameEdit.setVisibility(View.GONE);
 		
-		activity.recordSpinner.setVisibility(View.VISIBLE);
-		activity.recordCardNumberText.setVisibility(View.VISIBLE);
-		activity.recordHolderText.setVisibility(View.VISIBLE);
-		activity.inputMode = 1;
-		activity.onInputModeChanged();
-		activity.queryRecords();
+		activity.historyBankLabel.setVisibility(View.VISIBLE);
+		activity.accountHistoryText.setVisibility(View.VISIBLE);
+		activity.nameHistoryText.setVisibility(View.VISIBLE);
+		activity.tabIndex = 1;
+		activity.updateTabButtons();
+		activity.showHistoryCards();
 	}
 }

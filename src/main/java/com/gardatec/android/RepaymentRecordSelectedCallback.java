@@ -13,23 +13,23 @@ final class RepaymentRecordSelectedCallback implements ConfirmListener {
   
   @Override
   public final void confirm() {
-    int id = activity.recordSpinner.getSelectedIndex();
+    int id = activity.historyBankLabel.getSelectedIndex();
     // The placeholder text means there are no saved records, so the fields show that text instead
     // of indexing into the list.
-    if (activity.recordSpinner.getText().toString().equals(
+    if (activity.historyBankLabel.getText().toString().equals(
         activity.getResources().getString(R.string.gotopay_arraynull))) {
-      activity.recordCardNumberText.setText(activity.getResources().getString(
+      activity.accountHistoryText.setText(activity.getResources().getString(
           R.string.gotopay_arraynull));
-      activity.recordHolderText.setText(activity.getResources().getString(
+      activity.nameHistoryText.setText(activity.getResources().getString(
           R.string.gotopay_arraynull));
     } else {
       // Selecting the record also moves the bank spinner to its bank, which later steps read by
       // index.
-      activity.bankSpinner.selectItem(((CreditcardRecord) activity.recordList.records
+      activity.bankLabel.setSelectedText(((CreditcardRecord) activity.historyCards.records
           .get(id)).bank_name);
-      activity.recordCardNumberText.setText(((CreditcardRecord) activity.recordList.records
+      activity.accountHistoryText.setText(((CreditcardRecord) activity.historyCards.records
           .get(id)).creditcard_id);
-      activity.recordHolderText.setText(((CreditcardRecord) activity.recordList.records
+      activity.nameHistoryText.setText(((CreditcardRecord) activity.historyCards.records
           .get(id)).true_name);
     }
     

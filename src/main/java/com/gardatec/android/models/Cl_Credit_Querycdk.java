@@ -69,7 +69,7 @@ public class Cl_Credit_Querycdk extends BaseModel {
 	}
 	
 	/**
-	 * sort CreditcardDiscountPasswd list by total_amount 
+	 * sort CreditcardDiscountPasswd list by amount 
 	 */
 	public void sortRecords(){
 		if(discounts != null && size()>1){
@@ -78,7 +78,7 @@ public class Cl_Credit_Querycdk extends BaseModel {
 	}
 	
 	/**
-	 * Orders by total_amount, largest first. Every record needs a numeric total_amount, or the
+	 * Orders by amount, largest first. Every record needs a numeric amount, or the
 	 * sort throws NumberFormatException.
 	 */
 	private class AmountComparator implements Comparator{
@@ -87,7 +87,7 @@ public class Cl_Credit_Querycdk extends BaseModel {
 		public int compare(Object lhs, Object rhs) {
 			CreditcardDiscountPasswd right = (CreditcardDiscountPasswd)rhs;
 			CreditcardDiscountPasswd left = (CreditcardDiscountPasswd)lhs;
-			return Integer.parseInt(right.total_amount) - Integer.parseInt(left.total_amount);
+			return Integer.parseInt(right.amount) - Integer.parseInt(left.amount);
 		}
 		
 	}

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Cl_Query_Credit_Banklist extends BaseModel{
-	public List banks;
+	public List<CreditcardBank> banks;
 	
 	private CreditcardBank currentBank;
 	private boolean inRecord ;
@@ -13,7 +13,7 @@ public class Cl_Query_Credit_Banklist extends BaseModel{
 	public void startTag(String tagName) {
 		if("record".equals(tagName)){
 			if(banks == null){
-				banks  = new ArrayList();
+				banks  = new ArrayList<CreditcardBank>();
 			}
 			currentBank = new CreditcardBank();
 			banks.add(currentBank);

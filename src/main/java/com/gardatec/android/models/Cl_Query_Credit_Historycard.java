@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Cl_Query_Credit_Historycard extends BaseModel {
-	public List records;
+	public List<CreditcardRecord> records;
 	private CreditcardRecord currentRecord;
 	private boolean inRecord;
 	
@@ -36,7 +36,7 @@ public class Cl_Query_Credit_Historycard extends BaseModel {
 	public void startTag(String tagName) {
 		if("record".equals(tagName)){
 			if(records==null){
-				records = new ArrayList();
+				records = new ArrayList<CreditcardRecord>();
 			}
 			currentRecord = new CreditcardRecord();
 			records.add(currentRecord);
