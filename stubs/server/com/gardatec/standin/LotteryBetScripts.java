@@ -25,6 +25,7 @@ import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public final class LotteryBetScripts {
 
@@ -219,12 +220,13 @@ public final class LotteryBetScripts {
 
     /**
      * The app's Md5EncUtil sign (keyed by wal_login's trans_seq, 1) over the request's parameters
-     * in the order sent, the URL's own ver and chv aside. The app URL-encodes the whole req_text,
-     * so a space that it signed (endtime's) arrives as '+' in the query: both readings are tried.
+     * in name order (the app sends them so, but a co-buy's content goes last), the URL's own ver
+     * and chv aside. The app URL-encodes the whole req_text, so a space that it signed (endtime's)
+     * arrives as '+' in the query: both readings are tried.
      */
     public static boolean signOk(Request request) throws Exception {
         StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> param : request.params.entrySet()) {
+        for (Map.Entry<String, String> param : new TreeMap<>(request.params).entrySet()) {
             if (!param.getKey().matches("ver|chv|sign")) {
                 text.append(text.length() == 0 ? "" : "&").append(param.getKey()).append('=').append(param.getValue());
             }

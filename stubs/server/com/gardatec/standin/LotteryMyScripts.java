@@ -8,8 +8,10 @@
  * bet's digits against the last digits drawn, and each digit fewer is one level lower.
  *
  * Other areas add bets with addBet: a bet bought through an order is listed once that order is
- * paid. Buying again (cl_caipiao_buy_lottery / cl_caipiao_track_buy_lottery) makes such an order
- * here only while the betting area's scripts are absent; theirs answer when they are registered.
+ * paid. The co-buy hall (LotteryCoorScripts) starts and joins co-buys here (startCoBuy, joinCoBuy)
+ * and lists the open ones (coBuys); their shares count once their orders are paid. Buying again
+ * (cl_caipiao_buy_lottery / cl_caipiao_track_buy_lottery) makes such an order here only while
+ * the betting area's scripts are absent; theirs answer when they are registered.
  */
 package com.gardatec.standin;
 
@@ -41,6 +43,10 @@ public final class LotteryMyScripts {
         /** Shares taken in all, and those of the wallet accounts among the buyers. */
         int sold;
         final Map<String, Integer> shares = new LinkedHashMap<>();
+        /** Shares bought through orders not paid yet: uin, shares, token_id. */
+        final List<Object[]> unpaid = new ArrayList<>();
+        /** Who sees the numbers: 0 everyone, 1 everyone after the draw, 2 the buyers. */
+        String keepSecret = "0";
         boolean cancelled;
 
         CoBuy(String id, String starterUin, String starterNick, String title, String content, int strokes,
@@ -130,6 +136,7 @@ public final class LotteryMyScripts {
             }
             request.need("uid");
             synchronized (LotteryMyScripts.class) {
+                settle();
                 return script.answer(account, request);
             }
         };
@@ -150,7 +157,62 @@ public final class LotteryMyScripts {
         return bet.id;
     }
 
-    private static String newId() {
+    /**
+     * Adds a co-buy of lstCode on one issue, started by its starterUin: a wallet account (which
+     * lists it among its bets) or a lottery user off the wallet (account null). The starter's own
+     * shares count, and the co-buy is open to others, once the order of tokenId is paid (null: at
+     * once).
+     */
+    static synchronized void startCoBuy(Accounts.Account account, CoBuy coBuy, LotteryScripts.Issue issue, String lstCode,
+            int own, String tokenId) {
+        List<Bet> list = account == null ? BETS.computeIfAbsent(coBuy.starterUin, uin -> new ArrayList<>()) : bets(account);
+        CO_BUYS.put(coBuy.id, coBuy);
+        list.add(0, new Bet(coBuy.id, issue.game, "2", lstCode, coBuy.strokes * coBuy.perStrokeFen, List.of(issue),
+                LotteryScripts.now(), tokenId, coBuy));
+        coBuy.unpaid.add(new Object[] {coBuy.starterUin, own, tokenId});
+    }
+
+    /** An account buys shares of a co-buy: they count, and it lists the co-buy, once the order of tokenId is paid. */
+    static synchronized void joinCoBuy(Accounts.Account account, Bet scheme, int shares, String tokenId) {
+        List<Bet> list = bets(account);
+        list.removeIf(bet -> bet.coBuy == scheme.coBuy && !bet.listed());
+        if (find(account, scheme.id) == null) {
+            list.add(0, new Bet(scheme.id, scheme.game, "4", scheme.lstCode, scheme.feeFen, scheme.issues, LotteryScripts.now(),
+                    tokenId, scheme.coBuy));
+        }
+        scheme.coBuy.unpaid.add(new Object[] {account.uin, shares, tokenId});
+    }
+
+    /** The co-buys open to others: their starters' bets, paid for; the shares of paid orders counted. */
+    static synchronized List<Bet> coBuys() {
+        settle();
+        List<Bet> out = new ArrayList<>();
+        for (Map.Entry<String, List<Bet>> list : BETS.entrySet()) {
+            for (Bet bet : list.getValue()) {
+                if (bet.coBuy != null && bet.coBuy.starterUin.equals(list.getKey()) && bet.listed()) {
+                    out.add(bet);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Counts the shares of co-buy orders that have been paid since. */
+    private static void settle() {
+        for (CoBuy coBuy : CO_BUYS.values()) {
+            coBuy.unpaid.removeIf(part -> {
+                Orders.Order order = Orders.get((String) part[2]);
+                if (part[2] != null && (order == null || !order.paid)) {
+                    return false;
+                }
+                coBuy.shares.merge((String) part[0], (Integer) part[1], Integer::sum);
+                coBuy.sold += (Integer) part[1];
+                return true;
+            });
+        }
+    }
+
+    static String newId() {
         return String.valueOf(nextId++);
     }
 
@@ -253,7 +315,7 @@ public final class LotteryMyScripts {
     }
 
     /** Main numbers (and the extras after ';') drawn at random by the game's rules. */
-    private static String numbers(Random random, LotteryScripts.Game game) {
+    static String numbers(Random random, LotteryScripts.Game game) {
         if (game.digits) {
             StringBuilder out = new StringBuilder();
             for (int i = 0; i < game.count; i++) {

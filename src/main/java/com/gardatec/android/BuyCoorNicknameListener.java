@@ -23,7 +23,7 @@ final class BuyCoorNicknameListener implements View.OnClickListener {
                 len ++;
             }
         }
-        // The counted length must be 3 to 12; only then does step 3 of showProgress run.
+        // The counted length must be 3 to 12; only then does request 3 (showProgressForResult) run.
         if (("").equals(nickname) || len < 3) {
             Toast.makeText(activity.context, R.string.lottery_nickname_least, Toast.LENGTH_LONG).show();
         } else if (len > 12) {

@@ -50,8 +50,9 @@ public class LotteryBetTest {
         Phone.server();
     }
 
-    /** Logs in, opens the lottery hall and taps a game's button (lottery_submit: bet; lottery_create_coor: co-buy). */
-    private static LotteryBetActivity bet(String account, String game, int button) throws Exception {
+    /** Logs in, opens the lottery hall and taps a game's button (lottery_submit: bet; lottery_create_coor: co-buy; lottery_coor: co-buy list). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T bet(String account, String game, int button) throws Exception {
         Activity main = Phone.login(account);
         Activity hall = Phone.open(new Intent().setClassName(main, LotteryActivity.class.getName()));
         ViewGroup panel = hall.findViewById(R.id.lottery_panel);
@@ -66,7 +67,7 @@ public class LotteryBetTest {
             return row[0] != null;
         });
         row[0].findViewById(button).performClick();
-        return (LotteryBetActivity) Phone.open(Phone.awaitIntent());
+        return (T) Phone.open(Phone.awaitIntent());
     }
 
     private static String text(View view, int id) {
