@@ -256,15 +256,15 @@ public class MobileTest {
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().matches("Order number: 1200000001\\d+\nPhone: 13916000106"));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        // the operator's customer service: dial it, or copy its QQ (refused without the QQ app)
+        // the operator's customer service: dial it, or copy its messenger account (refused without the messenger app)
         detail.findViewById(R.id.phone_recharge_his_sp).performClick();
-        assertTrue(Phone.screen(detail).contains("Contact: China Mobile\nService phone: \n400-820-1001\nQQ: \n800020001\n"));
+        assertTrue(Phone.screen(detail).contains("Contact: China Mobile\nService phone: \n400-820-1001\nMessenger: \n800020001\n"));
         ShadowDialog.getLatestDialog().findViewById(R.id.phone_recharge_his_spphone_layout).performClick();
         Intent dial = Phone.awaitIntent();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-820-1001", dial.getDataString());
         detail.findViewById(R.id.phone_recharge_his_sp).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.phone_recharge_his_spqq_layout).performClick();
-        assertEquals("QQ is not installed on this phone", ShadowToast.getTextOfLatestToast());
+        assertEquals("The messenger app is not installed on this phone", ShadowToast.getTextOfLatestToast());
     }
 }

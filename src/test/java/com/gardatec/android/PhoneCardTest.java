@@ -167,10 +167,10 @@ public class PhoneCardTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-810-1001", dial.getDataString());
 
-        // copy its QQ: refused without the QQ app, else copied and QQ opened on OK
+        // copy its messenger account: refused without the messenger app, else copied and the app opened on OK
         detail.findViewById(R.id.supply_contact).performClick();
         ((View) ShadowDialog.getLatestDialog().findViewById(R.id.supply_qq_layout)).performClick();
-        assertEquals("QQ is not installed on this phone", ShadowToast.getTextOfLatestToast());
+        assertEquals("The messenger app is not installed on this phone", ShadowToast.getTextOfLatestToast());
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
@@ -178,7 +178,7 @@ public class PhoneCardTest {
         ((View) ShadowDialog.getLatestDialog().findViewById(R.id.supply_qq_layout)).performClick();
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("800010001", clip.getPrimaryClip().getItemAt(0).getText().toString());
-        assertTrue(Phone.screen(detail).contains("The QQ number is copied. Open QQ now?"));
+        assertTrue(Phone.screen(detail).contains("The messenger account is copied. Open the messenger app now?"));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("com.tencent.mobileqq", Phone.awaitIntent().getComponent().getPackageName());
     }
