@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -37,9 +36,7 @@ public class AccountDetailTest {
 
     /** Logs in and opens the statement as its app-centre tile does; waits for the first page. */
     private static AccountDetailActivity open(String account) throws Exception {
-        Activity main = Phone.login(account);
-        Intent tile = new Intent().setClassName(main, "com.gardatec.android.AccountDetailActivity");
-        AccountDetailActivity screen = (AccountDetailActivity) Phone.open(tile);
+        AccountDetailActivity screen = (AccountDetailActivity) Phone.open(Phone.login(account), "AccountDetailActivity");
         Phone.waitFor(() -> list(screen).getAdapter() != null);
         return screen;
     }

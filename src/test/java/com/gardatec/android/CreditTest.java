@@ -30,7 +30,7 @@ public class CreditTest {
 
     /** The repayment tile's screen with its bank list loaded. */
     static CreditCardRepaymentActivity repayment(String uin) throws Exception {
-        CreditCardRepaymentActivity repay = (CreditCardRepaymentActivity) RechargeTest.tile(uin, "CreditCardRepaymentActivity");
+        CreditCardRepaymentActivity repay = (CreditCardRepaymentActivity) Phone.open(Phone.login(uin), "CreditCardRepaymentActivity");
         Phone.waitFor(() -> repay.bankLabel.getItems() != null);
         return repay;
     }
@@ -39,8 +39,8 @@ public class CreditTest {
     static CreditCardRepaymentActivity stepTwo(String uin, int bank) throws Exception {
         CreditCardRepaymentActivity repay = repayment(uin);
         repay.bankLabel.setSelectedIndex(bank);
-        PayCenterTest.type(repay, R.id.creditcard_account_edtxt, "4367420012345678");
-        PayCenterTest.type(repay, R.id.creditcard_name, "ZhangSan");
+        Phone.type(repay, R.id.creditcard_account_edtxt, "4367420012345678");
+        Phone.type(repay, R.id.creditcard_name, "ZhangSan");
         repay.submitButton.performClick();
         Phone.waitFor(() -> repay.discountList != null);
         return repay;
@@ -63,8 +63,8 @@ public class CreditTest {
         CreditCardRepaymentActivity repay = stepTwo("13915000001", 0);
         String shown = Phone.screen(repay);
         assertTrue(shown, shown.contains("Coupon 10.00 yuan\n?\nBalance\n1,000.00\n"));
-        PayCenterTest.type(repay, R.id.creditcard_repay_amount, "300");
-        PayCenterTest.type(repay, R.id.creditcard_pay_password, Orders.PAY_PASSWORD);
+        Phone.type(repay, R.id.creditcard_repay_amount, "300");
+        Phone.type(repay, R.id.creditcard_pay_password, Orders.PAY_PASSWORD);
         next(repay);
         shown = Phone.screen(repay);
         assertTrue(shown, shown.contains("China Merchants Bank\n4367420012345678\nZhangSan\nArrives in 1 working day\nBalance\n300\n10.0\n290.0\n"));
@@ -81,8 +81,8 @@ public class CreditTest {
         assertEquals("China Merchants Bank(card ending 1234)", repay.ydtBankLabel.getItems()[0].toString());
         repay.ydtBankLabel.setSelectedIndex(3);
         assertEquals("Bank of China", repay.ydtBankLabel.getText().toString());
-        PayCenterTest.type(repay, R.id.creditcard_repay_amount, "200");
-        PayCenterTest.type(repay, R.id.creditcard_pay_password, Orders.PAY_PASSWORD);
+        Phone.type(repay, R.id.creditcard_repay_amount, "200");
+        Phone.type(repay, R.id.creditcard_pay_password, Orders.PAY_PASSWORD);
         next(repay);
         String shown = Phone.screen(repay);
         assertTrue(shown, shown.contains("ICBC\n4367420012345678\nZhangSan\nArrives in 1 to 2 working days\nQuick-pay card\n200\n0.0\n200.0\n"));
@@ -93,11 +93,11 @@ public class CreditTest {
         assertTrue(shown, shown.startsWith("Repay by quick pay\n") && shown.contains("SMS to: 138****8000"));
         sms.findViewById(R.id.get_psd).performClick();
         Phone.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        PayCenterTest.type(sms, R.id.psd, "000000");
+        Phone.type(sms, R.id.psd, "000000");
         sms.findViewById(R.id.go_pay).performClick();
         assertEquals("The SMS code is wrong.", PayCenterTest.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
-        PayCenterTest.type(sms, R.id.psd, "138000");
+        Phone.type(sms, R.id.psd, "138000");
         sms.findViewById(R.id.go_pay).performClick();
         assertEquals(PaySuccessActivity.class.getName(), Phone.awaitIntent().getComponent().getClassName());
         assertEquals(Accounts.OPENING_BALANCE, Accounts.open("13915000002").balance);
@@ -108,15 +108,15 @@ public class CreditTest {
         CreditCardRepaymentActivity repay = stepTwo("13915000003", 0);
         repay.repayMethodLabel.setSelectedIndex(1);
         Phone.waitFor(() -> repay.ydtBankLabel.getItems() != null);
-        PayCenterTest.type(repay, R.id.creditcard_repay_amount, "150");
-        PayCenterTest.type(repay, R.id.creditcard_pay_password, Orders.PAY_PASSWORD);
+        Phone.type(repay, R.id.creditcard_repay_amount, "150");
+        Phone.type(repay, R.id.creditcard_pay_password, Orders.PAY_PASSWORD);
         next(repay);
         repay.confirmButton.performClick();
         Intent charge = Phone.awaitIntent();
         assertEquals(ExecYdtRechargeActivity.class.getName(), charge.getComponent().getClassName());
         assertEquals("14000", charge.getStringExtra("amount"));
         Activity sms = Phone.open(charge);
-        PayCenterTest.type(sms, R.id.psd, "138000");
+        Phone.type(sms, R.id.psd, "138000");
         sms.findViewById(R.id.go_pay).performClick();
         Phone.waitFor(sms::isFinishing);
         assertEquals(Accounts.OPENING_BALANCE + 14000, Accounts.open("13915000003").balance);
@@ -137,8 +137,8 @@ public class CreditTest {
         Phone.waitFor(() -> repay.discountList != null);
         // the 5 yuan coupon repays only the saved China Merchants Bank card
         repay.discountLabel.setSelectedIndex(2);
-        PayCenterTest.type(repay, R.id.creditcard_repay_amount, "100");
-        PayCenterTest.type(repay, R.id.creditcard_pay_password, Orders.PAY_PASSWORD);
+        Phone.type(repay, R.id.creditcard_repay_amount, "100");
+        Phone.type(repay, R.id.creditcard_pay_password, Orders.PAY_PASSWORD);
         next(repay);
         assertTrue(PayCenterTest.dialogText().startsWith("This coupon can only repay the card it was issued for."));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -181,7 +181,7 @@ public class CreditTest {
     /** Types each value into its field and checks the message that Next then shows. */
     static void assertMessages(Activity screen, Object[][] steps) {
         for (Object[] step : steps) {
-            PayCenterTest.type(screen, (Integer) step[0], (String) step[1]);
+            Phone.type(screen, (Integer) step[0], (String) step[1]);
             assertEquals(step[2], next(screen));
         }
     }
@@ -194,7 +194,7 @@ public class CreditTest {
             {R.id.creditcard_account_edtxt, "4367420012345678", "Enter the card holder's name"},
             {R.id.creditcard_name, "Zhang3", "Please enter the payee's real name correctly"},
         });
-        PayCenterTest.type(repay, R.id.creditcard_name, "ZhangSan");
+        Phone.type(repay, R.id.creditcard_name, "ZhangSan");
         next(repay);
         Phone.waitFor(() -> repay.discountList != null);
         assertMessages(repay, new Object[][] {
@@ -205,7 +205,7 @@ public class CreditTest {
             {R.id.creditcard_repay_amount, "50", "This coupon needs a repayment of at least 100.0 yuan. Enter a larger amount."},
             {R.id.creditcard_repay_amount, "120", "Enter the password."},
         });
-        PayCenterTest.type(repay, R.id.creditcard_pay_password, "wrong-password");
+        Phone.type(repay, R.id.creditcard_pay_password, "wrong-password");
         next(repay);
         repay.confirmButton.performClick();
         assertEquals("The payment password is wrong.", PayCenterTest.dialogText());

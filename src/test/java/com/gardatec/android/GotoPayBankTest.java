@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,23 +44,14 @@ public class GotoPayBankTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         GotoPayBankActivity bank = (GotoPayBankActivity) Phone.open(Phone.awaitIntent());
         Phone.waitFor(() -> bank.provinceList != null);
-        settle();
+        Phone.settle();
         return bank;
-    }
-
-    private static void settle() {
-        Phone.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static void tap(Activity screen, int id) {
         ShadowToast.reset();
         screen.findViewById(id).performClick();
-        settle();
+        Phone.settle();
     }
 
     private static boolean shown(Activity screen, int id) {
@@ -72,15 +61,15 @@ public class GotoPayBankTest {
     /** A new card of bank `bank`: name, number, then Next. */
     private static void newCard(GotoPayBankActivity pay, int bank, String name, String card) {
         pay.bankLabel.setSelectedIndex(bank);
-        type(pay, R.id.gotopaybank_name_edtxt, name);
-        type(pay, R.id.gotopaybank_card_id_edtxt, card);
+        Phone.type(pay, R.id.gotopaybank_name_edtxt, name);
+        Phone.type(pay, R.id.gotopaybank_card_id_edtxt, card);
         tap(pay, R.id.gotopaybank_next_btn1);
     }
 
     /** The amount and password page: amount, pay method, password, then Next (the prepay). */
     private static void amount(GotoPayBankActivity pay, String amount, String password) {
-        type(pay, R.id.gotopaybank_pay_amount, amount);
-        type(pay, R.id.gotopaybank_pay_password, password);
+        Phone.type(pay, R.id.gotopaybank_pay_amount, amount);
+        Phone.type(pay, R.id.gotopaybank_pay_password, password);
         tap(pay, R.id.gotopaybank_next_btn2);
     }
 
@@ -103,7 +92,7 @@ public class GotoPayBankTest {
         assertTrue(Phone.screen(pay), Phone.screen(pay).contains("ICBC\n"));
         pay.bankLabel.setSelectedIndex(2); // China Construction Bank wants the card's province and city
         pay.locationLabel.setSelectedIndex(4);
-        settle();
+        Phone.settle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         assertEquals("Guangdong Shenzhen", pay.locationLabel.getText().toString());
         newCard(pay, 2, "LiuYang", "6217000200112233445");
@@ -154,7 +143,7 @@ public class GotoPayBankTest {
         GotoPayBankActivity pay = open("13912000003");
         newCard(pay, 0, "LiuYang", "6222020200112233445");
         pay.payMethodLabel.setSelectedIndex(1);
-        settle();
+        Phone.settle();
         assertTrue(shown(pay, R.id.gotopaybank_ydt_bank_linearlayout));
         assertEquals("China Merchants Bank(card ending 1234)", pay.ydtBankLabel.getText().toString());
         amount(pay, "300", "secret123");
@@ -162,7 +151,7 @@ public class GotoPayBankTest {
         assertTrue(shown(pay, R.id.gotopaybank_fillinfo_linear04));
         tap(pay, R.id.gotopaybank_submit_verify);
         assertEquals("Enter the SMS code", ShadowToast.getTextOfLatestToast());
-        type(pay, R.id.gotopaybank_verifycode, "138000"); // the last six digits of the phone
+        Phone.type(pay, R.id.gotopaybank_verifycode, "138000"); // the last six digits of the phone
         tap(pay, R.id.gotopaybank_submit_verify);
         assertTrue(success(pay).contains("Transfer sent."));
         // the card recharged amount + fee and the transfer took them: the balance is as it was
@@ -174,15 +163,15 @@ public class GotoPayBankTest {
         GotoPayBankActivity pay = open("13912000006");
         newCard(pay, 1, "LiuYang", "6225880200112233445");
         pay.payMethodLabel.setSelectedIndex(1);
-        settle();
+        Phone.settle();
         pay.ydtBankLabel.setSelectedIndex(3); // Bank of China: an SMS code, then cl_ydt_to_bank
         amount(pay, "20", "secret123");
         tap(pay, R.id.gotopaybank_confirm_btn);
         tap(pay, R.id.gotopaybank_resend_verify);
-        type(pay, R.id.gotopaybank_verifycode, "123456");
+        Phone.type(pay, R.id.gotopaybank_verifycode, "123456");
         tap(pay, R.id.gotopaybank_submit_verify);
         assertEquals("The SMS code is wrong.", dialog());
-        type(pay, R.id.gotopaybank_verifycode, "138000");
+        Phone.type(pay, R.id.gotopaybank_verifycode, "138000");
         tap(pay, R.id.gotopaybank_submit_verify);
         assertTrue(success(pay).contains("Transfer sent."));
         assertEquals(Accounts.OPENING_BALANCE, Accounts.open("13912000006").balance);
@@ -214,7 +203,7 @@ public class GotoPayBankTest {
         assertEquals("Please enter the payee's real name correctly", ShadowToast.getTextOfLatestToast());
         newCard(pay, 3, "LiuYang", "6222020200112233445"); // Bank of Ningbo wants the branch
         assertEquals("Please enter the branch of the bank", ShadowToast.getTextOfLatestToast());
-        type(pay, R.id.gotopaybank_branch_bank_name, "Ningbo Jiangbei branch");
+        Phone.type(pay, R.id.gotopaybank_branch_bank_name, "Ningbo Jiangbei branch");
         tap(pay, R.id.gotopaybank_next_btn1);
         assertTrue(shown(pay, R.id.gotopaybank_fillinfo_linear02));
         assertEquals(1, pay.payMethodLabel.getItems().length); // no quick-pay card for this bank

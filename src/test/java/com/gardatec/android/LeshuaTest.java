@@ -51,7 +51,7 @@ public class LeshuaTest {
 
     /** Recharge list, row 1: the card-reader recharge screen with its bank text loaded. */
     private static RechargeBankCardActivity bankCard(String uin) throws Exception {
-        ListView methods = (ListView) RechargeTest.tile(uin, "RechargeActivity").findViewById(R.id.baselist_list_view);
+        ListView methods = (ListView) Phone.open(Phone.login(uin), "RechargeActivity").findViewById(R.id.baselist_list_view);
         RechargeTest.click(methods, 1);
         RechargeBankCardActivity screen = (RechargeBankCardActivity) Phone.open(Phone.awaitIntent());
         Phone.waitFor(() -> Phone.screen(screen).contains("Cards of these banks can be used"));
@@ -80,7 +80,7 @@ public class LeshuaTest {
         assertTrue(shown.contains("[dialog]\nBefore you start\n"));
         press(DialogInterface.BUTTON_POSITIVE);
 
-        PayCenterTest.type(screen, R.id.bankcard_recharge_amount, "120.50");
+        Phone.type(screen, R.id.bankcard_recharge_amount, "120.50");
         screen.findViewById(R.id.confirm_btn).performClick();
         Intent call = Phone.awaitIntent();
         assertEquals(READER + ".CallFromApp", call.getComponent().getClassName());
@@ -122,7 +122,7 @@ public class LeshuaTest {
         RechargeBankCardActivity screen = bankCard("13914000003");
         String[][] cases = {{"", "alert_money_null"}, {"12.345", "alert_wrong_money"}, {"500.01", "bankcard_amount_alert"}};
         for (String[] c : cases) {
-            PayCenterTest.type(screen, R.id.bankcard_recharge_amount, c[0]);
+            Phone.type(screen, R.id.bankcard_recharge_amount, c[0]);
             screen.findViewById(R.id.confirm_btn).performClick();
             int message = screen.getResources().getIdentifier(c[1], "string", screen.getPackageName());
             assertEquals(screen.getString(message), ShadowToast.getTextOfLatestToast());
@@ -130,7 +130,7 @@ public class LeshuaTest {
         }
 
         // an answer signed with another key is not trusted: no status query, no credit
-        PayCenterTest.type(screen, R.id.bankcard_recharge_amount, "1");
+        Phone.type(screen, R.id.bankcard_recharge_amount, "1");
         screen.findViewById(R.id.confirm_btn).performClick();
         String id = LeshuaScripts.swiped("13914000003", 100);
         shadowOf(screen).receiveResult(Phone.awaitIntent(), 1, readerResult("13914000003", "100", id, "other"));
@@ -140,7 +140,7 @@ public class LeshuaTest {
 
     @Test
     public void shortPayTileExplainsAndStartsTheReader() throws Exception {
-        Activity shortPay = RechargeTest.tile("13914000004", "LeshuaShortPayActivity");
+        Activity shortPay = Phone.open(Phone.login("13914000004"), "LeshuaShortPayActivity");
         shortPay.findViewById(R.id.bankcard_what).performClick();
         assertTrue(Phone.screen(shortPay).contains("[dialog]\nWhat is short pay?\n"));
         press(DialogInterface.BUTTON_POSITIVE);

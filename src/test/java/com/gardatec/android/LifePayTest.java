@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Utility bills: the bill products, a bill's fee and payment, the account history. */
@@ -40,7 +38,7 @@ public class LifePayTest {
 
     /** Logs in, opens the "Utility bills" tile's list, then the product at the given row. */
     private static LifePayActivity billScreen(String uin, int product) throws Exception {
-        Activity list = RechargeTest.tile(uin, "LifePayListActivity");
+        Activity list = Phone.open(Phone.login(uin), "LifePayListActivity");
         ListView view = list.findViewById(R.id.baselist_list_view);
         Phone.waitFor(() -> view.getAdapter().getCount() == 4);
         assertTrue(Phone.screen(list).contains("Utility bills\nWater\nElectricity\nGas\nHeating\n"));
@@ -55,31 +53,19 @@ public class LifePayTest {
         ShadowToast.reset();
         bill.accountEdit.setText(account);
         bill.findViewById(R.id.next).performClick();
-        idle();
+        Phone.settle();
         return bill.findViewById(R.id.life_order).getVisibility() == View.VISIBLE;
-    }
-
-    private static void idle() {
-        Phone.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void back(Activity screen) {
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    /** The item dialog of a drop-down or of the history button. */
-    private static AlertDialog dialog() {
-        Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** Picks an item of a drop-down (area, company) as a tap on it would. */
     private static void choose(View dropDown, int item) {
         dropDown.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(dialog().getListView()).performItemClick(item);
-        idle();
+        shadowOf(Phone.alert().getListView()).performItemClick(item);
+        Phone.settle();
     }
 
     /** Queries the fee and confirms: the pay center is asked to open with the order. */
@@ -119,7 +105,7 @@ public class LifePayTest {
         order(bill, "20000002");
         back(bill);
         bill.findViewById(R.id.query_btn).performClick();
-        AlertDialog history = dialog();
+        AlertDialog history = Phone.alert();
         assertEquals(2, history.getListView().getCount());
         assertEquals("20000002", history.getListView().getItemAtPosition(0));
         shadowOf(history.getListView()).performItemClick(1);
@@ -139,7 +125,7 @@ public class LifePayTest {
         assertEquals("Please enter the account number", ShadowToast.getTextOfLatestToast());
         assertFalse(query(bill, "1234"));
         assertTrue(Phone.screen(bill).contains("The account number has 8 to 12 digits; you find it on your bill."));
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         choose(bill.findViewById(R.id.area), 1);
         assertTrue(Phone.screen(bill).startsWith("Electricity\nShanghai\nState Grid Shanghai\n"));

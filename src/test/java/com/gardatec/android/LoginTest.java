@@ -50,13 +50,9 @@ public class LoginTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private static void signIn(Activity login, String account, String password) {
-        type(login, R.id.login_account_edit, account);
-        type(login, R.id.login_password_edit, password);
+        Phone.type(login, R.id.login_account_edit, account);
+        Phone.type(login, R.id.login_password_edit, password);
         login.findViewById(R.id.login_btn).performClick();
     }
 
@@ -78,7 +74,7 @@ public class LoginTest {
         signIn(login, "10001", "secret123");
         Phone.waitFor(() -> shown(login, R.id.login_scrollview_verifycode_page));
         assertNotNull(((android.widget.ImageView) login.findViewById(R.id.login_verify_image)).getDrawable());
-        type(login, R.id.login_verify_edit, "0001");
+        Phone.type(login, R.id.login_verify_edit, "0001");
         login.findViewById(R.id.login_verify_ok_btn).performClick();
         assertEquals(MainUIActivity.class.getName(), openedScreen());
         assertEquals("10001", AppSession.getInstance().getTransSeq());
@@ -115,12 +111,12 @@ public class LoginTest {
         signIn(login, "verify@example.com", "secret123");
         Phone.waitFor(() -> shown(login, R.id.login_scrollview_verifycode_page) && shown(login, R.id.login_verify_image));
         assertTrue(Phone.screen(login).contains(login.getString(R.string.replace_verify_code)));
-        type(login, R.id.login_verify_edit, "abcd");
+        Phone.type(login, R.id.login_verify_edit, "abcd");
         login.findViewById(R.id.login_verify_ok_btn).performClick();
         Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.image_verifycode_error), ShadowToast.getTextOfLatestToast());
         // the stand-in's code: the last four digits of the sid
-        type(login, R.id.login_verify_edit, AppSession.getInstance().getLogin().sid.substring(4));
+        Phone.type(login, R.id.login_verify_edit, AppSession.getInstance().getLogin().sid.substring(4));
         login.findViewById(R.id.login_verify_ok_btn).performClick();
         assertEquals(MainUIActivity.class.getName(), openedScreen());
     }
@@ -130,7 +126,7 @@ public class LoginTest {
         Activity login = loginScreen();
         signIn(login, "second@example.com", "secret123");
         Phone.waitFor(() -> shown(login, R.id.login_scrollview_secondpass_page));
-        type(login, R.id.login_second_pass, "other123");
+        Phone.type(login, R.id.login_second_pass, "other123");
         login.findViewById(R.id.login_second_ok_btn).performClick();
         assertEquals(MainUIActivity.class.getName(), openedScreen());
     }
@@ -182,14 +178,14 @@ public class LoginTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity register = Phone.open(Phone.awaitIntent());
         assertTrue(shown(register, R.id.register_verify_layout));
-        type(register, R.id.register_psd_edt, "138000");
+        Phone.type(register, R.id.register_psd_edt, "138000");
         register.findViewById(R.id.register_verify_ok_btn).performClick();
-        type(register, R.id.activate_pay_password1_edit, "pay12345");
-        type(register, R.id.activate_pay_password2_edit, "pay12345");
+        Phone.type(register, R.id.activate_pay_password1_edit, "pay12345");
+        Phone.type(register, R.id.activate_pay_password2_edit, "pay12345");
         register.findViewById(R.id.activate_next).performClick();
-        type(register, R.id.activate_password_answer_edit, "Blue");
-        type(register, R.id.activate_true_name_edit, "Li Si");
-        type(register, R.id.activate_ID_edit, "110101199001011237");
+        Phone.type(register, R.id.activate_password_answer_edit, "Blue");
+        Phone.type(register, R.id.activate_true_name_edit, "Li Si");
+        Phone.type(register, R.id.activate_ID_edit, "110101199001011237");
         register.findViewById(R.id.activate_ok).performClick();
         Intent main = Phone.awaitIntent();
         assertEquals(MainUIActivity.class.getName(), main.getComponent().getClassName());
@@ -205,10 +201,10 @@ public class LoginTest {
         assertNotNull(menu.findItem(R.id.mainui_menu_findpass));
         shadowOf(main).clickMenuItem(R.id.mainui_menu_findpass);
         Activity find = Phone.open(Phone.awaitIntent());
-        type(find, R.id.findpass_current_idcard, "110101199001011237");
-        type(find, R.id.findpass_current_phone, "13800138000");
-        type(find, R.id.findpass_input_newpass, "new12345");
-        type(find, R.id.findpass_input_newpass_again, "new12345");
+        Phone.type(find, R.id.findpass_current_idcard, "110101199001011237");
+        Phone.type(find, R.id.findpass_current_phone, "13800138000");
+        Phone.type(find, R.id.findpass_input_newpass, "new12345");
+        Phone.type(find, R.id.findpass_input_newpass_again, "new12345");
         find.findViewById(R.id.findpass_next_btn).performClick();
         assertTrue(shown(find, R.id.findpass_second_page_view));
         assertTrue(Phone.screen(find).contains("13800138000"));

@@ -92,10 +92,6 @@ public class LotteryBetTest {
                 + " list " + bet.betCountView.getText() + "/" + bet.bettingMoneyView.getText();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /**
      * Taps buy (or start co-buy) with the agreement accepted; a new lottery user chooses a
      * nickname and continues from the profile shown.
@@ -128,7 +124,7 @@ public class LotteryBetTest {
         assertEquals("0/0 list 15/30", counts(bet));
         View first = bet.slipPanel.getChildAt(0);
         assertEquals("Multiple: 01 02 03 04 05 06 07 01 02", text(first, R.id.lottery_betting_type) + ": " + text(first, R.id.lottery_betting_balls));
-        type(bet, R.id.lottery_beitou_text, "2");
+        Phone.type(bet, R.id.lottery_beitou_text, "2");
         assertEquals("60", bet.bettingMoneyView.getText().toString());
 
         bet.findViewById(R.id.lottery_gotopay_btn).performClick();
@@ -142,7 +138,7 @@ public class LotteryBetTest {
         assertTrue(placed.lstCode, placed.lstCode.startsWith("01,02,03,04,05,06,07;01,02|2|2-"));
         PayCenterActivity pay = (PayCenterActivity) Phone.open(next);
         assertTrue(Phone.screen(pay).contains("Double Color Ball, issue " + placed.issues.get(0).number + "\nGardatec Pay Store\n60.00\n"));
-        type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
+        Phone.type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
         pay.findViewById(R.id.pancenter_commit).performClick();
         Intent success = Phone.awaitIntent();
         assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
@@ -191,8 +187,8 @@ public class LotteryBetTest {
         tap(bet, 0, 0, 1, 2, 3);
         assertEquals("4/8 list 0/0", counts(bet));
         bet.findViewById(R.id.add_to_bet_btn).performClick();
-        type(bet, R.id.lottery_beitou_text, "3");
-        type(bet, R.id.lottery_zhuihao_text, "2");
+        Phone.type(bet, R.id.lottery_beitou_text, "3");
+        Phone.type(bet, R.id.lottery_zhuihao_text, "2");
         assertEquals("0/0 list 4/48", counts(bet));
         bet.findViewById(R.id.lottery_radom_add_btn).performClick();
         assertEquals("0/0 list 5/60", counts(bet));
@@ -203,14 +199,14 @@ public class LotteryBetTest {
         assertEquals("0/0 list 4/48", counts(bet));
 
         ((CheckBox) bet.findViewById(R.id.lottery_read_agreement_check)).setChecked(true);
-        type(bet, R.id.lottery_beitou_text, "51");
+        Phone.type(bet, R.id.lottery_beitou_text, "51");
         bet.findViewById(R.id.lottery_gotopay_btn).performClick();
         assertEquals(string(R.string.lottery_beitou_alert), ShadowToast.getTextOfLatestToast());
-        type(bet, R.id.lottery_beitou_text, "3");
-        type(bet, R.id.lottery_zhuihao_text, "31");
+        Phone.type(bet, R.id.lottery_beitou_text, "3");
+        Phone.type(bet, R.id.lottery_zhuihao_text, "31");
         bet.findViewById(R.id.lottery_gotopay_btn).performClick();
         assertEquals(string(R.string.lottery_zhuihao_alert), ShadowToast.getTextOfLatestToast());
-        type(bet, R.id.lottery_zhuihao_text, "2");
+        Phone.type(bet, R.id.lottery_zhuihao_text, "2");
 
         buy(bet, R.id.lottery_gotopay_btn, "Bet21c");
         PayCenterActivity pay = (PayCenterActivity) Phone.open(Phone.awaitIntent());
@@ -230,7 +226,7 @@ public class LotteryBetTest {
         bet.findViewById(R.id.lottery_coor_btn).performClick();
         assertEquals(string(R.string.lottery_coor_min_money), ShadowToast.getTextOfLatestToast());
 
-        type(bet, R.id.lottery_beitou_text, "5");
+        Phone.type(bet, R.id.lottery_beitou_text, "5");
         buy(bet, R.id.lottery_coor_btn, "Bet21d");
         Intent coor = Phone.awaitIntent();
         assertEquals(LotteryCreateCoorActivity.class.getName(), coor.getComponent().getClassName());

@@ -57,10 +57,6 @@ public class LotteryCoorTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** Picks an option of a drop-down label through its dialog. */
     private static void choose(Activity screen, int id, int option) {
         screen.findViewById(id).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -73,7 +69,7 @@ public class LotteryCoorTest {
         if (id != 0) {
             choose(list, id, option);
         }
-        type(list, R.id.lottery_buy_coor_select_faqiren, starter);
+        Phone.type(list, R.id.lottery_buy_coor_select_faqiren, starter);
         list.findViewById(R.id.lottery_ok_btn).performClick();
         loaded(list);
     }
@@ -109,7 +105,7 @@ public class LotteryCoorTest {
         assertEquals(PayCenterActivity.class.getName(), next.getComponent().getClassName());
         PayCenterActivity pay = (PayCenterActivity) Phone.open(next);
         assertTrue(Phone.screen(pay), Phone.screen(pay).contains(shows));
-        type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
+        Phone.type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
         pay.findViewById(R.id.pancenter_commit).performClick();
         return Phone.screen(Phone.open(Phone.awaitIntent()));
     }
@@ -150,7 +146,7 @@ public class LotteryCoorTest {
         assertTrue(screen, screen.contains("Shared luck, small stakes\n"));
         assertTrue(screen, screen.contains("Started by\nLuckyStar\nSold\n10%\nGuaranteed\n0%\nScheme amount (yuan)\n20.00\n"
                 + "Price per share (yuan)\n1.00\nShares left\n18\nCommission\n0%\n"));
-        type(buy, R.id.lottery_fenshu, "3");
+        Phone.type(buy, R.id.lottery_fenshu, "3");
         assertEquals("3.00", buy.moneyText.getText().toString());
         buy.findViewById(R.id.lottery_buy).performClick();
         nickname(buy, () -> buy.nickDialog, "Coor22b");
@@ -170,16 +166,16 @@ public class LotteryCoorTest {
         bet.findViewById(R.id.random_button).performClick();
         bet.findViewById(R.id.add_to_bet_btn).performClick();
         ((CheckBox) bet.findViewById(R.id.lottery_read_agreement_check)).setChecked(true);
-        type(bet, R.id.lottery_beitou_text, "10");
+        Phone.type(bet, R.id.lottery_beitou_text, "10");
         bet.findViewById(R.id.lottery_coor_btn).performClick();
         nickname(bet, () -> bet.nickDialog, "Coor22c");
         LotteryCreateCoorActivity create = (LotteryCreateCoorActivity) Phone.open(Phone.awaitIntent());
         assertEquals("20", text(create.getWindow().getDecorView(), R.id.lottery_create_coor_total));
-        type(create, R.id.lottery_total_stock, "10");
+        Phone.type(create, R.id.lottery_total_stock, "10");
         choose(create, R.id.lottery_create_coor_ticheng, 5);
-        type(create, R.id.lottery_create_coor_self, "1");
-        type(create, R.id.lottery_create_coor_baodi, "2");
-        type(create, R.id.lottery_stock_title, "Office pool");
+        Phone.type(create, R.id.lottery_create_coor_self, "1");
+        Phone.type(create, R.id.lottery_create_coor_baodi, "2");
+        Phone.type(create, R.id.lottery_stock_title, "Office pool");
         assertEquals("2.0 6.0 At least 1", create.perView.getText() + " " + create.payView.getText() + " " + create.selfInput.getHint());
         create.findViewById(R.id.lottery_buy_btn).performClick();
         String done = pay("Co-buy \"Office pool\", Double Color Ball, issue ");
@@ -196,13 +192,13 @@ public class LotteryCoorTest {
     @Test
     public void sharesAndPlanRulesShowTheirMessages() throws Exception {
         LotteryBuyCoorActivity buy = open(list("13922000004", "Double Color Ball"), "LuckyStar");
-        type(buy, R.id.lottery_fenshu, "0");
+        Phone.type(buy, R.id.lottery_fenshu, "0");
         buy.findViewById(R.id.lottery_buy).performClick();
         assertEquals(string(R.string.lottery_buy_coor_small_fenshu), ShadowToast.getTextOfLatestToast());
-        type(buy, R.id.lottery_fenshu, "19");
+        Phone.type(buy, R.id.lottery_fenshu, "19");
         buy.findViewById(R.id.lottery_buy).performClick();
         assertEquals(string(R.string.lottery_buy_coor_big_fenshu), ShadowToast.getTextOfLatestToast());
-        type(buy, R.id.lottery_fenshu, "1");
+        Phone.type(buy, R.id.lottery_fenshu, "1");
         buy.findViewById(R.id.lottery_buy).performClick();
         Phone.waitFor(() -> buy.nickDialog != null && buy.nickDialog.isShowing());
         ((EditText) buy.nickDialog.findViewById(R.id.lottery_user_nick)).setText("ab");
@@ -221,10 +217,10 @@ public class LotteryCoorTest {
         };
         choose(create, R.id.lottery_create_coor_ticheng, 10);
         for (String[] step : steps) {
-            type(create, R.id.lottery_total_stock, step[0]);
-            type(create, R.id.lottery_create_coor_self, step[1]);
-            type(create, R.id.lottery_create_coor_baodi, step[2]);
-            type(create, R.id.lottery_stock_title, step[3]);
+            Phone.type(create, R.id.lottery_total_stock, step[0]);
+            Phone.type(create, R.id.lottery_create_coor_self, step[1]);
+            Phone.type(create, R.id.lottery_create_coor_baodi, step[2]);
+            Phone.type(create, R.id.lottery_stock_title, step[3]);
             create.findViewById(R.id.lottery_buy_btn).performClick();
             assertEquals(step[4], ShadowToast.getTextOfLatestToast());
         }

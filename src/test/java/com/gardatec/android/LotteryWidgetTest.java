@@ -58,10 +58,6 @@ public class LotteryWidgetTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static void type(Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
-    }
-
     private static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -83,12 +79,12 @@ public class LotteryWidgetTest {
 
     /** Logs in on the login screen, with the verify code when the server asks for one. */
     private static void logIn(Activity login, String account) {
-        type(login, R.id.login_account_edit, account);
-        type(login, R.id.login_password_edit, "secret123");
+        Phone.type(login, R.id.login_account_edit, account);
+        Phone.type(login, R.id.login_password_edit, "secret123");
         login.findViewById(R.id.login_btn).performClick();
         if (account.startsWith("verify")) {
             Phone.waitFor(() -> shown(login, R.id.login_scrollview_verifycode_page));
-            type(login, R.id.login_verify_edit, AppSession.getInstance().getLogin().sid.substring(4));
+            Phone.type(login, R.id.login_verify_edit, AppSession.getInstance().getLogin().sid.substring(4));
             login.findViewById(R.id.login_verify_ok_btn).performClick();
         }
     }
@@ -96,7 +92,7 @@ public class LotteryWidgetTest {
     /** Turns quick buy on (login password secret123) on an open settings screen. */
     private static void turnOn(LotteryWidgetSettingActivity settings) {
         settings.openButton.performClick();
-        type(settings, R.id.lottery_widget_pass, "secret123");
+        Phone.type(settings, R.id.lottery_widget_pass, "secret123");
         settings.findViewById(R.id.lottery_widget_save).performClick();
         Phone.waitFor(() -> settings.getString(R.string.lottery_widget_open_ok).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -129,7 +125,7 @@ public class LotteryWidgetTest {
         confirm.findViewById(R.id.lottery_widget_ok).performClick();
         assertEquals(payPassword != null, shown(confirm, R.id.lottery_widget_pass_layout));
         if (payPassword != null) {
-            type(confirm, R.id.paycenter_pass, payPassword);
+            Phone.type(confirm, R.id.paycenter_pass, payPassword);
             confirm.findViewById(R.id.lottery_pass_btn).performClick();
         }
         return Phone.open(Phone.awaitIntent());
@@ -175,7 +171,7 @@ public class LotteryWidgetTest {
         LotteryWidgetConfirmActivity confirm = (LotteryWidgetConfirmActivity) buy(widget);
         confirm.findViewById(R.id.lottery_widget_ok).performClick();
         assertTrue(shown(confirm, R.id.lottery_widget_pass_layout));
-        type(confirm, R.id.paycenter_pass, "wrong99");
+        Phone.type(confirm, R.id.paycenter_pass, "wrong99");
         confirm.findViewById(R.id.lottery_pass_btn).performClick();
         Phone.waitFor(() -> Phone.screen(confirm).contains("The payment password is wrong."));
         assertNull(Phone.nextIntent());
@@ -187,14 +183,14 @@ public class LotteryWidgetTest {
         openQuickBuy(widget, "verify13924000003@example.com", "widget24c");
         LotteryWidgetConfirmActivity confirm = (LotteryWidgetConfirmActivity) buy(widget);
         confirm.findViewById(R.id.lottery_widget_ok).performClick();
-        type(confirm, R.id.paycenter_pass, "secret123");
+        Phone.type(confirm, R.id.paycenter_pass, "secret123");
         confirm.findViewById(R.id.lottery_pass_btn).performClick();
         Phone.waitFor(() -> shown(confirm, R.id.login_scrollview_verifycode_page) && shown(confirm, R.id.login_verify_image));
-        type(confirm, R.id.login_verify_edit, "abcd");
+        Phone.type(confirm, R.id.login_verify_edit, "abcd");
         confirm.findViewById(R.id.login_verify_ok_btn).performClick();
         Phone.waitFor(() -> confirm.getString(R.string.image_verifycode_error).equals(ShadowToast.getTextOfLatestToast()));
         Phone.waitFor(() -> shown(confirm, R.id.login_verify_image));
-        type(confirm, R.id.login_verify_edit, confirm.login.sid.substring(4));
+        Phone.type(confirm, R.id.login_verify_edit, confirm.login.sid.substring(4));
         confirm.findViewById(R.id.login_verify_ok_btn).performClick();
         assertEquals(LotteryWidgetBuySuccessActivity.class.getName(), Phone.awaitIntent().getComponent().getClassName());
     }
@@ -232,7 +228,7 @@ public class LotteryWidgetTest {
 
         settings.closeButton.performClick();
         assertFalse(shown(settings, R.id.lottery_widget_open_layout));
-        type(settings, R.id.lottery_widget_pass, "secret123");
+        Phone.type(settings, R.id.lottery_widget_pass, "secret123");
         settings.findViewById(R.id.lottery_widget_save).performClick();
         Phone.waitFor(() -> settings.getString(R.string.lottery_widget_close_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(prefs("LotteryUsersRecord").contains("13924000004"));

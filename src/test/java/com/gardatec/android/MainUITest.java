@@ -11,12 +11,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardatec.android.util.AppSession;
 import com.gardatec.android.util.AppUtils;
-import com.gardatec.android.view.AppEntryView;
 import com.gardatec.standin.Accounts;
 import com.gardatec.standin.MainScripts;
 
@@ -45,23 +43,6 @@ public class MainUITest {
     @After
     public void reset() {
         System.clearProperty("standin.version");
-    }
-
-    /** The app-centre tile with this title, or null. */
-    private static AppEntryView tile(View view, String title) {
-        if (view instanceof AppEntryView && view.getVisibility() == View.VISIBLE
-                && title.equals(((TextView) view.findViewById(R.id.app_item_text)).getText().toString())) {
-            return (AppEntryView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AppEntryView found = tile(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(Activity activity, int id) {
@@ -100,9 +81,9 @@ public class MainUITest {
         Phone.waitFor(() -> new File(CACHE_DIR + "qq_lifehelper").exists());
         assertTrue(AppUtils.readTextFile(CACHE_DIR, "qq_lifehelper").contains("<appid>LOTTERY</appid>"));
 
-        tile(main.getWindow().getDecorView(), "Recharge").performClick();
+        Phone.findTile(main, "Recharge").performClick();
         assertEquals("com.gardatec.android.RechargeActivity", Phone.awaitIntent().getComponent().getClassName());
-        tile(main.getWindow().getDecorView(), "Help").performClick();
+        Phone.findTile(main, "Help").performClick();
         Intent web = Phone.awaitIntent();
         assertEquals(MoreWebAppActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://payment.example/cgi-bin/clappv1.0/cl_help.cgi?chv=2&req_type=1", web.getStringExtra("url"));
@@ -119,7 +100,7 @@ public class MainUITest {
         assertTrue(shown, shown.contains("Statement\nLottery\nCinema\n"));
         assertFalse(shown.contains("Card repayment") || shown.contains("Hidden"));
 
-        tile(main.getWindow().getDecorView(), "Cinema").performClick();
+        Phone.findTile(main, "Cinema").performClick();
         assertNull(Phone.nextIntent());
         assertEquals("该应用现暂时停用，敬请谅解！", ShadowToast.getTextOfLatestToast());
     }

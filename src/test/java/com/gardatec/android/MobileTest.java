@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,12 +19,10 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gardatec.android.view.AppEntryView;
 import com.gardatec.standin.Accounts;
 import com.gardatec.standin.Orders;
 
@@ -48,23 +45,7 @@ public class MobileTest {
 
     /** Logs in and taps the main screen's "Phone top-up" tile. */
     private static PhoneRechargeActivity topUpScreen(String uin) throws Exception {
-        Activity main = Phone.login(uin);
-        tile(main.getWindow().getDecorView()).performClick();
-        return (PhoneRechargeActivity) Phone.open(Phone.awaitIntent());
-    }
-
-    private static View tile(View view) {
-        if (view instanceof AppEntryView
-                && "Phone top-up".equals(((TextView) view.findViewById(R.id.app_item_text)).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tile(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (PhoneRechargeActivity) Phone.tile(Phone.login(uin), "Phone top-up");
     }
 
     /** Types the number and presses Next; returns true when the order panel shows. */
@@ -72,20 +53,13 @@ public class MobileTest {
         ShadowToast.reset();
         top.phoneNumEdit.setText(number);
         top.findViewById(R.id.next).performClick();
-        Phone.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                || !ShadowDialog.getLatestDialog().isShowing());
+        Phone.settle();
         return top.findViewById(R.id.phone_order).getVisibility() == View.VISIBLE;
     }
 
     /** Back from the order panel: the form again. */
     private static void back(PhoneRechargeActivity top) {
         top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    private static AlertDialog dialog() {
-        Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -126,7 +100,7 @@ public class MobileTest {
         // the app's check passes; no operator serves the prefix
         assertTrue(!order(top, "11112345678"));
         assertTrue(Phone.screen(top).contains("No operator tops up 111 numbers yet."));
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // back from the order panel returns to the form
         assertTrue(order(top, "18612345678"));
         assertTrue(Phone.screen(top).contains("China Unicom"));
@@ -187,7 +161,7 @@ public class MobileTest {
         assertTrue(order(top, "13312340002"));
         back(top);
         top.findViewById(R.id.query_btn).performClick();
-        AlertDialog numbers = dialog();
+        AlertDialog numbers = Phone.alert();
         assertEquals(3, numbers.getListView().getCount());
         assertEquals("From contacts...", numbers.getListView().getItemAtPosition(0));
         assertEquals("13312340002", numbers.getListView().getItemAtPosition(1));
@@ -196,7 +170,7 @@ public class MobileTest {
 
         // the contacts entry opens the system's contact picker
         top.findViewById(R.id.query_btn).performClick();
-        shadowOf(dialog().getListView()).performItemClick(0);
+        shadowOf(Phone.alert().getListView()).performItemClick(0);
         Intent pick = shadowOf(top).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
@@ -204,7 +178,7 @@ public class MobileTest {
         shadowOf(top).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         // the contact's numbers, cut to 11 digits and without repeats
-        AlertDialog choice = dialog();
+        AlertDialog choice = Phone.alert();
         assertEquals(2, choice.getListView().getCount());
         assertEquals("18916000003", choice.getListView().getItemAtPosition(0));
         shadowOf(choice.getListView()).performItemClick(0);
@@ -240,8 +214,8 @@ public class MobileTest {
         assertEquals("13916000101", orders.history.details.get(5).chgmobile);
         // another period starts the list again from its first page
         shadowOf(orders).clickMenuItem(R.id.search_menu_search);
-        shadowOf(dialog().getListView()).performItemClick(0);
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Phone.alert().getListView()).performItemClick(0);
+        Phone.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Phone.waitFor(() -> orders.history != null && orders.history.details != null && orders.history.details.size() == 5);
         assertEquals(6, list.getAdapter().getCount());
 
@@ -254,7 +228,7 @@ public class MobileTest {
         detail.findViewById(R.id.phone_recharge_his_copy).performClick();
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().matches("Order number: 1200000001\\d+\nPhone: 13916000106"));
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         // the operator's customer service: dial it, or copy its messenger account (refused without the messenger app)
         detail.findViewById(R.id.phone_recharge_his_sp).performClick();

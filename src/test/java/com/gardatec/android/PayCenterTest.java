@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -48,19 +46,13 @@ public class PayCenterTest {
         return (PayCenterActivity) Phone.open(Phone.awaitIntent());
     }
 
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The message of the alert that the screen shows next (progress dialogs aside). */
     static String dialogText() {
-        Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) Phone.alert().findViewById(android.R.id.message)).getText().toString();
     }
 
     static boolean shown(Activity screen, int id) {
@@ -71,7 +63,7 @@ public class PayCenterTest {
     public void balanceCheckoutOpensSuccessPage() throws Exception {
         PayCenterActivity pay = payCenter("13905120001", 1200, "com.gardatec.android.LotteryActivity");
         assertTrue(Phone.screen(pay).contains("Movie ticket\nGardatec Pay Store\n12.00\n"));
-        type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
+        Phone.type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
         pay.findViewById(R.id.pancenter_commit).performClick();
         Intent next = Phone.awaitIntent();
         assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
@@ -89,17 +81,17 @@ public class PayCenterTest {
         pay.ydtBankInput.setSelectedIndex(1);
         assertEquals("1.00", text(pay, R.id.paycenter_ydt_fee));
         assertEquals("31.00", text(pay, R.id.paycenter_ydt_total));
-        type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
+        Phone.type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
         pay.findViewById(R.id.paycenter_next).performClick();
         Activity sms = Phone.open(Phone.awaitIntent());
         assertTrue(Phone.screen(sms).contains("SMS to: 138****8000"));
         sms.findViewById(R.id.go_pay).performClick();
         assertEquals("Enter the SMS code", ShadowToast.getTextOfLatestToast());
-        type(sms, R.id.psd, "000000");
+        Phone.type(sms, R.id.psd, "000000");
         sms.findViewById(R.id.go_pay).performClick();
         assertEquals("The SMS code is wrong.", dialogText());
         sms.findViewById(R.id.get_psd).performClick();
-        type(sms, R.id.psd, "138000");
+        Phone.type(sms, R.id.psd, "138000");
         sms.findViewById(R.id.go_pay).performClick();
         Intent next = Phone.awaitIntent();
         assertEquals(PaySuccessThirdActivity.class.getName(), next.getComponent().getClassName());
@@ -161,10 +153,10 @@ public class PayCenterTest {
         PayCenterActivity pay = payCenter("13905120005", 1200, "x");
         pay.findViewById(R.id.pancenter_commit).performClick();
         assertEquals("Enter the password.", ShadowToast.getTextOfLatestToast());
-        type(pay, R.id.paycenter_pass, "12345");
+        Phone.type(pay, R.id.paycenter_pass, "12345");
         pay.findViewById(R.id.pancenter_commit).performClick();
         assertEquals("The password has at least 6 characters.", ShadowToast.getTextOfLatestToast());
-        type(pay, R.id.paycenter_pass, "wrong-password");
+        Phone.type(pay, R.id.paycenter_pass, "wrong-password");
         pay.findViewById(R.id.pancenter_commit).performClick();
         assertEquals("The payment password is wrong.", dialogText());
         assertEquals(100000, Accounts.open("13905120005").balance);
@@ -201,7 +193,7 @@ public class PayCenterTest {
         points.findViewById(R.id.pacenter_cb_ok_btn).performClick();
         assertEquals("5.00", text(pay, R.id.paycenter_cb_pay));
         assertEquals("15.00", text(pay, R.id.paycenter_total_pay));
-        type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
+        Phone.type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
         pay.findViewById(R.id.pancenter_commit).performClick();
         Phone.awaitIntent();
         assertEquals(100000 - 1500, Accounts.open("13905120007").balance);
@@ -211,7 +203,7 @@ public class PayCenterTest {
     public void certificateAndCardChecksAsCoded() throws Exception {
         PayCenterActivity pay = payCenter("13905120008", 2000, "x");
         AppSession.getInstance().getLogin().is_certuser = "1";
-        type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
+        Phone.type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
         pay.findViewById(R.id.pancenter_commit).performClick();
         assertEquals("Payments from this account need a certificate on this phone. Install one now?", dialogText());
         ShadowDialog.getLatestDialog().dismiss();
@@ -228,20 +220,20 @@ public class PayCenterTest {
         assertFalse(shown(pay, R.id.paycenter_card_cvc) || shown(pay, R.id.paycenter_card_date_layout));
         pay.cardBankInput.setSelectedIndex(2);
         assertTrue(shown(pay, R.id.paycenter_card_cvc) && shown(pay, R.id.paycenter_card_date_layout));
-        type(pay, R.id.paycenter_card_no, "6217001234567890123");
-        type(pay, R.id.paycenter_card_month, "13");
+        Phone.type(pay, R.id.paycenter_card_no, "6217001234567890123");
+        Phone.type(pay, R.id.paycenter_card_month, "13");
         pay.findViewById(R.id.paycenter_next).performClick();
         assertEquals("Enter a valid expiry month", ShadowToast.getTextOfLatestToast());
-        type(pay, R.id.paycenter_card_month, "8");
-        type(pay, R.id.paycenter_card_year, "29");
-        type(pay, R.id.paycenter_card_cvc, "12");
+        Phone.type(pay, R.id.paycenter_card_month, "8");
+        Phone.type(pay, R.id.paycenter_card_year, "29");
+        Phone.type(pay, R.id.paycenter_card_cvc, "12");
         pay.findViewById(R.id.paycenter_next).performClick();
         assertEquals("Enter the 3-digit CVV", ShadowToast.getTextOfLatestToast());
-        type(pay, R.id.paycenter_card_cvc, "123");
-        type(pay, R.id.paycenter_card_phone, "13912345678");
+        Phone.type(pay, R.id.paycenter_card_cvc, "123");
+        Phone.type(pay, R.id.paycenter_card_phone, "13912345678");
         pay.findViewById(R.id.paycenter_next).performClick();
         Activity sms = Phone.open(Phone.awaitIntent());
-        type(sms, R.id.psd, "345678");
+        Phone.type(sms, R.id.psd, "345678");
         sms.findViewById(R.id.go_pay).performClick();
         assertEquals(PaySuccessActivity.class.getName(), Phone.awaitIntent().getComponent().getClassName());
     }

@@ -3,7 +3,10 @@ package com.gardatec.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gardatec.android.view.AppEntryView;
 import com.gardatec.standin.StandInServer;
 
 import java.util.function.BooleanSupplier;
@@ -45,6 +49,28 @@ public final class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether a request's progress dialog shows. */
+    public static boolean busy() {
+        return ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** Waits until the request's progress dialog has closed. */
+    public static void settle() {
+        waitFor(() -> !busy());
+    }
+
+    /** Waits until an alert (not a progress dialog) shows and returns it. */
+    public static AlertDialog alert() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Types text into a screen's field. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
     /** The next screen that the app has asked to open, or null. */
     public static Intent nextIntent() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -65,13 +91,53 @@ public final class Phone {
     }
 
     /**
+     * Opens one of the app's screens by its class name ("RechargeActivity") with the intent that
+     * its app-centre tile sends, without looking for the tile.
+     */
+    public static Activity open(Context from, String screen) throws ClassNotFoundException {
+        return open(new Intent().setClassName(from, "com.gardatec.android." + screen));
+    }
+
+    /** The main screen's app-centre tile with this title, or null while it does not show. */
+    public static AppEntryView findTile(Activity main, String title) {
+        return findTile(main.getWindow().getDecorView(), title);
+    }
+
+    /**
+     * Taps the main screen's app-centre tile with this title (waiting for it while the app list
+     * loads) and returns the screen that it opens.
+     */
+    public static Activity tile(Activity main, String title) throws ClassNotFoundException {
+        AppEntryView[] found = {findTile(main, title)};
+        if (found[0] == null) {
+            waitFor(() -> (found[0] = findTile(main, title)) != null);
+        }
+        found[0].performClick();
+        return open(awaitIntent());
+    }
+
+    private static AppEntryView findTile(View view, String title) {
+        if (view instanceof AppEntryView && view.getVisibility() == View.VISIBLE
+                && title.equals(((TextView) view.findViewById(R.id.app_item_text)).getText().toString())) {
+            return (AppEntryView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AppEntryView found = findTile(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Logs in through the login screen (a phone-number account takes the server login, no SDK)
      * and returns the screen that it opens, the main screen.
      */
     public static Activity login(String account) throws ClassNotFoundException {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account_edit)).setText(account);
-        ((EditText) login.findViewById(R.id.login_password_edit)).setText("secret123");
+        type(login, R.id.login_account_edit, account);
+        type(login, R.id.login_password_edit, "secret123");
         login.findViewById(R.id.login_btn).performClick();
         return open(awaitIntent());
     }

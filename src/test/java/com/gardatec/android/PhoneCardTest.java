@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,19 +36,13 @@ public class PhoneCardTest {
         Phone.server();
     }
 
-    private static void settle() {
-        Phone.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     /** Logs in and opens the card screen the way its app-centre tile does; the card kinds load. */
     private static RechargePhoneCardActivity cardScreen(String uin) throws Exception {
         return openCard(Phone.login(uin));
     }
 
     private static RechargePhoneCardActivity openCard(Context from) throws Exception {
-        Intent tile = new Intent().setClassName(from, "com.gardatec.android.RechargePhoneCardActivity");
-        RechargePhoneCardActivity card = (RechargePhoneCardActivity) Phone.open(tile);
+        RechargePhoneCardActivity card = (RechargePhoneCardActivity) Phone.open(from, "RechargePhoneCardActivity");
         Phone.waitFor(() -> card.companyInput.getItems() != null);
         return card;
     }
@@ -142,7 +135,7 @@ public class PhoneCardTest {
         }
         shadowOf(card).clickMenuItem(R.id.recharge_menu_search);
         RechargePhoneCardQueryActivity records = (RechargePhoneCardQueryActivity) Phone.open(Phone.awaitIntent());
-        settle();
+        Phone.settle();
         ListView list = records.findViewById(R.id.managedeal_list);
         // five records and the "next 5" row; the newest first
         assertEquals(6, list.getAdapter().getCount());

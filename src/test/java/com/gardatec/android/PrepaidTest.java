@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.gardatec.android.view.AppEntryView;
 import com.gardatec.android.view.TenpayInputLable;
 import com.gardatec.standin.Accounts;
 
@@ -23,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Prepaid cards: recharging the balance from a card, the card query, the sales outlets. */
@@ -35,59 +29,25 @@ public class PrepaidTest {
         Phone.server();
     }
 
-    /** Waits until the request's progress dialog has closed. */
-    private static void settle() {
-        Phone.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** Presses a button, waits for the answer, and returns the toast it showed (or null). */
     private static String press(Activity screen, int button) {
         ShadowToast.reset();
         screen.findViewById(button).performClick();
-        settle();
+        Phone.settle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Logs in and taps the main screen's app-centre tile with this title; returns its screen. */
-    private static Activity tile(String uin, String title) throws Exception {
-        Activity main = Phone.login(uin);
-        AppEntryView[] found = new AppEntryView[1];
-        Phone.waitFor(() -> (found[0] = find(main.getWindow().getDecorView(), title)) != null);
-        found[0].performClick();
-        return Phone.open(Phone.awaitIntent());
-    }
-
-    private static AppEntryView find(View view, String title) {
-        if (view instanceof AppEntryView
-                && title.equals(((TextView) view.findViewById(R.id.app_item_text)).getText().toString())) {
-            return (AppEntryView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            AppEntryView found = find(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The recharge list's prepaid card row, from the main screen. */
     private static RechargePrepaidCardActivity rechargeScreen(String uin) throws Exception {
-        Activity main = Phone.login(uin);
-        Activity recharge = Phone.open(new Intent().setClassName(main, "com.gardatec.android.RechargeActivity"));
+        Activity recharge = Phone.open(Phone.login(uin), "RechargeActivity");
         RechargeTest.click((ListView) recharge.findViewById(R.id.baselist_list_view), 2);
         return (RechargePrepaidCardActivity) Phone.open(Phone.awaitIntent());
     }
 
     /** Enters a card and presses Next. */
     private static String card(RechargePrepaidCardActivity screen, String number, String password) {
-        type(screen, R.id.prepaidcard_no, number);
-        type(screen, R.id.prepaidcard_psd, password);
+        Phone.type(screen, R.id.prepaidcard_no, number);
+        Phone.type(screen, R.id.prepaidcard_psd, password);
         return press(screen, R.id.next);
     }
 
@@ -97,7 +57,7 @@ public class PrepaidTest {
         card(screen, "8800 1000 2000 3001", "135790");
         assertTrue(Phone.screen(screen).contains("8800 1000 2000 3001\nCard balance: \n500.00\n yuan\n"));
 
-        type(screen, R.id.prepaidcard_amount, "120.50");
+        Phone.type(screen, R.id.prepaidcard_amount, "120.50");
         press(screen, R.id.confirm_btn);
         assertTrue(Phone.screen(screen).contains("120.50 yuan have been added to your balance. Card balance: 379.50 yuan."));
         assertEquals(Accounts.OPENING_BALANCE + 12050, Accounts.open("13918000001").balance);
@@ -105,18 +65,18 @@ public class PrepaidTest {
 
     @Test
     public void cardQueryResetsPasswordThenListsTransactions() throws Exception {
-        PrepaidCardQueryActivity query = (PrepaidCardQueryActivity) tile("13918000002", "Prepaid cards");
-        type(query, R.id.prepaidcard_no, "8800100020003002");
-        type(query, R.id.prepaidcard_psd, "246800");
+        PrepaidCardQueryActivity query = (PrepaidCardQueryActivity) Phone.tile(Phone.login("13918000002"), "Prepaid cards");
+        Phone.type(query, R.id.prepaidcard_no, "8800100020003002");
+        Phone.type(query, R.id.prepaidcard_psd, "246800");
         press(query, R.id.next);
         // 66221162: the reset panel for this card
         assertEquals(View.VISIBLE, query.findViewById(R.id.prepaidcard_resetpsd).getVisibility());
         assertTrue(Phone.screen(query).contains("8800100020003002\n"));
 
-        type(query, R.id.prepaidcard_resetpsd_psd, "864200");
-        type(query, R.id.prepaidcard_resetpsd_repsd, "864201");
+        Phone.type(query, R.id.prepaidcard_resetpsd_psd, "864200");
+        Phone.type(query, R.id.prepaidcard_resetpsd_repsd, "864201");
         assertEquals("The two passwords do not match.", press(query, R.id.next_btn));
-        type(query, R.id.prepaidcard_resetpsd_repsd, "864200");
+        Phone.type(query, R.id.prepaidcard_resetpsd_repsd, "864200");
         press(query, R.id.next_btn);
         // the search runs again with the new password: newest first
         Phone.waitFor(() -> query.queryResult != null && query.queryResult.details != null);
@@ -131,7 +91,7 @@ public class PrepaidTest {
 
     @Test
     public void outletsByProvinceAndCityPagedWithDetail() throws Exception {
-        PrepaidCardAddrActivity addr = (PrepaidCardAddrActivity) tile("13918000003", "Card outlets");
+        PrepaidCardAddrActivity addr = (PrepaidCardAddrActivity) Phone.tile(Phone.login("13918000003"), "Card outlets");
         TenpayInputLable province = addr.findViewById(R.id.prepaidcard_province);
         TenpayInputLable city = addr.findViewById(R.id.prepaidcard_city);
         Phone.waitFor(() -> province.getItems() != null);
@@ -172,9 +132,9 @@ public class PrepaidTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.prepaidcard_info).getVisibility());
 
         card(screen, "8800100020003003", "112233");
-        type(screen, R.id.prepaidcard_amount, "100.01");
+        Phone.type(screen, R.id.prepaidcard_amount, "100.01");
         assertEquals("The amount is more than the card balance", press(screen, R.id.confirm_btn));
-        type(screen, R.id.prepaidcard_amount, "1.234");
+        Phone.type(screen, R.id.prepaidcard_amount, "1.234");
         assertEquals("Enter an amount in yuan with at most two decimals", press(screen, R.id.confirm_btn));
         assertEquals(Accounts.OPENING_BALANCE, Accounts.open("13918000004").balance);
     }

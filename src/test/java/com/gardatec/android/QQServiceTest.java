@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gardatec.android.view.AppEntryView;
 import com.gardatec.standin.Accounts;
 import com.gardatec.standin.Orders;
 
@@ -38,37 +36,18 @@ public class QQServiceTest {
      */
     private static Activity login(String uin) throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        PayCenterTest.type(login, R.id.login_account_edit, uin);
-        PayCenterTest.type(login, R.id.login_password_edit, "secret123");
+        Phone.type(login, R.id.login_account_edit, uin);
+        Phone.type(login, R.id.login_password_edit, "secret123");
         login.findViewById(R.id.login_btn).performClick();
         Phone.waitFor(() -> PayCenterTest.shown(login, R.id.login_scrollview_verifycode_page));
-        PayCenterTest.type(login, R.id.login_verify_edit, uin.substring(uin.length() - 4));
+        Phone.type(login, R.id.login_verify_edit, uin.substring(uin.length() - 4));
         login.findViewById(R.id.login_verify_ok_btn).performClick();
         return Phone.open(Phone.awaitIntent());
     }
 
-    /** Taps the main screen's tile with this title and opens its screen. */
-    private static Activity tile(Activity main, String title) throws Exception {
-        find(main.getWindow().getDecorView(), title).performClick();
-        return Phone.open(Phone.awaitIntent());
-    }
-
-    private static View find(View view, String title) {
-        if (view instanceof AppEntryView && title.equals(((TextView) view.findViewById(R.id.app_item_text)).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The services tile's list, once loaded. */
     private static BuyQQServiceActivity services(Activity main) throws Exception {
-        BuyQQServiceActivity list = (BuyQQServiceActivity) tile(main, "Messenger services");
+        BuyQQServiceActivity list = (BuyQQServiceActivity) Phone.tile(main, "Messenger services");
         Phone.waitFor(() -> list.adapter != null);
         return list;
     }
@@ -82,7 +61,7 @@ public class QQServiceTest {
 
     /** Pays the order in the pay center from the balance and opens the page that follows. */
     private static Activity pay(PayCenterActivity pay) throws Exception {
-        PayCenterTest.type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
+        Phone.type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
         pay.findViewById(R.id.pancenter_commit).performClick();
         return Phone.open(Phone.awaitIntent());
     }
@@ -133,7 +112,7 @@ public class QQServiceTest {
     public void vipBuysCoinsAtTheDiscountUntilItIsUsedUp() throws Exception {
         Activity main = login("1391900002");
         buyVip(main, "1");
-        BuyQbQdActivity coins = (BuyQbQdActivity) tile(main, "Buy coins");
+        BuyQbQdActivity coins = (BuyQbQdActivity) Phone.tile(main, "Buy coins");
         Phone.waitFor(() -> coins.queryResult != null);
         assertTrue(Phone.screen(coins), Phone.screen(coins).startsWith("1391900002\nCoins\n10\nAs a VIP member you pay 90% of the price.\nDiscount details\n"));
         // what is left of the month's discount, in coins and, ten a coin, in points
@@ -155,7 +134,7 @@ public class QQServiceTest {
         assertTrue(Phone.screen(pay(pay)).contains("Payment successful"));
         assertEquals(Accounts.OPENING_BALANCE - 1000 - 5500, Accounts.open("1391900002").balance);
 
-        BuyQbQdActivity again = (BuyQbQdActivity) tile(main, "Buy coins");
+        BuyQbQdActivity again = (BuyQbQdActivity) Phone.tile(main, "Buy coins");
         Phone.waitFor(() -> again.queryResult != null);
         assertTrue(Phone.screen(again).contains("Your VIP discount (90% of the price) is used up this month."));
     }
@@ -164,7 +143,7 @@ public class QQServiceTest {
     public void emptyOrWrongFieldsShowTheCodesMessages() throws Exception {
         // a phone-number login prefills no messenger account and asks no discount
         Activity main = Phone.login("13919000003");
-        BuyQbQdActivity coins = (BuyQbQdActivity) tile(main, "Buy coins");
+        BuyQbQdActivity coins = (BuyQbQdActivity) Phone.tile(main, "Buy coins");
         assertEquals("", coins.qqNumInput.getText().toString());
         String[][] cases = {
             {"", "10", "0", coins.getString(R.string.alert_wrong_qq)},

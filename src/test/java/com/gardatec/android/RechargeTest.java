@@ -33,19 +33,13 @@ public class RechargeTest {
         Phone.server();
     }
 
-    /** Logs in and opens a screen the way its app-centre tile does (by class name). */
-    static Activity tile(String uin, String screen) throws Exception {
-        Activity main = Phone.login(uin);
-        return Phone.open(new Intent().setClassName(main, "com.gardatec.android." + screen));
-    }
-
     static void click(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
     /** The quick-pay recharge screen with its card list loaded. */
     static RechargeYdtActivity quickPay(String uin) throws Exception {
-        ListView methods = (ListView) tile(uin, "RechargeActivity").findViewById(R.id.baselist_list_view);
+        ListView methods = (ListView) Phone.open(Phone.login(uin), "RechargeActivity").findViewById(R.id.baselist_list_view);
         click(methods, 0);
         RechargeYdtActivity ydt = (RechargeYdtActivity) Phone.open(Phone.awaitIntent());
         Phone.waitFor(() -> ydt.bankInput.getItems() != null);
@@ -68,7 +62,7 @@ public class RechargeTest {
 
     @Test
     public void methodListOpensEachWay() throws Exception {
-        Activity recharge = tile("13906000001", "RechargeActivity");
+        Activity recharge = Phone.open(Phone.login("13906000001"), "RechargeActivity");
         assertTrue(Phone.screen(recharge).startsWith("Recharge\nQuick-pay card\nBank card with a card reader\nPrepaid card\n"));
         ListView methods = (ListView) recharge.findViewById(R.id.baselist_list_view);
         String[] screens = {"RechargeYdtActivity", "RechargeBankCardActivity", "RechargePrepaidCardActivity"};
@@ -82,24 +76,24 @@ public class RechargeTest {
     public void quickPayRechargeEndsOnSuccessPage() throws Exception {
         RechargeYdtActivity ydt = quickPay("13906000002");
         assertTrue(Phone.screen(ydt).contains("13906000002\nChina Merchants Bank(card ending 1234)\nAt most 5,000.00 yuan\n"));
-        PayCenterTest.type(ydt, R.id.ydt_amount, "120.50");
-        PayCenterTest.type(ydt, R.id.ydt_pass, Orders.PAY_PASSWORD);
+        Phone.type(ydt, R.id.ydt_amount, "120.50");
+        Phone.type(ydt, R.id.ydt_pass, Orders.PAY_PASSWORD);
         ydt.findViewById(R.id.next).performClick();
         Activity sms = Phone.open(Phone.awaitIntent());
         assertTrue(Phone.screen(sms).startsWith("Recharge by quick pay\n"));
         assertTrue(Phone.screen(sms).contains("SMS to: 138****8000"));
-        PayCenterTest.type(sms, R.id.psd, "138000");
+        Phone.type(sms, R.id.psd, "138000");
         sms.findViewById(R.id.go_pay).performClick();
         assertRecharged("13906000002", 12050, "Balance: 1,120.50 yuan");
     }
 
     @Test
     public void onlineBankRechargeConfirmed() throws Exception {
-        RechargeBankActivity bank = (RechargeBankActivity) tile("13906000003", "RechargeBankActivity");
+        RechargeBankActivity bank = (RechargeBankActivity) Phone.open(Phone.login("13906000003"), "RechargeBankActivity");
         Phone.waitFor(() -> bank.bankQueryResult != null && bank.bankQueryResult.banks != null);
-        PayCenterTest.type(bank, R.id.ydt_amount, "5000.01");
+        Phone.type(bank, R.id.ydt_amount, "5000.01");
         assertEquals("An online bank recharge is at most 5,000 yuan", submit(bank, R.id.next));
-        PayCenterTest.type(bank, R.id.ydt_amount, "50");
+        Phone.type(bank, R.id.ydt_amount, "50");
         bank.findViewById(R.id.next).performClick();
         Intent page = Phone.awaitIntent();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
@@ -126,13 +120,13 @@ public class RechargeTest {
         assertEquals(3, enable.bankList.getAdapter().getCount());
         click(enable.bankList, 2);
         assertTrue(Phone.screen(enable).contains("Agricultural Bank of China"));
-        PayCenterTest.type(enable, R.id.enable_ydt_card_num, "62284800123456789");
-        PayCenterTest.type(enable, R.id.enable_ydt_bank_phone, "13912345678");
-        PayCenterTest.type(enable, R.id.enable_ydt_pay_passwd, Orders.PAY_PASSWORD);
+        Phone.type(enable, R.id.enable_ydt_card_num, "62284800123456789");
+        Phone.type(enable, R.id.enable_ydt_bank_phone, "13912345678");
+        Phone.type(enable, R.id.enable_ydt_pay_passwd, Orders.PAY_PASSWORD);
         enable.findViewById(R.id.enable_ydt_next_step_btn).performClick();
         Phone.waitFor(() -> PayCenterTest.shown(enable, R.id.enable_ydt_third_page));
         assertTrue(Phone.screen(enable).contains("SMS to: 139****5678"));
-        PayCenterTest.type(enable, R.id.enable_ydt_verify_code, "345678");
+        Phone.type(enable, R.id.enable_ydt_verify_code, "345678");
         enable.findViewById(R.id.enable_ydt_confirm_btn).performClick();
         assertEquals("Quick pay is now enabled for this card.", PayCenterTest.dialogText());
         // the bound card is offered for recharge
@@ -145,12 +139,12 @@ public class RechargeTest {
         RechargeYdtActivity ydt = quickPay("13906000005");
         ydt.bankInput.setSelectedIndex(2);
         assertTrue(PayCenterTest.shown(ydt, R.id.fast_input_layout));
-        PayCenterTest.type(ydt, R.id.ydt_pass, Orders.PAY_PASSWORD);
-        PayCenterTest.type(ydt, R.id.ydt_amount, "30");
-        PayCenterTest.type(ydt, R.id.card_no, "62270012345");
+        Phone.type(ydt, R.id.ydt_pass, Orders.PAY_PASSWORD);
+        Phone.type(ydt, R.id.ydt_amount, "30");
+        Phone.type(ydt, R.id.card_no, "62270012345");
         assertEquals("Enter a valid card number", submit(ydt, R.id.next));
-        PayCenterTest.type(ydt, R.id.card_no, "6227001234567890");
-        PayCenterTest.type(ydt, R.id.card_phone, "13912340000");
+        Phone.type(ydt, R.id.card_no, "6227001234567890");
+        Phone.type(ydt, R.id.card_phone, "13912340000");
         assertEquals("Please agree to the quick pay agreement first", submit(ydt, R.id.next));
         ((CheckBox) ydt.findViewById(R.id.fastbank_chkbox)).setChecked(true);
         ((CheckBox) ydt.findViewById(R.id.bind_chkbox)).setChecked(false);
@@ -161,7 +155,7 @@ public class RechargeTest {
         Activity sms = Phone.open(Phone.awaitIntent());
         sms.findViewById(R.id.get_psd).performClick();
         Phone.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        PayCenterTest.type(sms, R.id.psd, "340000");
+        Phone.type(sms, R.id.psd, "340000");
         sms.findViewById(R.id.go_pay).performClick();
         Phone.awaitIntent();
         assertEquals(Accounts.OPENING_BALANCE + 3000, Accounts.open("13906000005").balance);
@@ -171,29 +165,29 @@ public class RechargeTest {
     @Test
     public void amountPasswordAndCodeMistakesShowTheirMessages() throws Exception {
         RechargeYdtActivity ydt = quickPay("13906000006");
-        PayCenterTest.type(ydt, R.id.ydt_pass, Orders.PAY_PASSWORD);
+        Phone.type(ydt, R.id.ydt_pass, Orders.PAY_PASSWORD);
         assertEquals("Enter the amount", submit(ydt, R.id.next));
-        PayCenterTest.type(ydt, R.id.ydt_amount, "12.345");
+        Phone.type(ydt, R.id.ydt_amount, "12.345");
         assertEquals(ydt.getString(R.string.alert_wrong_money), submit(ydt, R.id.next));
-        PayCenterTest.type(ydt, R.id.ydt_amount, "5000.01");
+        Phone.type(ydt, R.id.ydt_amount, "5000.01");
         assertEquals("The amount is over this card's limit for one recharge", submit(ydt, R.id.next));
-        PayCenterTest.type(ydt, R.id.ydt_amount, "10");
-        PayCenterTest.type(ydt, R.id.ydt_pass, "wrong-password");
+        Phone.type(ydt, R.id.ydt_amount, "10");
+        Phone.type(ydt, R.id.ydt_pass, "wrong-password");
         ydt.findViewById(R.id.next).performClick();
         assertEquals("The payment password is wrong.", PayCenterTest.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
 
         ydt.bankInput.setSelectedIndex(3);
-        PayCenterTest.type(ydt, R.id.ydt_pass, Orders.PAY_PASSWORD);
+        Phone.type(ydt, R.id.ydt_pass, Orders.PAY_PASSWORD);
         ydt.findViewById(R.id.next).performClick();
         Activity sms = Phone.open(Phone.awaitIntent());
         assertEquals("Enter the SMS code", submit(sms, R.id.go_pay));
-        PayCenterTest.type(sms, R.id.psd, "000000");
+        Phone.type(sms, R.id.psd, "000000");
         sms.findViewById(R.id.go_pay).performClick();
         assertEquals("The SMS code is wrong.", PayCenterTest.dialogText());
         assertEquals(Accounts.OPENING_BALANCE, Accounts.open("13906000006").balance);
         ShadowDialog.getLatestDialog().dismiss();
-        PayCenterTest.type(sms, R.id.psd, "138000");
+        Phone.type(sms, R.id.psd, "138000");
         sms.findViewById(R.id.go_pay).performClick();
         Phone.awaitIntent();
         assertEquals("101000", AppSession.getInstance().getLogin().balance);

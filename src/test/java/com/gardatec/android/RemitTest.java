@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +35,7 @@ public class RemitTest {
 
     /** Opens the remittance screen the way its app-centre tile does; the limits load. */
     private static RemitActivity open(Context from) throws Exception {
-        RemitActivity remit = (RemitActivity) Phone.open(new Intent().setClassName(from, "com.gardatec.android.RemitActivity"));
+        RemitActivity remit = (RemitActivity) Phone.open(from, "RemitActivity");
         Phone.waitFor(() -> remit.remitPay != null);
         return remit;
     }
@@ -73,7 +72,7 @@ public class RemitTest {
     }
 
     private static Activity payWithBalance(PayCenterActivity pay) throws Exception {
-        PayCenterTest.type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
+        Phone.type(pay, R.id.paycenter_pass, Orders.PAY_PASSWORD);
         pay.findViewById(R.id.pancenter_commit).performClick();
         return Phone.open(Phone.awaitIntent());
     }

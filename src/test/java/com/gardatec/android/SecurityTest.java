@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -53,12 +52,6 @@ public class SecurityTest {
         return Phone.login(uin);
     }
 
-    /** Waits until no request's progress dialog shows. */
-    private static void settle() {
-        Phone.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     private static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,14 +62,14 @@ public class SecurityTest {
         AppUtils.showDownloadCertDialog(from);
         press(DialogInterface.BUTTON_POSITIVE);
         GetCertActivity get = (GetCertActivity) Phone.open(Phone.awaitIntent());
-        settle();
+        Phone.settle();
         return get;
     }
 
     private static void submitCode(GetCertActivity get, String code) {
         ((EditText) get.findViewById(R.id.psd)).setText(code);
         get.findViewById(R.id.go_pay).performClick();
-        settle();
+        Phone.settle();
     }
 
     /** Installs a certificate the way the app does; the code is the bound mobile's last six digits. */
@@ -91,12 +84,12 @@ public class SecurityTest {
     public void installedCertificateSignsPayments() throws Exception {
         Activity main = certUser("13700000001");
         EnableYdtActivity pay = (EnableYdtActivity) Phone.open(new Intent(main, EnableYdtActivity.class));
-        settle();
+        Phone.settle();
         pay.findViewById(R.id.enable_ydt_next_step_btn).performClick();
         assertTrue(Phone.screen(pay).contains("need a certificate on this phone"));
         press(DialogInterface.BUTTON_POSITIVE);
         GetCertActivity get = (GetCertActivity) Phone.open(Phone.awaitIntent());
-        settle();
+        Phone.settle();
         assertTrue(Phone.screen(get).contains("SMS to: 138****8000"));
         submitCode(get, "138000");
         assertTrue(get.isFinishing());
@@ -110,7 +103,7 @@ public class SecurityTest {
         assertEquals(id, login.cert_list);
         assertTrue(AppUtils.checkCert());
         pay = (EnableYdtActivity) Phone.open(new Intent(main, EnableYdtActivity.class));
-        settle();
+        Phone.settle();
         pay.chargeBind = new Clpay_Fastpay_Chargebind();
         pay.verifyCodeEdit.setText("123456");
         pay.phoneEdit.setText("13800138000");
@@ -127,7 +120,7 @@ public class SecurityTest {
         String second = install(main);
         shadowOf(main).clickMenuItem(R.id.mainui_menu_cert);
         CertManagerActivity manager = (CertManagerActivity) Phone.open(Phone.awaitIntent());
-        settle();
+        Phone.settle();
         ListView list = manager.findViewById(R.id.baselist_list_view);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(Phone.screen(manager).contains("Valid (this phone)"));
@@ -135,7 +128,7 @@ public class SecurityTest {
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.cert_delete_btn).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        settle();
+        Phone.settle();
         assertTrue(Phone.screen(manager).contains("Certificate deleted"));
         assertEquals(1, list.getAdapter().getCount());
         assertNull(CertUtil.getInstance().getCertId());
@@ -179,7 +172,7 @@ public class SecurityTest {
         ((EditText) appeal.findViewById(R.id.represent_input_new_phone)).setText(fresh);
         ((EditText) appeal.findViewById(R.id.represent_input_new_phone_again)).setText(again);
         appeal.findViewById(R.id.represent_next_btn).performClick();
-        settle();
+        Phone.settle();
     }
 
     @Test
@@ -211,7 +204,7 @@ public class SecurityTest {
         Activity main = certUser("13700000006");
         install(main);
         EnableYdtActivity pay = (EnableYdtActivity) Phone.open(new Intent(main, EnableYdtActivity.class));
-        settle();
+        Phone.settle();
         pay.setMessage(2, Xml.error("66221152", "Your certificate is no longer valid."));
         assertNull(CertUtil.getInstance().getCertId());
         assertNull(AppSession.getInstance().getLogin().currentCertID);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -51,24 +50,15 @@ public class TransferTest {
         return (GotoPayActivity) Phone.open(Phone.awaitIntent());
     }
 
-    private static void settle() {
-        Phone.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** Fills the transfer's first page and presses Next. */
     private static void next(GotoPayActivity pay, String payee, String name, String amount) {
         ShadowToast.reset();
-        type(pay, R.id.payee_account, payee);
-        type(pay, R.id.payee_name, name);
-        type(pay, R.id.pay_count, amount);
-        type(pay, R.id.pay_note, "Lunch");
+        Phone.type(pay, R.id.payee_account, payee);
+        Phone.type(pay, R.id.payee_name, name);
+        Phone.type(pay, R.id.pay_count, amount);
+        Phone.type(pay, R.id.pay_note, "Lunch");
         pay.findViewById(R.id.go_next).performClick();
-        settle();
+        Phone.settle();
     }
 
     private static String dialog() {
@@ -98,7 +88,7 @@ public class TransferTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.confirm_pay_linearlayout).getVisibility());
         assertTrue(Phone.screen(pay), Phone.screen(pay).contains("13911000003\nWangFang\n12.50\n"));
 
-        type(pay, R.id.pay_password, "secret123");
+        Phone.type(pay, R.id.pay_password, "secret123");
         pay.findViewById(R.id.confirm_pay).performClick();
         Intent done = Phone.awaitIntent();
         assertTrue(pay.isFinishing());
@@ -140,9 +130,9 @@ public class TransferTest {
         assertEquals(View.GONE, pay.findViewById(R.id.confirm_pay_linearlayout).getVisibility());
 
         next(pay, "13911000005", "", "5");
-        type(pay, R.id.pay_password, "secret12");
+        Phone.type(pay, R.id.pay_password, "secret12");
         pay.findViewById(R.id.confirm_pay).performClick();
-        settle();
+        Phone.settle();
         assertEquals("The payment password is wrong.", dialog());
         assertEquals(Accounts.OPENING_BALANCE, Accounts.open("13911000004").balance);
     }
@@ -152,7 +142,7 @@ public class TransferTest {
         GotoPayActivity pay = gotoPay("13911000006");
         pay.findViewById(R.id.query_btn).performClick();
         Phone.waitFor(() -> pay.payeeList != null);
-        settle();
+        Phone.settle();
         AlertDialog history = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = history.getListView();
         // the statement's outgoing transfers, newest first, one row a payee
@@ -173,9 +163,9 @@ public class TransferTest {
 
     private static void fillRecipient(RedPacketActivity red, String to, String name, String amount) {
         ShadowToast.reset();
-        type(red, R.id.red_uid, to);
-        type(red, R.id.red_name, name);
-        type(red, R.id.red_amount, amount);
+        Phone.type(red, R.id.red_uid, to);
+        Phone.type(red, R.id.red_name, name);
+        Phone.type(red, R.id.red_amount, amount);
         red.findViewById(R.id.red_next).performClick();
     }
 
@@ -189,8 +179,8 @@ public class TransferTest {
         assertEquals(3, words.getListView().getAdapter().getCount());
         shadowOf(words).clickOnItem(1);
         assertEquals("Many happy returns of the day.", red.wordsInput.getText().toString());
-        type(red, R.id.red_sign, "Zhang San");
-        type(red, R.id.red_pass, "secret123");
+        Phone.type(red, R.id.red_sign, "Zhang San");
+        Phone.type(red, R.id.red_pass, "secret123");
         red.findViewById(R.id.red_words_next).performClick();
         Phone.waitFor(() -> red.findViewById(R.id.red_confirm_layout).getVisibility() == View.VISIBLE);
         String confirm = Phone.screen(red);
@@ -222,7 +212,7 @@ public class TransferTest {
         assertEquals("Your balance is not enough for this red packet", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, red.singleLayout.getVisibility());
         fillRecipient(red, "13911000010", "Li Si", "5");
-        type(red, R.id.red_sign, "Zhang San");
+        Phone.type(red, R.id.red_sign, "Zhang San");
         red.findViewById(R.id.red_words_next).performClick();
         assertEquals("Please enter a greeting", ShadowToast.getTextOfLatestToast());
     }

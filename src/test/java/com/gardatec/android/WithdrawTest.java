@@ -6,17 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.gardatec.android.view.AppEntryView;
 import com.gardatec.standin.Accounts;
 
 import org.junit.Before;
@@ -35,33 +29,14 @@ public class WithdrawTest {
         Phone.server();
     }
 
-    private static boolean busy() {
-        return ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing();
-    }
-
     /** Opens the withdrawal screen as its app-centre tile does; the bound cards load. */
     private static WithdrawCashActivity open(Activity from) throws Exception {
-        Intent tile = new Intent().setClassName(from, "com.gardatec.android.WithdrawCashActivity");
-        return loaded((WithdrawCashActivity) Phone.open(tile));
+        return loaded((WithdrawCashActivity) Phone.open(from, "WithdrawCashActivity"));
     }
 
     private static WithdrawCashActivity loaded(WithdrawCashActivity cash) {
-        Phone.waitFor(() -> cash.queryResult != null && !busy());
+        Phone.waitFor(() -> cash.queryResult != null && !Phone.busy());
         return cash;
-    }
-
-    /** The main screen's app-centre tile with this title, or null. */
-    private static View tile(View view, String title) {
-        if (view instanceof AppEntryView && title.equals(((TextView) view.findViewById(R.id.app_item_text)).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tile(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Types the amount and password and presses Withdraw. */
@@ -88,15 +63,14 @@ public class WithdrawTest {
     private static WithdrawQueryActivity records(WithdrawCashActivity cash) throws Exception {
         shadowOf(cash).clickMenuItem(R.id.withdraw_menu__search);
         WithdrawQueryActivity records = (WithdrawQueryActivity) Phone.open(Phone.awaitIntent());
-        Phone.waitFor(() -> records.adapter != null && !busy());
+        Phone.waitFor(() -> records.adapter != null && !Phone.busy());
         return records;
     }
 
     @Test
     public void withdrawToCardShowsSuccessAndItsRecord() throws Exception {
         Activity main = Phone.login("13913000001");
-        tile(main.getWindow().getDecorView(), "Withdraw").performClick();
-        WithdrawCashActivity cash = loaded((WithdrawCashActivity) Phone.open(Phone.awaitIntent()));
+        WithdrawCashActivity cash = loaded((WithdrawCashActivity) Phone.tile(main, "Withdraw"));
         String shown = Phone.screen(cash);
         assertTrue(shown, shown.contains("13913000001\n1,000.00\nICBC(card ending 6789)\nToday's limit: 1,000.00 yuan\n"
                 + "Arrives in 1-2 working days"));
@@ -138,7 +112,7 @@ public class WithdrawTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GetCertActivity get = (GetCertActivity) Phone.open(Phone.awaitIntent());
-        Phone.waitFor(() -> !busy());
+        Phone.settle();
         ((EditText) get.findViewById(R.id.psd)).setText("138000");
         get.findViewById(R.id.go_pay).performClick();
         Phone.waitFor(() -> get.isFinishing());
@@ -162,7 +136,7 @@ public class WithdrawTest {
         assertEquals("Enter the password.", ShadowToast.getTextOfLatestToast());
         // the server refuses a wrong password; nothing moves
         submit(cash, "10", "wrong-password");
-        Phone.waitFor(() -> !busy() && Phone.screen(cash).contains("The payment password is wrong."));
+        Phone.waitFor(() -> !Phone.busy() && Phone.screen(cash).contains("The payment password is wrong."));
         assertEquals(Accounts.OPENING_BALANCE, Accounts.open("13913000003").balance);
     }
 
@@ -179,7 +153,7 @@ public class WithdrawTest {
         assertEquals(6, list.getAdapter().getCount());
         assertTrue(Phone.screen(records).contains("ICBC\n6.00 yuan\n"));
         list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
-        Phone.waitFor(() -> records.recordsDetail.getRecords().size() == 6 && !busy());
+        Phone.waitFor(() -> records.recordsDetail.getRecords().size() == 6 && !Phone.busy());
         assertEquals(6, list.getAdapter().getCount());
 
         list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
@@ -192,7 +166,7 @@ public class WithdrawTest {
         period.getListView().performItemClick(period.getListView().getChildAt(2), 2, 2);
         period.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Phone.waitFor(() -> records.recordsDetail != null && !busy());
+        Phone.waitFor(() -> records.recordsDetail != null && !Phone.busy());
         assertEquals("7", records.recordsDetail.total_number);
         assertEquals(6, list.getAdapter().getCount());
     }
