@@ -28,8 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 /** Drives the app under Robolectric the way a phone would, against the stand-in server. */
 public final class Phone {
 
+    /**
+     * Starts the stand-in server once. Also drops a lottery widget session that a request of an
+     * earlier test may have put in force from its worker thread (Millionaire is static).
+     */
     public static void server() throws Exception {
         StandInServer.start();
+        Millionaire.useServer(-1);
+        Millionaire.setHeader(null);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
