@@ -19,7 +19,6 @@
  */
 package com.gardatec.standin;
 
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -160,8 +159,8 @@ public final class AccountScripts {
         for (Entry e : page(bills, request)) {
             xml.item("d", "listid", e.listid, "modify_time", time(e.time), "subject", e.subject,
                     "subject_name", SUBJECT_NAMES.get(e.subject), "type", e.amount > 0 ? "1" : "2",
-                    "paynum", Math.abs(e.amount), "balance", e.balance, "memo", gb(e.memo), "explain", gb(e.memo),
-                    "from_id", e.peerId, "from_name", gb(e.peerName), "qqid", account.uin, "true_name", gb(account.trueName));
+                    "paynum", Math.abs(e.amount), "balance", e.balance, "memo", Xml.gb2312(e.memo), "explain", Xml.gb2312(e.memo),
+                    "from_id", e.peerId, "from_name", Xml.gb2312(e.peerName), "qqid", account.uin, "true_name", Xml.gb2312(account.trueName));
         }
         return xml.toString();
     }
@@ -185,7 +184,7 @@ public final class AccountScripts {
             boolean transfer = TRANSFER.equals(e.subject);
             xml.item("r", "listid", e.listid, "trade_type", transfer ? "5" : "2",
                     "trade_type_name", transfer ? "Transfer" : "Payment", "trade_state", "9", "trade_state_name", "Succeeded",
-                    "price", Math.abs(e.amount), "memo", gb(e.memo),
+                    "price", Math.abs(e.amount), "memo", Xml.gb2312(e.memo),
                     "buyid", in ? e.peerId : account.uin, "saleid", in ? account.uin : e.peerId,
                     "buy_name", in ? e.peerName : account.trueName, "sale_name", in ? account.trueName : e.peerName,
                     "create_time", time(e.time));
@@ -197,7 +196,4 @@ public final class AccountScripts {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 
-    private static String gb(String text) {
-        return text == null ? null : Base64.getEncoder().encodeToString(text.getBytes(Charset.forName("GB2312")));
-    }
 }

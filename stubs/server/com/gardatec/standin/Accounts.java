@@ -60,6 +60,11 @@ public final class Accounts {
         return account;
     }
 
+    /** The SMS code that "goes" to a phone: its last six digits (null when it has fewer). */
+    public static String smsCode(String phone) {
+        return phone == null || phone.length() < 6 ? null : phone.substring(phone.length() - 6);
+    }
+
     /** The answer for a request without a valid session: the app asks to log in again. */
     public static String noSession() {
         return Xml.error("66100002", "Your login has expired. Please log in again.");

@@ -330,8 +330,7 @@ public final class CreditScripts {
         if (!Orders.payPasswordOk(request.need("p"))) {
             return Xml.error("66210013", "The payment password is wrong.");
         }
-        String m = account.mobile;
-        if (!request.need("verify_code").equals(m.substring(m.length() - 6))) {
+        if (!request.need("verify_code").equals(Accounts.smsCode(account.mobile))) {
             return Xml.error("66210031", "The SMS code is wrong.");
         }
         PENDING.remove(id);

@@ -17,7 +17,6 @@
  */
 package com.gardatec.standin;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -193,7 +192,7 @@ public final class LifeScripts {
         BILLS.put(transId, new Bill(account.uin, company[0], company[1], company[2], number, month, transId, fee));
         String name = company[3] + ", " + month;
         return Xml.ok().add("trans_id", transId).add("total_fee", fee)
-                .add("name", Base64.getEncoder().encodeToString(name.getBytes(Charset.forName("GB2312"))))
+                .add("name", Xml.gb2312(name))
                 .add("attach", month).toString();
     }
 

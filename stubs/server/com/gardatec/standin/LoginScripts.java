@@ -205,7 +205,7 @@ public final class LoginScripts {
             return Xml.error("66100001", "The pay password could not be read.");
         }
         String mobile = account.mobile;
-        if ("2".equals(activation(account.uin)) && !mobile.substring(mobile.length() - 6).equals(request.get("mkey"))) {
+        if ("2".equals(activation(account.uin)) && !Accounts.smsCode(mobile).equals(request.get("mkey"))) {
             return Xml.error("66210010", "The SMS code is wrong.");
         }
         ACTIVATED.add(account.uin);

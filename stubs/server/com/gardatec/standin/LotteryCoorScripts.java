@@ -8,10 +8,8 @@
  */
 package com.gardatec.standin;
 
-import java.nio.charset.Charset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -108,8 +106,8 @@ public final class LotteryCoorScripts {
             Xml xml = Xml.ok().add("totalNum", found.size());
             for (LotteryMyScripts.Bet bet : found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()))) {
                 LotteryMyScripts.CoBuy c = bet.coBuy;
-                xml.item("item", "coRecordId", c.id, "title", base64(c.title), "fee", LotteryMyScripts.yuan(bet.feeFen),
-                        "keepSecret", c.keepSecret, "nickName", base64(c.starterNick), "issue", number, "content", base64(c.content),
+                xml.item("item", "coRecordId", c.id, "title", Xml.gb2312(c.title), "fee", LotteryMyScripts.yuan(bet.feeFen),
+                        "keepSecret", c.keepSecret, "nickName", Xml.gb2312(c.starterNick), "issue", number, "content", Xml.gb2312(c.content),
                         "feePerStroke", LotteryMyScripts.yuan(c.perStrokeFen), "lotteryType", game.type,
                         "leaveStroke", c.strokes - c.sold, "subcribeProgress", (double) c.sold / c.strokes,
                         "minimumScale", (double) c.minimum / c.strokes);
@@ -133,10 +131,6 @@ public final class LotteryCoorScripts {
                 && c.starterNick.toLowerCase().contains(request.get("searchnickname", "").toLowerCase());
     }
 
-    /** The app decodes a co-buy's title, content and nickname from Base64 of GB2312 text. */
-    private static String base64(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes(Charset.forName("GB2312")));
-    }
 
     /** The answer to an order for the pay center: pay by balance, or by card when it is short. */
     private static String payable(Accounts.Account account, long fen, String tokenId, LotteryScripts.Issue issue) {

@@ -18,7 +18,6 @@ package com.gardatec.standin;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -583,7 +582,7 @@ public final class LotteryMyScripts {
         boolean starter = coBuy.starterUin.equals(account.uin);
         long buyer = perStroke(coBuy, prize) * mine + (starter ? commission(coBuy, prize) : 0);
         String[] status = status(issue, bet.lstCode, coBuy.cancelled, now);
-        String content = Base64.getEncoder().encodeToString(coBuy.content.getBytes(java.nio.charset.Charset.forName("GB2312")));
+        String content = Xml.gb2312(coBuy.content);
         List<Object> fields = new ArrayList<>(List.of("betorderId", coBuy.id, "type", bet.game.type,
                 "issue", issue.number, "orderType", starter ? "2" : "4", "status", status[0], "cn_status", status[1],
                 "title", coBuy.title, "content", content, "nickName", coBuy.starterNick, "lstCode", bet.lstCode,

@@ -17,19 +17,14 @@
  * return to; the pay answer hands such a URL back as callback_url.
  *
  * Payment passwords: payPasswordOk(p) reads the app's "p" field (BCD timestamp, a 40-hex key, then
- * the PassWdEncUtil stand-in's cipher text) and accepts PAY_PASSWORD; other areas' pay scripts can
- * check their "p" or pay_passwd field with it too.
+ * the PassWdEncUtil stand-in's cipher text) and payPasswdOk(pay_passwd) reads that cipher text
+ * alone; both accept PAY_PASSWORD, and other areas' pay scripts check their fields with them.
  */
 package com.gardatec.standin;
 
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 public final class Orders {
 
@@ -91,32 +86,16 @@ public final class Orders {
         return null;
     }
 
-    /** True when a "p" field carries PAY_PASSWORD. */
+    /**
+     * True when a "p" field carries PAY_PASSWORD: its cipher text is the tail whose length is a
+     * multiple of 32 hex digits (IV + blocks), after the BCD timestamp and the 40-hex key.
+     */
     public static boolean payPasswordOk(String p) {
-        return PAY_PASSWORD.equals(password(p));
+        return p != null && p.length() >= 40 + 64 && payPasswdOk(p.substring(p.length() - (p.length() - 40) / 32 * 32));
     }
 
-    /**
-     * The password inside a "p" field: the cipher text is the tail whose length is a multiple of
-     * 32 hex digits (IV + blocks), after the BCD timestamp and the 40-hex key. Null if unreadable.
-     */
-    static String password(String p) {
-        if (p == null || p.length() < 40 + 64) {
-            return null;
-        }
-        String hex = p.substring(p.length() - (p.length() - 40) / 32 * 32);
-        try {
-            byte[] data = new byte[hex.length() / 2];
-            for (int i = 0; i < data.length; i++) {
-                data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-            }
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("cftutils-standin".getBytes(StandardCharsets.US_ASCII), "AES"),
-                    new IvParameterSpec(data, 0, 16));
-            String plain = new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
-            return plain.substring(0, plain.lastIndexOf('|'));
-        } catch (Exception e) {
-            return null;
-        }
+    /** True when a pay_passwd field (the PassWdEncUtil stand-in's cipher text alone) carries PAY_PASSWORD. */
+    public static boolean payPasswdOk(String payPasswd) {
+        return PAY_PASSWORD.equals(LoginScripts.plain(payPasswd));
     }
 }

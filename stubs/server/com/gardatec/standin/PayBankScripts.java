@@ -246,7 +246,7 @@ public final class PayBankScripts {
         if (account == null) {
             return Accounts.noSession();
         }
-        if (!TransferScripts.payPasswdOk(request.need("pay_passwd"))) {
+        if (!Orders.payPasswdOk(request.need("pay_passwd"))) {
             return Xml.error("66210013", "The payment password is wrong.");
         }
         if ("pre_pay".equals(request.get("op_type"))) {

@@ -301,9 +301,7 @@ public final class PayCenterScripts {
         if (!Orders.payPasswordOk(request.need("p"))) {
             return Xml.error("66210013", "The payment password is wrong.");
         }
-        String sent = order.smsMobile;
-        String code = request.need("verify_code");
-        if (sent == null || sent.length() < 6 || !code.equals(sent.substring(sent.length() - 6))) {
+        if (!request.need("verify_code").equals(Accounts.smsCode(order.smsMobile))) {
             return Xml.error("66210031", "The SMS code is wrong.");
         }
         long voucher = Math.max(0, voucherFee(wallet(account), order.voucherId, order));

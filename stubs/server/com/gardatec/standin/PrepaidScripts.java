@@ -22,7 +22,6 @@
  */
 package com.gardatec.standin;
 
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -213,14 +212,11 @@ public final class PrepaidScripts {
         Xml xml = Xml.ok().add("total", count);
         for (int i = offset; i < Math.min(count, offset + limit); i++) {
             String district = found[3 + i];
-            xml.item("record", "subbranch_name", gb(city + " " + district + " service hall"),
-                    "address", gb("No. " + (18 + 7 * i) + " " + district + " Road, " + city),
+            xml.item("record", "subbranch_name", Xml.gb2312(city + " " + district + " service hall"),
+                    "address", Xml.gb2312("No. " + (18 + 7 * i) + " " + district + " Road, " + city),
                     "tel", found[2] + "-8800" + (1001 + i));
         }
         return xml.toString();
     }
 
-    private static String gb(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes(Charset.forName("GB2312")));
-    }
 }

@@ -191,8 +191,7 @@ public final class RechargeScripts {
 
     /** True when the code is the last six digits of the phone that it went to. */
     private static boolean codeOk(Pending pending, String code) {
-        String m = pending.mobile;
-        return m != null && m.length() >= 6 && code.equals(m.substring(m.length() - 6));
+        return code.equals(Accounts.smsCode(pending.mobile));
     }
 
     /** cl_fast_charge_verify.cgi / cl_ydtchong_proc.cgi: the SMS code credits the balance. */

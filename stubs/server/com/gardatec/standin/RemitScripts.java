@@ -21,7 +21,6 @@
  */
 package com.gardatec.standin;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -200,7 +199,7 @@ public final class RemitScripts {
         for (int i = offset; i < end; i++) {
             Remit r = found.get(i);
             xml.item("r", "state", "3".equals(r.type) ? "Paid into the account" : "Sent, waiting to be collected",
-                    "total_fee", r.total(), "dest_name", gb(r.name), "dest_addr", gb(r.addr), "dest_phone", "",
+                    "total_fee", r.total(), "dest_name", Xml.gb2312(r.name), "dest_addr", Xml.gb2312(r.addr), "dest_phone", "",
                     "src_phone", r.srcPhone, "dest_postalcode", r.postcode, "listid", r.transId, "desc", "",
                     "create_time", r.createTime, "procedure", r.procedure, "remit_fee", r.fee,
                     "remit_pay_fee", r.payFee, "remit_rec", r.remitRec, "memo", "", "dest_card", r.card,
@@ -209,7 +208,4 @@ public final class RemitScripts {
         return xml.toString();
     }
 
-    private static String gb(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes(Charset.forName("GB2312")));
-    }
 }

@@ -89,7 +89,7 @@ public final class SecurityScripts {
             if (account.mobile == null || account.mobile.isEmpty()) {
                 return Xml.error("66200014", "No mobile number is bound to this account.");
             }
-            CERT_CODES.put(account.uin, smsCode(account.mobile));
+            CERT_CODES.put(account.uin, Accounts.smsCode(account.mobile));
             return Xml.ok().toString();
         case "2301":
             if (!request.get("verifycode", "").equals(CERT_CODES.get(account.uin))) {
@@ -138,7 +138,7 @@ public final class SecurityScripts {
         if (!request.need("oldmobile").equals(account.mobile)) {
             return Xml.error("66200011", "The old number is not the one bound to this account.");
         }
-        APPEALS.put(account.uin, new String[] {newMobile, smsCode(newMobile)});
+        APPEALS.put(account.uin, new String[] {newMobile, Accounts.smsCode(newMobile)});
         return Xml.ok().toString();
     }
 
@@ -174,9 +174,6 @@ public final class SecurityScripts {
         return Xml.ok().toString();
     }
 
-    private static String smsCode(String mobile) {
-        return mobile.substring(Math.max(0, mobile.length() - 6));
-    }
 
     /** The request as the app sends it (hex of DER), if its own signature holds; else null. */
     private static PKCS10CertificationRequest csr(String hex) {

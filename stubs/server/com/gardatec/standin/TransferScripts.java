@@ -62,10 +62,6 @@ public final class TransferScripts {
         return null;
     }
 
-    /** pay_passwd is PassWdEncUtil's cipher text alone; Orders reads it behind the 40-hex key of a "p" field. */
-    static boolean payPasswdOk(String payPasswd) {
-        return Orders.payPasswordOk("0".repeat(40) + payPasswd);
-    }
 
     /** Moves fee from payer to payee and notes it on both statements. */
     private static void pay(Accounts.Account payer, Accounts.Account payee, long fee, String memo) {
@@ -112,7 +108,7 @@ public final class TransferScripts {
         if (bill == null || !bill.payer.equals(account.uin) || !bill.payee.equals(request.need("accept_uin"))) {
             return Xml.error("66230004", "This transfer has expired. Please start again.");
         }
-        if (!payPasswdOk(request.need("pay_passwd"))) {
+        if (!Orders.payPasswdOk(request.need("pay_passwd"))) {
             return Xml.error("66210013", "The payment password is wrong.");
         }
         long fee = Long.parseLong(request.need("total_fee"));
@@ -197,7 +193,7 @@ public final class TransferScripts {
         if (account == null) {
             return Accounts.noSession();
         }
-        if (!payPasswdOk(request.need("pay_passwd"))) {
+        if (!Orders.payPasswdOk(request.need("pay_passwd"))) {
             return Xml.error("66210013", "The payment password is wrong.");
         }
         List<String[]> entries = entries(request);

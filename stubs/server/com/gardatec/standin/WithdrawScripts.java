@@ -101,10 +101,6 @@ public final class WithdrawScripts {
         return Math.max(0, Math.min(account.balance - account.freeze, DAY_LIMIT - today));
     }
 
-    /** pay_passwd is the bare cipher text that a "p" field ends with, after its 40-hex key. */
-    static boolean payPasswordOk(String payPasswd) {
-        return Orders.payPasswordOk("0000000000000000000000000000000000000000" + payPasswd);
-    }
 
     /** A certificate-protected account signs its requests: cn must be one of its certificates. */
     static String signatureError(Accounts.Account account, Request request) {
@@ -184,7 +180,7 @@ public final class WithdrawScripts {
         if (error != null) {
             return error;
         }
-        if (!payPasswordOk(request.need("pay_passwd"))) {
+        if (!Orders.payPasswdOk(request.need("pay_passwd"))) {
             return Xml.error("66210013", "The payment password is wrong.");
         }
         if (pending.fee > account.balance - account.freeze) {

@@ -4,6 +4,9 @@
  */
 package com.gardatec.standin;
 
+import java.nio.charset.Charset;
+import java.util.Base64;
+
 public final class Xml {
 
     private final StringBuilder body = new StringBuilder();
@@ -38,6 +41,11 @@ public final class Xml {
         }
         body.append("</").append(tag).append('>');
         return this;
+    }
+
+    /** Text that the app decodes from Base64 of GB2312 (names, memos, titles); null stays null. */
+    public static String gb2312(String text) {
+        return text == null ? null : Base64.getEncoder().encodeToString(text.getBytes(Charset.forName("GB2312")));
     }
 
     static String escape(String s) {
