@@ -60,6 +60,16 @@ public final class Accounts {
         return account;
     }
 
+    /** The account whose login gave this skey (a web app's page has it in its URL), or null. */
+    public static synchronized Account bySkey(String skey) {
+        for (Account account : ACCOUNTS.values()) {
+            if (account.skey != null && account.skey.equals(skey)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     /** The SMS code that "goes" to a phone: its last six digits (null when it has fewer). */
     public static String smsCode(String phone) {
         return phone == null || phone.length() < 6 ? null : phone.substring(phone.length() - 6);

@@ -10,6 +10,9 @@ import java.util.List;
 
 public final class HelpScripts {
 
+    /** The web app's page; an app-centre tile (MainScripts.APPS) opens it. */
+    static final String WEB_APP = "http://cl.wallet.example/clientv1.0/xhtml/webapp.xhtml";
+
     /** Feedback that cl_symbian_support.cgi has received: uin, desc, tel, email. */
     public static final List<String[]> FEEDBACK = new ArrayList<>();
 
@@ -84,14 +87,23 @@ public final class HelpScripts {
     /**
      * webapp.xhtml: a coupon page. Its links are the app's own scheme, tenpayapi://tenpay/ with
      * gotoPay (token_id), gotoActivity (mAppId or packageName/acitityName, params, type) and
-     * checkSession; the app calls javascript:onShake() when the phone is shaken.
+     * checkSession; the app calls javascript:onShake() when the phone is shaken. The account is
+     * the session's, or the login's skey that the app adds to the page's URL; each showing of the
+     * page makes that account a coupon order, a third party's order whose pay answer sends the app
+     * back to this page.
      */
     static Object webApp(Request request) {
-        String token = "webapp" + Long.toString(System.currentTimeMillis(), 36);
+        Accounts.Account account = Accounts.session(request);
+        if (account == null) {
+            account = Accounts.bySkey(request.get("skey"));
+        }
+        String buy = account == null ? "Log in to the wallet to buy coupons."
+                : "<a href=\"tenpayapi://tenpay/gotoPay?token_id=" + Orders.create(account, 1000, "Coupon pack 10.00",
+                        WEB_APP + "?skey=" + account.skey) + "\">Buy a 10.00 coupon pack</a>";
         return page("Coupons", "<script type=\"text/javascript\">function onShake() {"
                 + " document.getElementById('prize').innerHTML = 'You won a 5.00 coupon!'; }</script>"
                 + "<p id=\"prize\">Shake your phone to win a coupon.</p>"
-                + "<p><a href=\"tenpayapi://tenpay/gotoPay?token_id=" + token + "\">Buy a 10.00 coupon pack</a></p>"
+                + "<p>" + buy + "</p>"
                 + "<p><a href=\"tenpayapi://tenpay/gotoActivity?packageName=com.gardatec.android&amp;acitityName=RecommendActivity&amp;type=0\">More apps</a></p>"
                 + "<p><a href=\"tenpayapi://tenpay/checkSession\">Refresh my account</a></p>");
     }

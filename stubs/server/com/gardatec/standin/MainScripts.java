@@ -35,6 +35,7 @@ public final class MainScripts {
         {"SUNCARDCITY", "Card outlets", null},
         {"LESHUA", "Card reader", null},
         {"RECOMMEND", "Recommended", null},
+        {"COUPONS", "Coupons", HelpScripts.WEB_APP},
         {"HELPCENTER", "Help", "https://payment.example/cgi-bin/clappv1.0/cl_help.cgi?chv=2&req_type=1"},
     };
 

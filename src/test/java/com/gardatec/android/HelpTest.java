@@ -20,9 +20,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gardatec.android.util.AppSession;
 import com.gardatec.standin.HelpScripts;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,11 +108,40 @@ public class HelpTest {
     }
 
     @Test
-    public void webAppOpensItsUrlWithTheSession() throws Exception {
-        MoreWebAppActivity web = openWebApp(Phone.login("13800138000"));
-        assertEquals(WEB_APP + "?&skey=" + AppSession.getInstance().getLogin().skey,
-                shadowOf(web.webView).getLastLoadedUrl());
+    public void webAppTileBuysThroughThePayCenter() throws Exception {
+        Activity main = Phone.login("13908100001");
+        Phone.waitFor(() -> Phone.findTile(main, "Coupons") != null);
+        Phone.findTile(main, "Coupons").performClick();
+        ActivityController<MoreWebAppActivity> controller = Robolectric.buildActivity(MoreWebAppActivity.class, Phone.awaitIntent()).setup();
+        MoreWebAppActivity web = controller.get();
+        Phone.waitFor(() -> shadowOf(web.webView).getLastLoadedUrl() != null);
+        String page = shadowOf(web.webView).getLastLoadedUrl();
+        assertEquals(WEB_APP + "?&skey=" + AppSession.getInstance().getLogin().skey, page);
         assertTrue(Phone.screen(web).startsWith("Coupons"));
+        // the page, as the web view fetches it, links its coupon order to gotoPay
+        String html;
+        try (InputStream in = new URL(page).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher buy = Pattern.compile("href=\"(tenpayapi://tenpay/gotoPay[^\"]+)\">Buy a 10.00 coupon pack").matcher(html);
+        assertTrue(html, buy.find());
+        controller.pause();
+        link(web, buy.group(1));
+        PayCenterActivity pay = (PayCenterActivity) Phone.open(Phone.awaitIntent());
+        assertTrue(Phone.screen(pay).contains("Coupon pack 10.00\nGardatec Pay Store\n10.00\n"));
+        Phone.type(pay, R.id.paycenter_pass, "secret123");
+        pay.findViewById(R.id.pancenter_commit).performClick();
+        Activity third = Phone.open(Phone.awaitIntent());
+        assertTrue(third instanceof PaySuccessThirdActivity);
+        assertTrue(Phone.screen(third).contains("Balance: 990.00 yuan"));
+        // its button goes back to the web app, which loads the page that the pay answer named
+        third.findViewById(R.id.success_back).performClick();
+        Intent back = Phone.awaitIntent();
+        assertEquals(MoreWebAppActivity.class.getName(), back.getComponent().getClassName());
+        controller.newIntent(back).resume();
+        assertEquals(WEB_APP + "?skey=" + AppSession.getInstance().getLogin().skey, shadowOf(web.webView).getLastLoadedUrl());
+        shadowOf(main).clickMenuItem(R.id.mainui_menu_refresh);
+        Phone.waitFor(() -> "990.00".equals(((TextView) main.findViewById(R.id.txt_balance)).getText().toString()));
     }
 
     @Test
@@ -175,11 +212,6 @@ public class HelpTest {
         Intent next = Phone.awaitIntent();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("WEBVIEW", next.getStringExtra("from"));
-        // gotoPay asks the pay gate for the token
-        link(web, "tenpayapi://tenpay/gotoPay?token_id=webapp42");
-        assertTrue(Phone.screen(web).contains(web.getString(R.string.pay_gate_progress)));
-        Dialog gate = ShadowDialog.getLatestDialog();
-        Phone.waitFor(() -> !gate.isShowing());
         // checkSession queries the account and reloads the page; again within a minute it refuses
         link(web, "tenpayapi://tenpay/checkSession");
         assertTrue(Phone.screen(web).contains("Checking your login..."));
