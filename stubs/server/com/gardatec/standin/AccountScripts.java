@@ -4,7 +4,8 @@
  * Each account has a ledger: one Entry per money movement, newest last. A ledger is seeded at
  * its first use with a dozen entries spread over the last three months (recharges, a withdrawal,
  * transfers and payments), so that the app's paging (5 a page) and date periods (7 days, a month,
- * three months) show; their running balance ends at the account's balance.
+ * three months) show; their running balance ends at the account's balance (before the movement
+ * that record notes, when that is its first use).
  *
  * Other areas' scripts note their own movements with AccountScripts.record(account, subject,
  * amount, peerId, peerName, memo) AFTER moving Account.balance themselves: amount is in fen,
@@ -72,7 +73,7 @@ public final class AccountScripts {
     /** Notes a movement that the caller has already made to account.balance. */
     public static synchronized void record(Accounts.Account account, String subject, long amount,
             String peerId, String peerName, String memo) {
-        ledger(account).add(entry(account, new Date(), subject, amount, account.balance, peerId, peerName, memo));
+        ledger(account, account.balance - amount).add(entry(account, new Date(), subject, amount, account.balance, peerId, peerName, memo));
     }
 
     private static Entry entry(Accounts.Account account, Date time, String subject, long amount, long balance,
@@ -83,6 +84,11 @@ public final class AccountScripts {
 
     /** The ledger of an account, seeded at its first use. */
     public static synchronized List<Entry> ledger(Accounts.Account account) {
+        return ledger(account, account.balance);
+    }
+
+    /** The ledger, whose seed (at its first use) ends at the balance before the movement being noted. */
+    private static List<Entry> ledger(Accounts.Account account, long balanceBefore) {
         List<Entry> ledger = LEDGERS.get(account.uin);
         if (ledger == null) {
             ledger = new ArrayList<>();
@@ -90,18 +96,18 @@ public final class AccountScripts {
             Object[][] seed = {
                 {85, RECHARGE, 50000L, null, null, "Recharge from bank card"},
                 {70, PAYMENT, -12800L, "shop@example.com", "Book Shop", "Order 7781"},
-                {55, TRANSFER, 20000L, "13900139000", "Li Si", "Dinner"},
+                {55, TRANSFER, 20000L, "13900139000", "LiSi", "Dinner"},
                 {45, WITHDRAW, -30000L, null, null, "Withdrawal to bank card"},
-                {35, TRANSFER, -5000L, "13700137000", "Wang Wu", "Taxi share"},
+                {35, TRANSFER, -5000L, "13700137000", "WangWu", "Taxi share"},
                 {28, PAYMENT, -2500L, "cafe@example.com", "Corner Cafe", "Coffee"},
-                {20, TRANSFER, 15000L, "13900139000", "Li Si", "Concert tickets"},
+                {20, TRANSFER, 15000L, "13900139000", "LiSi", "Concert tickets"},
                 {15, PAYMENT, -9900L, "phone@example.com", "Mobile Operator", "Phone bill"},
                 {10, RECHARGE, 40000L, null, null, "Recharge from bank card"},
-                {6, TRANSFER, -8800L, "13600136000", "Zhao Liu", "Birthday gift"},
+                {6, TRANSFER, -8800L, "13600136000", "ZhaoLiu", "Birthday gift"},
                 {4, PAYMENT, -3600L, "cinema@example.com", "City Cinema", "Movie"},
-                {2, TRANSFER, 6600L, "13700137000", "Wang Wu", "Lunch"},
+                {2, TRANSFER, 6600L, "13700137000", "WangWu", "Lunch"},
             };
-            long balance = account.balance;
+            long balance = balanceBefore;
             for (Object[] s : seed) {
                 balance -= (Long) s[2];
             }

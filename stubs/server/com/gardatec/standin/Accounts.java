@@ -19,7 +19,7 @@ public final class Accounts {
         public long balance = OPENING_BALANCE;
         public long freeze = 0;
         public String skey;
-        public String trueName = "Zhang San";
+        public String trueName;
         public String creId = "110101199001011234";
         public String mobile = "13800138000";
         public final String cftuid;
@@ -36,10 +36,14 @@ public final class Accounts {
         Account(String uin) {
             this.uin = uin;
             this.certUser = uin.startsWith("cert");
+            this.trueName = NAMES.getOrDefault(uin, "ZhangSan");
             this.cftuid = String.valueOf(Math.abs((long) uin.hashCode()) + 1000000000L);
             this.dePasswd = (UUID.randomUUID().toString() + UUID.randomUUID() + UUID.randomUUID()).replace("-", "");
         }
     }
+
+    /** The real names (without spaces, as the app checks them) of the accounts that the seeded statements name. */
+    private static final Map<String, String> NAMES = Map.of("13900139000", "LiSi", "13700137000", "WangWu", "13600136000", "ZhaoLiu");
 
     private static final Map<String, Account> ACCOUNTS = new HashMap<>();
 

@@ -10,7 +10,8 @@
  *   The rest is wal_login's (LoginScripts): accounts whose name starts with "verify" are asked
  *   for a verify code, answered with login_type=2, sid and verify_code; the answer is its JSON.
  * - cl_caipiao_buy_lottery.cgi with trustflag=1 is the widget's buy: paid from the balance at
- *   once (no pay center). Quick buy must be on (66221186); with first=1, p must carry the
+ *   once (no pay center) and listed among the account's bets (LotteryMyScripts.addBet). Quick
+ *   buy must be on (66221186); with first=1, p must carry the
  *   payment password (66210013); the issue must be the one on sale (66221187); the numbers must
  *   fit the game and the money 2 yuan a bet times the multiple (66221188); at most 20 yuan a day
  *   (66221192); 66221183 when the balance is too low. A buy without trustflag is the betting
@@ -119,6 +120,7 @@ public final class LotteryWidgetScripts {
         spent[1] += money;
         AccountScripts.record(account, AccountScripts.PAYMENT, -money, null, "Lottery",
                 game.name + " issue " + issue.number);
+        LotteryMyScripts.addBet(account, game.type, issue.number, request.get("lstcode"), money, 1, null);
         return Xml.ok().add("balance", account.balance).add("lm_time", Accounts.now())
                 .add("drawtime", LotteryScripts.TIME.format(issue.draw)).toString();
     }

@@ -174,8 +174,8 @@ public final class PayBankScripts {
             List<Transfer> done = new ArrayList<>();
             DONE.put(account.uin, done);
             String digits = account.uin.replaceAll("\\D", "") + "0000";
-            cards.add(card(BANKS[0], "622202" + digits.substring(0, 4) + "00112233", "Li Si", "", "", ""));
-            cards.add(card(BANKS[2], "621700" + digits.substring(0, 4) + "44556677", "Wang Wu", "5", "52", ""));
+            cards.add(card(BANKS[0], "622202" + digits.substring(0, 4) + "00112233", "LiSi", "", "", ""));
+            cards.add(card(BANKS[2], "621700" + digits.substring(0, 4) + "44556677", "WangWu", "5", "52", ""));
             for (int i = 0; i < 6; i++) {
                 Transfer t = new Transfer();
                 t.uin = account.uin;

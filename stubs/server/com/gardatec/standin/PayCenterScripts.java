@@ -161,7 +161,7 @@ public final class PayCenterScripts {
         return v == null ? -1 : Math.min(Long.parseLong(v[2]), order.totalFee);
     }
 
-    /** clpay_exec_balance.cgi: the balance pays what the voucher and points leave. */
+    /** clpay_exec_balance.cgi: the balance pays what the voucher and points leave (a statement line). */
     static Object payByBalance(Request request, Accounts.Account account, Orders.Order order) {
         if (!Orders.payPasswordOk(request.need("p"))) {
             return Xml.error("66210013", "The payment password is wrong.");
@@ -180,6 +180,7 @@ public final class PayCenterScripts {
             return Xml.error("66210016", "Your balance is not enough for this order.");
         }
         account.balance -= fee;
+        AccountScripts.record(account, AccountScripts.PAYMENT, -fee, "1200000001", "Gardatec Pay Store", order.goodsName);
         wallet.points -= points;
         wallet.vouchers.remove(wallet.voucher(request.get("voucher_id", "")));
         return paid(order, account, "balance", fee);
@@ -269,7 +270,8 @@ public final class PayCenterScripts {
 
     /**
      * The SMS step of a card payment (business_type 2 bound card, 1 new quick-pay card, 0 other
-     * card): checks the password, sends the code to the card's phone, answers Ydt_Prepay.
+     * card): checks the password, sends the code to the phone that the app shows (the typed phone
+     * of a new quick-pay card, else the account's mobile), answers Ydt_Prepay.
      */
     static Object sendSms(Request request, Accounts.Account account, Orders.Order order, String businessType) {
         String bankType = request.need("bank_type");
@@ -284,7 +286,8 @@ public final class PayCenterScripts {
             order.smsMobile = account.mobile;
         } else {
             request.need("bank_card_id");
-            order.smsMobile = request.need("mobile");
+            String typed = request.need("mobile");
+            order.smsMobile = "1".equals(businessType) ? typed : account.mobile;
         }
         order.voucherId = request.get("voucher_id");
         return Xml.ok().add("pay_type", "1").add("mobile", order.smsMobile).add("confirm_url", "")

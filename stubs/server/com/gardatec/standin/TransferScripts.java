@@ -9,7 +9,7 @@
  *   and the payment password (Orders.PAY_PASSWORD), moves the money (the payee account is opened
  *   if new) and notes both sides in the statement (AccountScripts.record, subject TRANSFER).
  * - cl_query_history_payee.cgi (q_uin): the accounts this account has paid, newest first, read
- *   from its statement: accounts = "uin,name|uin,name...".
+ *   from its statement: accounts = "uin,name|uin,name...", each with its stored real name.
  * - cl_hb_request.cgi / cl_hb_confirm.cgi: a red packet. list is Base64 of "0;<uin>;<fen>##"
  *   (request) or "0;<uin>;<fen>;<trans_id>##" (confirm); the request answers one `item` per
  *   recipient with its trans_id; the confirm checks pay_passwd, pays each item to its recipient
@@ -135,7 +135,7 @@ public final class TransferScripts {
         for (int i = ledger.size() - 1; i >= 0; i--) {
             AccountScripts.Entry e = ledger.get(i);
             if (AccountScripts.TRANSFER.equals(e.subject) && e.amount < 0 && e.peerId != null) {
-                payees.putIfAbsent(e.peerId, e.peerId + "," + (e.peerName == null ? "" : e.peerName));
+                payees.putIfAbsent(e.peerId, e.peerId + "," + Accounts.open(e.peerId).trueName);
             }
         }
         return Xml.ok().add("accounts", String.join("|", payees.values())).toString();

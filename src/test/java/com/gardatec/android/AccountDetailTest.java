@@ -51,7 +51,7 @@ public class AccountDetailTest {
     }
 
     /** The texts of the list's rows, one line a row. */
-    private static String rows(Activity screen) {
+    static String rows(Activity screen) {
         ListView list = list(screen);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -80,7 +80,7 @@ public class AccountDetailTest {
         AccountDetailActivity screen = open(ACCOUNT);
         assertEquals(6, list(screen).getAdapter().getCount());
         assertTrue(rows(screen), rows(screen).endsWith("Next 5 \n"));
-        assertTrue(rows(screen), rows(screen).startsWith("Zhang San 66.00 yuan"));
+        assertTrue(rows(screen), rows(screen).startsWith("ZhangSan 66.00 yuan"));
 
         tapRow(screen, 5);
         Phone.waitFor(() -> screen.transactionDetail.getBills().size() == 9);
@@ -104,7 +104,7 @@ public class AccountDetailTest {
         assertTrue(bill instanceof AccountPayDetailActivity);
         shown = Phone.screen(bill);
         assertTrue(shown, shown.contains("Transfer\n66.00\n"));
-        assertTrue(shown, shown.contains("13700137000\nWang Wu\nLunch\n"));
+        assertTrue(shown, shown.contains("13700137000\nWangWu\nLunch\n"));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class AccountDetailTest {
         String weekAgo = AppUtils.getPastDate(0);
         Phone.waitFor(() -> weekAgo.equals(screen.startDate) && screen.transactionDetail != null);
         assertEquals(3, list(screen).getAdapter().getCount());
-        assertTrue(rows(screen), rows(screen).contains("Zhao Liu 88.00 yuan"));
+        assertTrue(rows(screen), rows(screen).contains("ZhaoLiu 88.00 yuan"));
     }
 
     @Test

@@ -132,7 +132,7 @@ public class CreditTest {
         Phone.waitFor(() -> repay.historyBankLabel.getItems() != null);
         assertEquals("China Merchants Bank(card ending 5678)", repay.historyBankLabel.getItems()[0].toString());
         repay.historyBankLabel.setSelectedIndex(1);
-        assertTrue(Phone.screen(repay).contains("ICBC(card ending 8888)\n6222****8888\nZhang San\nArrives in 1 to 2 working days\n"));
+        assertTrue(Phone.screen(repay).contains("ICBC(card ending 8888)\n6222****8888\nZhangSan\nArrives in 1 to 2 working days\n"));
         next(repay);
         Phone.waitFor(() -> repay.discountList != null);
         // the 5 yuan coupon repays only the saved China Merchants Bank card
@@ -150,7 +150,7 @@ public class CreditTest {
         Phone.waitFor(() -> "Coupon 10.00 yuan".equals(repay.discountLabel.getText().toString()));
         repay.discountLabel.setSelectedIndex(2);
         next(repay);
-        assertTrue(Phone.screen(repay).contains("China Merchants Bank\n6225****5678\nZhang San\nArrives in 1 working day\nBalance\n100\n5.0\n95.0\n"));
+        assertTrue(Phone.screen(repay).contains("China Merchants Bank\n6225****5678\nZhangSan\nArrives in 1 working day\nBalance\n100\n5.0\n95.0\n"));
         assertRepaid(repay);
         assertEquals(Accounts.OPENING_BALANCE - 9500, Accounts.open("13915000004").balance);
     }
@@ -168,7 +168,7 @@ public class CreditTest {
         Phone.waitFor(() -> list.getAdapter().getCount() == 7);
         RechargeTest.click(list, 6);
         String shown = Phone.screen(Phone.open(Phone.awaitIntent()));
-        assertTrue(shown, shown.contains("China Merchants Bank\n6225****5678\nZhang San\n800.00\n"));
+        assertTrue(shown, shown.contains("China Merchants Bank\n6225****5678\nZhangSan\n800.00\n"));
 
         shadowOf(query).clickMenuItem(R.id.search_menu_search);
         AlertDialog period = (AlertDialog) ShadowDialog.getLatestDialog();

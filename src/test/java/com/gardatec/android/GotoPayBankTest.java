@@ -127,12 +127,12 @@ public class GotoPayBankTest {
         assertEquals(3, rows.getChildCount()); // two cards and a divider
         rows.getChildAt(2).performClick();
         String card = Phone.screen(pay);
-        assertTrue(card, card.contains("China Construction Bank\nWang Wu\n************6677\nGuangdongShenzhen\n"));
+        assertTrue(card, card.contains("China Construction Bank\nWangWu\n************6677\nGuangdongShenzhen\n"));
         pay.historyBankLabel.setSelectedIndex(0);
         tap(pay, R.id.gotopaybank_next_btn1);
         assertEquals(1, pay.arriveTimeLabel.getSelectedIndex()); // ICBC offers today, chosen first
         amount(pay, "50", "secret123");
-        assertTrue(Phone.screen(pay).contains("Li Si\nBalance\n50\n2.00\n"));
+        assertTrue(Phone.screen(pay).contains("LiSi\nBalance\n50\n2.00\n"));
         tap(pay, R.id.gotopaybank_confirm_btn);
         assertTrue(success(pay).contains("The money arrives today."));
         assertEquals(Accounts.OPENING_BALANCE - 5000 - 200, Accounts.open("13912000002").balance);
@@ -191,7 +191,7 @@ public class GotoPayBankTest {
         list.performItemClick(null, 1, 1);
         assertTrue(shown(records, R.id.paybank_query_layout02));
         String detail = Phone.screen(records);
-        assertTrue(detail, detail.contains("550.00\nService fee: \n2.00\nArrived today\nICBC\nLi Si\n6222 **** 2233\nRent\n"));
+        assertTrue(detail, detail.contains("550.00\nService fee: \n2.00\nArrived today\nICBC\nLiSi\n6222 **** 2233\nRent\n"));
     }
 
     @Test

@@ -104,7 +104,7 @@ public class LotteryBetTest {
         bet.nickDialog.findViewById(R.id.lottery_ok).performClick();
         View confirm = bet.findViewById(R.id.lottery_confirm_layout);
         Phone.waitFor(() -> confirm.getVisibility() == View.VISIBLE);
-        assertTrue(Phone.screen(bet).contains("Zhang San\n13800138000\n"));
+        assertTrue(Phone.screen(bet).contains("ZhangSan\n13800138000\n"));
         bet.findViewById(R.id.lottery_confirm_btn).performClick();
     }
 

@@ -95,7 +95,7 @@ public class LotteryCoorTest {
         dialog.get().findViewById(R.id.lottery_ok).performClick();
         View confirm = screen.findViewById(R.id.lottery_confirm_layout);
         Phone.waitFor(() -> confirm.getVisibility() == View.VISIBLE);
-        assertTrue(Phone.screen(screen).contains("Your lottery profile\nZhang San\n13800138000\n"));
+        assertTrue(Phone.screen(screen).contains("Your lottery profile\nZhangSan\n13800138000\n"));
         screen.findViewById(R.id.lottery_confirm_btn).performClick();
     }
 

@@ -37,7 +37,7 @@ public class LotteryMyBetTest {
     }
 
     /** Logs in, opens the hall as its tile does, then the hall's "my bets" button. */
-    private static LotteryMyBetActivity myBets(String account) throws Exception {
+    static LotteryMyBetActivity myBets(String account) throws Exception {
         Activity main = Phone.login(account);
         Activity hall = Phone.open(new Intent().setClassName(main, LotteryActivity.class.getName()));
         Phone.waitFor(() -> ((android.view.ViewGroup) hall.findViewById(R.id.lottery_panel)).getChildCount() == 6);
@@ -63,7 +63,7 @@ public class LotteryMyBetTest {
     }
 
     /** The history list that a button of the page opens, with its first page loaded. */
-    private static LotteryMyHistoryActivity history(LotteryMyBetActivity page, int button) throws Exception {
+    static LotteryMyHistoryActivity history(LotteryMyBetActivity page, int button) throws Exception {
         page.findViewById(button).performClick();
         LotteryMyHistoryActivity history = (LotteryMyHistoryActivity) Phone.open(Phone.awaitIntent());
         ListView list = history.findViewById(R.id.detail_list);
@@ -71,7 +71,7 @@ public class LotteryMyBetTest {
         return history;
     }
 
-    private static LotteryMyHisList records(LotteryMyHistoryActivity history) {
+    static LotteryMyHisList records(LotteryMyHistoryActivity history) {
         return new LotteryMyHisList[] {history.allRecords, history.singleRecords, history.multiRecords,
                 history.coorRecords, history.myCoorRecords}[history.historyType];
     }

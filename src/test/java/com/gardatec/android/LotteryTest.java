@@ -95,7 +95,7 @@ public class LotteryTest {
         View confirm = hall.findViewById(R.id.lottery_confirm_layout);
         Phone.waitFor(() -> confirm.getVisibility() == View.VISIBLE);
         assertEquals(string(R.string.lottery_nick_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("Zhang San", text(hall.getWindow().getDecorView(), R.id.lottery_true_name));
+        assertEquals("ZhangSan", text(hall.getWindow().getDecorView(), R.id.lottery_true_name));
 
         hall.findViewById(R.id.lottery_confirm_btn).performClick();
         Intent page = Phone.awaitIntent();

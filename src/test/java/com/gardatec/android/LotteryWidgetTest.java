@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gardatec.android.models.LotteryMyHis;
 import com.gardatec.android.util.AppSession;
 
 import org.junit.After;
@@ -156,6 +157,13 @@ public class LotteryWidgetTest {
         assertTrue(Phone.screen(success), Phone.screen(success).contains("Bought: Double Color Ball, issue 20"));
         assertNull(AppSession.getInstance().getLogin());
         assertEquals("13924000001", LotteryWidget.getUserName(confirm));
+        // the ticket is the newest of the account's bets in My lottery (the confirm screen has closed)
+        endWidgetLogin();
+        String issue = text(widget, R.id.lottery_widget_issue);
+        LotteryMyHis newest = LotteryMyBetTest.records(LotteryMyBetTest.history(LotteryMyBetTest.myBets("13924000001"),
+                R.id.lottery_history_single_btn)).details.get(0);
+        assertTrue(issue, issue.contains(newest.issue));
+        assertEquals("ssq 2.00", newest.type + " " + newest.fee);
     }
 
     @Test

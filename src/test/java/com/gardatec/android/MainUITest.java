@@ -52,7 +52,7 @@ public class MainUITest {
     @Test
     public void refreshShowsBalanceLessFreeze() throws Exception {
         Activity main = Phone.login("13800138101");
-        assertEquals("Zhang San", text(main, R.id.mainui_true_name));
+        assertEquals("ZhangSan", text(main, R.id.mainui_true_name));
         assertEquals("13800138101", text(main, R.id.txt_accountname));
         assertEquals("1,000.00", text(main, R.id.txt_balance));
         Accounts.open("13800138101").freeze = 2550;

@@ -70,6 +70,13 @@ public class PayCenterTest {
         assertTrue(Phone.screen(Phone.open(next)).contains("Payment successful"));
         assertEquals(100000 - 1200, Accounts.open("13905120001").balance);
         assertEquals("98800", AppSession.getInstance().getLogin().balance);
+        // the statement's newest bill is the payment, with the balance after it
+        AccountDetailActivity statement = (AccountDetailActivity) Phone.open(pay, "AccountDetailActivity");
+        Phone.waitFor(() -> statement.transactionDetail != null);
+        statement.findViewById(R.id.account_detail_btn).performClick();
+        Phone.waitFor(() -> statement.accountDetail != null && statement.accountDetail.details != null);
+        String bills = AccountDetailTest.rows(statement);
+        assertTrue(bills, bills.startsWith("Payment -12.00 yuan") && bills.contains("Balance: 988.00 yuan"));
     }
 
     @Test
@@ -233,7 +240,9 @@ public class PayCenterTest {
         Phone.type(pay, R.id.paycenter_card_phone, "13912345678");
         pay.findViewById(R.id.paycenter_next).performClick();
         Activity sms = Phone.open(Phone.awaitIntent());
-        Phone.type(sms, R.id.psd, "345678");
+        // the code goes to the number on screen, the account's mobile
+        assertTrue(Phone.screen(sms).contains("SMS to: 138****8000"));
+        Phone.type(sms, R.id.psd, "138000");
         sms.findViewById(R.id.go_pay).performClick();
         assertEquals(PaySuccessActivity.class.getName(), Phone.awaitIntent().getComponent().getClassName());
     }

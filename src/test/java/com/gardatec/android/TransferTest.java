@@ -147,11 +147,15 @@ public class TransferTest {
         ListView items = history.getListView();
         // the statement's outgoing transfers, newest first, one row a payee
         assertEquals(2, items.getAdapter().getCount());
-        assertEquals("13600136000 (Zhao Liu)", items.getAdapter().getItem(0).toString());
-        assertEquals("13700137000 (Wang Wu)", items.getAdapter().getItem(1).toString());
+        assertEquals("13600136000 (ZhaoLiu)", items.getAdapter().getItem(0).toString());
+        assertEquals("13700137000 (WangWu)", items.getAdapter().getItem(1).toString());
         shadowOf(history).clickOnItem(1);
         assertEquals("13700137000", ((EditText) pay.findViewById(R.id.payee_account)).getText().toString());
-        assertEquals("Wang Wu", ((EditText) pay.findViewById(R.id.payee_name)).getText().toString());
+        assertEquals("WangWu", ((EditText) pay.findViewById(R.id.payee_name)).getText().toString());
+        // the filled-in name is the payee's stored real name: it passes the app's rule and the server's check
+        Phone.type(pay, R.id.pay_count, "5");
+        pay.findViewById(R.id.go_next).performClick();
+        Phone.waitFor(() -> pay.findViewById(R.id.confirm_pay_linearlayout).getVisibility() == View.VISIBLE);
     }
 
     /** The red packet screen from its tile, first page filled and Next pressed. */
