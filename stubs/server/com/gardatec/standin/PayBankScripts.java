@@ -324,7 +324,6 @@ public final class PayBankScripts {
     /** Takes amount + fee from the balance and notes the transfer; a new card joins the history. */
     private static void send(Accounts.Account account, Transfer t) {
         PRICED.values().remove(t);
-        AccountScripts.ledger(account);
         account.balance -= t.amount + t.fee;
         t.listId = listId();
         t.time = Accounts.now();

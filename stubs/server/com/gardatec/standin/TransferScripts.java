@@ -65,8 +65,6 @@ public final class TransferScripts {
 
     /** Moves fee from payer to payee and notes it on both statements. */
     private static void pay(Accounts.Account payer, Accounts.Account payee, long fee, String memo) {
-        AccountScripts.ledger(payer);
-        AccountScripts.ledger(payee);
         payer.balance -= fee;
         payee.balance += fee;
         AccountScripts.record(payer, AccountScripts.TRANSFER, -fee, payee.uin, payee.trueName, memo);
