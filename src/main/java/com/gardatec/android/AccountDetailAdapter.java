@@ -39,9 +39,10 @@ final class AccountDetailAdapter extends BaseAdapter {
             if (activity.transactionDetail == null || activity.transactionDetail.getBills() == null)
                 return 0;
             count = activity.transactionDetail.getBills().size();
-            int totalCnt = Integer.parseInt(activity.transactionDetail.totalrow);
+            String totalRow = activity.transactionDetail.totalrow;
+            int totalCnt = totalRow == null ? 0 : Integer.parseInt(totalRow);
             // Example: 20 bills loaded with a totalrow of 57 gives 21 rows, and the 21st is the
-            // load-more row. totalrow must parse as an integer.
+            // load-more row. A missing totalrow counts as zero; otherwise it must parse as an integer.
             if (count < totalCnt) {
                 // 如果已取到账户总数大于已展示账户列表长度，则加一行文本数据，此行渲染成一个“加载更多”文本按钮
                 count += 1;
