@@ -200,7 +200,7 @@ final class DownloadThread extends Thread {
 							// about every second read.
 							if (pos - mProgressUpdateRate >= bufferSize) {
 								Message progressMsg = Message.obtain(handler,
-										1, pos, -1);
+										1, Math.min(pos, mFileSize - 1), -1);
 								handler.sendMessage(progressMsg);
 								mProgressUpdateRate = pos;
 							}
