@@ -31,6 +31,8 @@ final class EposBankTabClickListener implements View.OnClickListener {
 				    if(AppUtils.handleRetCode(activity.context
 						, activity.eposBankQuery))
 					activity.fillEposBanks();
+				    else
+					activity.eposBankQuery=null;
 		    }
 			catch(Exception e)
 			{
