@@ -425,18 +425,20 @@ public class ExecYdtRechargeActivity extends NetBaseActivity {
         }
         
         // The cast depends on the text having been set with BufferType.SPANNABLE above. When
-        // prepay.mobile is null, that call is skipped.
-        Spannable ss = (Spannable) phone_no.getText();
-        // The offsets are fixed. Characters 0–8 are black, 8–19 use money_color, and the rest are
-        // black, which assumes the left text plus the masked number fills those positions. Text
-        // shorter than 19 characters makes setSpan throw.
-        ss.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 8,
-                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(
-                getResources().getColor(R.color.money_color)), 8, 19,
-                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.BLACK), 19, ss.length(),
-                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // prepay.mobile is null, that call and the spans below are skipped.
+        if (prepay.mobile != null) {
+            Spannable ss = (Spannable) phone_no.getText();
+            // The offsets are fixed. Characters 0–8 are black, 8–19 use money_color, and the rest are
+            // black, which assumes the left text plus the masked number fills those positions. Text
+            // shorter than 19 characters makes setSpan throw.
+            ss.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 8,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(
+                    getResources().getColor(R.color.money_color)), 8, 19,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(Color.BLACK), 19, ss.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         psdInput = (EditText) findViewById(R.id.psd);
 
