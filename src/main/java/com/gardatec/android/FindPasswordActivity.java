@@ -114,19 +114,25 @@ public class FindPasswordActivity extends NetBaseActivity implements View.OnClic
 						char ai[] =
 						{ '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
 						int sum = 0;
-						// Weights the first 17 characters. Each must be a digit or
-						// Integer.parseInt throws.
-						for (int i = 0; i < idCardInputStr.length() - 1; i++)
+						// Weights the first 17 characters. A non-digit among them fails the check.
+						try
 						{
-							String subStr = idCardInputStr.substring(i, i + 1);
-							sum += Integer.parseInt(subStr) * Wi[i];
+							for (int i = 0; i < idCardInputStr.length() - 1; i++)
+							{
+								String subStr = idCardInputStr.substring(i, i + 1);
+								sum += Integer.parseInt(subStr) * Wi[i];
+							}
+							// sum % 11 is 0..10 and indexes ai. For example, sum 188 gives 188 % 11 =
+							// 1, so the check character must be '0'. A lowercase 'x' never matches
+							// 'X'.
+							int modValue = sum % 11;
+							char strVerifyCode = ai[modValue];
+							isValidateSuccess = idCardInputStr.charAt(17) == strVerifyCode;
 						}
-						// sum % 11 is 0..10 and indexes ai. For example, sum 188 gives 188 % 11 =
-						// 1, so the check character must be '0'. A lowercase 'x' never matches
-						// 'X'.
-						int modValue = sum % 11;
-						char strVerifyCode = ai[modValue];
-						isValidateSuccess = idCardInputStr.charAt(17) == strVerifyCode;
+						catch (NumberFormatException e)
+						{
+							isValidateSuccess = false;
+						}
 					}
 				}
 				else
