@@ -346,6 +346,7 @@ public class LotteryBuyCoorActivity extends NetBaseActivity {
         if (this.lotteryCoor == null){
 			Toast.makeText(this.context, R.string.lottery_buy_coor_data, Toast.LENGTH_LONG).show();
 			this.finish();
+			return;
 		}
         
         
