@@ -340,8 +340,8 @@ public class LotteryHisContentActivity extends NetBaseActivity
                         }
                     }
                     // The notice is fetched only when something was won, no notice has been loaded
-                    // yet, and winInfo holds more than one entry.
-                    if (myHis.getWinMoney() > 0 && noticeDetail== null && myHis.winInfo!=null&&myHis.winInfo.size()>1) {
+                    // yet, and winInfo holds at least one entry.
+                    if (myHis.getWinMoney() > 0 && noticeDetail== null && myHis.winInfo!=null&&myHis.winInfo.size()>0) {
                             //query notice
                             showProgressForResult(3, R.string.reading_progress);
                         
