@@ -88,12 +88,12 @@ final class LotteryNoticeHistoryAdapter extends BaseAdapter {
             holder.winNumView.setText(num, TextView.BufferType.SPANNABLE);
             // With two-digit numbers, the last 3 chars are a space plus one number, and the last 5
             // are two numbers with a space between, e.g. " 16" and "05 11".
-            if ("ssq".equals(activity.lotteryType) || "qlc".equals(activity.lotteryType)) {
+            if (num != null && ("ssq".equals(activity.lotteryType) || "qlc".equals(activity.lotteryType))) {
                 // 双色球/七乐彩 蓝色　突出　特殊号码
                 ((Spannable) holder.winNumView.getText()).setSpan(
                         new ForegroundColorSpan(Color.BLUE), num.length() - 3,
                         num.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if ("dlt".equals(activity.lotteryType)) {
+            } else if (num != null && "dlt".equals(activity.lotteryType)) {
                 // 大乐透 蓝色 突出 后区号码
                 ((Spannable) holder.winNumView.getText()).setSpan(
                         new ForegroundColorSpan(Color.BLUE),
