@@ -1,6 +1,7 @@
 package com.gardatec.android;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +119,7 @@ final class LotteryZhuihaoListAdapter extends BaseAdapter {
 			holder.issueText = (TextView) view.findViewById(R.id.lottery_issue);
 			holder.statusText = (TextView) view
 					.findViewById(R.id.lottery_status);
+			holder.statusText.setTag(holder.statusText.getTextColors());
 			holder.winCodeView = (LotteryBetItem) view
 					.findViewById(R.id.lottery_wincode);
 			holder.winCodeView.setSmallTextSize();
@@ -137,6 +139,8 @@ final class LotteryZhuihaoListAdapter extends BaseAdapter {
 		// Only records with a positive win amount turn the status text red.
 		if (activity.zhuihaoList.details.get(position).getWinMoney() > 0) {
 			holder.statusText.setTextColor(0xFFFF0101);
+		} else {
+			holder.statusText.setTextColor((ColorStateList) holder.statusText.getTag());
 		}
 		
 		holder.winCodeView.setBets(activity.zhuihaoList.details.get(position).winNum, true, false);
