@@ -347,7 +347,7 @@ public class MainUIActivity extends NetBaseActivity {
 			dialog.create().show();
 		}
 		
-		if(login.up_flag!=null && "2".equals(login.up_flag)){
+		if(login!=null && login.up_flag!=null && "2".equals(login.up_flag)){
 			SharedPreferences pref = getSharedPreferences("ConfigPref", Context.MODE_PRIVATE);
 			String checkTime = "0";
 			if(pref!=null)
