@@ -194,7 +194,8 @@ public class MessageCenterActivity extends NetBaseActivity {
 						// refresh ui
 						detailLayout.setVisibility(View.GONE);
 						listLayout.setVisibility(View.VISIBLE);
-						messageAdapter.notifyDataSetChanged();
+						if (messageAdapter != null)
+							messageAdapter.notifyDataSetChanged();
 						Toast.makeText(context, R.string.message_delete_success, Toast.LENGTH_SHORT).show();
 					}
 				} catch (ApiParseException e) {
