@@ -325,7 +325,9 @@ public class PrepaidCardQueryActivity extends NetBaseActivity {
                     queryLayout.setVisibility(View.GONE);
 
                 } else if (queryLayout.getVisibility() == View.VISIBLE) {
-                    ((ResultListAdapter) queryList.getAdapter()).refresh();
+                    if (queryList.getAdapter() != null) {
+                        ((ResultListAdapter) queryList.getAdapter()).refresh();
+                    }
                     noDataText.setVisibility(View.VISIBLE);
                 }
 
