@@ -35,8 +35,13 @@ final class QQProNextClickListener implements View.OnClickListener {
 			return;
 		}
 
-		// Non-digit text still throws here.
-		int month = Integer.parseInt(szMounth);
+		// Non-digit or overlong text is treated as an out-of-range month.
+		int month;
+		try {
+			month = Integer.parseInt(szMounth);
+		} catch (NumberFormatException e) {
+			month = 0;
+		}
 		// Only 1 to 24 months are accepted.
 		if(month <=0 || month>24){
 			Toast.makeText(activity.context, R.string.qqprobuy_alert_wrongmonth, Toast.LENGTH_LONG).show();
