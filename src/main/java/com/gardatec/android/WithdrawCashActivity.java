@@ -558,6 +558,13 @@ public class WithdrawCashActivity extends NetBaseActivity implements
 							canSubmit = false;
 						}
 						
+						else if (queryResult == null || queryResult.getBanks() == null
+								|| selectedBankIndex >= queryResult.getBanks().size()) {
+							Toast.makeText(this, R.string.withdraw_wrongbank,
+									Toast.LENGTH_SHORT).show();
+							canSubmit = false;
+						}
+
 						// 验证限额
 						else {
 							BankDetail detail = queryResult.getBanks().get(
