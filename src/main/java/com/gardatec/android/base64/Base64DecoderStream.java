@@ -186,4 +186,46 @@ public final class Base64DecoderStream
 		
 		return buffer[pos++];
 	}
+	
+	/**
+	 * 读取多个字节，解码出错时抛出异常
+	 * 
+	 * @param b 目标缓冲区
+	 * @param off 起始位置
+	 * @param len 最多读取的字节数
+	 * @return 读取的字节数，流结束时返回-1
+	 * @throws IOException
+	 */
+	public final int read(byte[] b, int off, int len) throws IOException
+	{
+		if (off < 0 || len < 0 || len > b.length - off)
+		{
+			throw new IndexOutOfBoundsException();
+		}
+		
+		if (len == 0)
+		{
+			return 0;
+		}
+		
+		int c = read();
+		if (c == -1)
+		{
+			return -1;
+		}
+		b[off] = (byte)c;
+		
+		int i = 1;
+		for (; i < len; i++)
+		{
+			c = read();
+			if (c == -1)
+			{
+				break;
+			}
+			b[off + i] = (byte)c;
+		}
+		
+		return i;
+	}
 }
