@@ -100,9 +100,7 @@ public final class HttpGetTask
 			if (worker.isDone())
 			{
 				b.putInt("state", 4);
-				// Returning here still runs the finally block, which delivers the same bundle a
-				// second time.
-				deliver(b);
+				// Returning here still runs the finally block, which delivers the bundle.
 				return;
 			}
 			
@@ -110,7 +108,6 @@ public final class HttpGetTask
 			if (null == request.getURI())
 			{
 				b.putInt("state", 5);
-				deliver(b);
 				return;
 			}
 
@@ -127,7 +124,6 @@ public final class HttpGetTask
 			if (worker.isDone())
 			{
 				b.putInt("state", 4);
-				deliver(b);
 				return;
 			}
 
@@ -143,7 +139,6 @@ public final class HttpGetTask
 				new StringBuilder("doGet, http_resp status = ").
 						append(String.valueOf(status)).append(" ! ");
 		
-				deliver(b);
 				return;
 			}
 
@@ -166,7 +161,6 @@ public final class HttpGetTask
 					new StringBuilder("doGet, http_resp status = ").
 							append(String.valueOf(status)).append(" ! ");
 		
-					deliver(b);
 					return;
 				}
 				
@@ -229,7 +223,7 @@ public final class HttpGetTask
 				client.getConnectionManager().shutdown();
 			}
 			
-			// Every exit path delivers here, including the early returns that already delivered.
+			// Every exit path delivers here, the early returns included.
 			deliver(b);
 			
 			//通知垃圾收集器进行垃圾回收
