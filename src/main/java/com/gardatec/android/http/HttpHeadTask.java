@@ -126,13 +126,11 @@ public final class HttpHeadTask
       if (HttpTask.isAborted())
       {
         bundle.putInt("state", 4);
-        deliver(bundle);
         return;
       }
       if (this.request.getURI() == null)
       {
         bundle.putInt("state", 5);
-        deliver(bundle);
         return;
       }
       if (this.proxy != null) {
@@ -143,7 +141,6 @@ public final class HttpHeadTask
       if (HttpTask.isAborted())
       {
         bundle.putInt("state", 4);
-        deliver(bundle);
         return;
       }
       int statusCode = response.getStatusLine().getStatusCode();
@@ -157,7 +154,6 @@ public final class HttpHeadTask
         statusLogArgs[0] = "doPost, http_resp status = ";
         statusLogArgs[1] = String.valueOf(statusCode);
         statusLogArgs[2] = " ! ";
-        deliver(bundle);
         return;
       }
       copyHeaders(bundle, response);
