@@ -79,8 +79,8 @@ public final class HttpPostTask
   {
     boolean result = false;
     boolean contentAvailable = true;
-    // The declared length decides when reading stops. A negative length ends the loop before any
-    // read.
+    // The declared length decides when reading stops. A negative length reads until the end of the
+    // stream.
     int totalLength = (int)entity.getContentLength();
     new StringBuilder("saveFile, total_len = ").append(String.valueOf(totalLength));
     InputStream in;
@@ -108,7 +108,7 @@ public final class HttpPostTask
       int received = 0;
       for (;;)
       {
-        if ((HttpTask.isAborted()) || (received >= totalLength))
+        if ((HttpTask.isAborted()) || ((totalLength >= 0) && (received >= totalLength)))
         {
           result = contentAvailable;
           break;
@@ -118,7 +118,7 @@ public final class HttpPostTask
           int read;
           // Never asks for more than the remaining bytes, so no more than the declared length
           // reaches the file. Example: 10000 bytes are read as 4096, 4096, then 1808.
-          if (totalLength - received > 4096)
+          if ((totalLength < 0) || (totalLength - received > 4096))
           {
             read = in.read(buffer, 0, 4096);
             writeChunk(buffer, read);
@@ -133,6 +133,7 @@ public final class HttpPostTask
             received += read;
           }
           if (read == -1) {
+            result = totalLength < 0;
             break;
           }
         }
@@ -247,13 +248,11 @@ public final class HttpPostTask
       if (HttpTask.isAborted())
       {
         bundle.putInt("state", 4);
-        deliver(bundle);
         return;
       }
       if (this.request.getURI() == null)
       {
         bundle.putInt("state", 5);
-        deliver(bundle);
         return;
       }
       if (this.proxy != null) {
@@ -263,7 +262,6 @@ public final class HttpPostTask
       if (HttpTask.isAborted())
       {
         bundle.putInt("state", 4);
-        deliver(bundle);
         return;
       }
       int statusCode = response.getStatusLine().getStatusCode();
@@ -274,7 +272,6 @@ public final class HttpPostTask
       {
         this.request.abort();
         new StringBuilder("doGetFile, http_resp status = ").append(String.valueOf(statusCode)).append(" ! ");
-        deliver(bundle);
         return;
       }
       // Response headers are added to the bundle before the body is saved.
