@@ -180,6 +180,9 @@ public final class HttpPutTask
     // The response is read even when the upload above failed
     try
     {
+      if (this.connection == null) {
+        return;
+      }
       // readLine strips line terminators, so the response lines are joined with no separators.
       this.inputStream = new DataInputStream(this.connection.getInputStream());
       StringBuffer response = new StringBuffer();
