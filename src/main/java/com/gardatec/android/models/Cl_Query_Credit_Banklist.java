@@ -46,7 +46,7 @@ public class Cl_Query_Credit_Banklist extends BaseModel{
 	 * gives null.
 	 */
 	public String getOrderlimitByBankType(String type){
-		if(type == null || type.length() == 0){
+		if(type == null || type.length() == 0 || banks == null){
 			return null;
 		}
 		int i=0;
