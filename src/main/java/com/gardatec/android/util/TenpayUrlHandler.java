@@ -108,7 +108,7 @@ public final class TenpayUrlHandler {
 			}
 			if ("checkSession".equals(function)) {
 				List methodList = findMethods(target, function);
-				if (null != methodList) {
+				if (null != methodList && methodList.size() > 0) {
 					method = (Method) methodList.get(0);
 					method.invoke(target, new Object[] {});
 					return true;
