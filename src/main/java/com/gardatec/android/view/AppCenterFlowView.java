@@ -118,7 +118,7 @@ public class AppCenterFlowView extends FlowView {
 			item_height_dp = (int) (100.0f * floatValue);
 			margin_d = (int) (floatValue * 5.0f);
 			margin_l = (int) (floatValue * 15.0f);
-			this.rowsPerPage = scr_height_dp / item_height_dp;
+			this.rowsPerPage = Math.max(1, scr_height_dp / item_height_dp);
 			
 			this.columnsPerRow = mWidth / item_height_dp;
 			
