@@ -74,6 +74,7 @@ public class PassEditWithSoftKeyboard extends TenpayTitledEditText {
 	@Override
 	protected void onFocusChanged(boolean focused, int direction,
 			Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 		if (!focused) {
 			keyboard.setVisibility(View.GONE);
 		} else {
