@@ -22,6 +22,9 @@ public final class QuadBlobRequest extends Packet
         if (array == null) {
             array = new byte[0];
         }
+        if (array3 == null) {
+            array3 = new byte[0];
+        }
         final int n = array.length + 2 + 2 + array2.length + 2 + array3.length + 2 + array4.length;
         final byte[] array5 = new byte[n];
         int n2 = 0 + 0;
