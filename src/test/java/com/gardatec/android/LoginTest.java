@@ -1,6 +1,7 @@
 package com.gardatec.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -201,6 +202,13 @@ public class LoginTest {
         assertNotNull(menu.findItem(R.id.mainui_menu_findpass));
         shadowOf(main).clickMenuItem(R.id.mainui_menu_findpass);
         Activity find = Phone.open(Phone.awaitIntent());
+        // a letter among the first 17 characters fails the check digit test
+        Phone.type(find, R.id.findpass_current_idcard, "11010119900101X237");
+        find.findViewById(R.id.findpass_next_btn).performClick();
+        assertEquals(find.getString(R.string.findpass_validate_idcard_valid),
+                shadowOf(Phone.alert()).getMessage().toString());
+        assertFalse(shown(find, R.id.findpass_second_page_view));
+        Phone.alert().dismiss();
         Phone.type(find, R.id.findpass_current_idcard, "110101199001011237");
         Phone.type(find, R.id.findpass_current_phone, "13800138000");
         Phone.type(find, R.id.findpass_input_newpass, "new12345");

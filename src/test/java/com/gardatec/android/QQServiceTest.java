@@ -166,6 +166,7 @@ public class QQServiceTest {
             {"", "2", buy.getString(R.string.alert_wrong_qq)},
             {"10086001", "", buy.getString(R.string.qqprobuy_alert_nomonth)},
             {"10086001", "25", buy.getString(R.string.qqprobuy_alert_wrongmonth)},
+            {"10086001", "99999999999", buy.getString(R.string.qqprobuy_alert_wrongmonth)},
         };
         for (String[] c : orders) {
             buy.qqNumInput.setText(c[0]);
