@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.gardatec.android.util.AppSession;
 import com.gardatec.android.util.AppUtils;
 import com.gardatec.android.util.MessageBuffer;
-import com.gardatec.android.util.RequestCounters;
+import com.gardatec.android.util.ScreenSize;
 import com.gardatec.android.view.FlowView;
 
 import java.io.File;
@@ -82,19 +82,19 @@ public class StartActivity extends NetBaseActivity {
             }
 
             //初始化界面大小
-            if (RequestCounters.activeRequests == 0) {
+            if (ScreenSize.availableHeight == 0) {
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 float density = getResources().getDisplayMetrics().density;
                 int addY = 25;
-                RequestCounters.activeRequests = (int)(dm.heightPixels - (addY * density));
-                RequestCounters.pendingRequests = dm.widthPixels;
+                ScreenSize.availableHeight = (int)(dm.heightPixels - (addY * density));
+                ScreenSize.width = dm.widthPixels;
 
-                if (RequestCounters.activeRequests == 0) {
-                    RequestCounters.activeRequests = 854;
+                if (ScreenSize.availableHeight == 0) {
+                    ScreenSize.availableHeight = 854;
                 }
-                if (RequestCounters.pendingRequests == 0) {
-                    RequestCounters.pendingRequests = 480;
+                if (ScreenSize.width == 0) {
+                    ScreenSize.width = 480;
                 }
             }
         }// end of check session

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.gardatec.android.LotteryAttrs;
 import com.gardatec.android.R;
-import com.gardatec.android.util.RequestCounters;
+import com.gardatec.android.util.ScreenSize;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,7 +219,7 @@ public class LotteryBallView extends LinearLayout implements BooleanCallback {
             ball.setType(0);
             ball.setToggleListener(this);
             if (ballCount > 9) {
-                ball.setHeight(((RequestCounters.pendingRequests) / 10) - 3);
+                ball.setHeight(((ScreenSize.width) / 10) - 3);
             }
 
             tableRow.addView(ball, rowLayoutParams);

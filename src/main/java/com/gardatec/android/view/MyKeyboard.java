@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gardatec.android.R;
-import com.gardatec.android.util.RequestCounters;
+import com.gardatec.android.util.ScreenSize;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -369,7 +369,7 @@ public class MyKeyboard extends LinearLayout implements View.OnTouchListener {
 			}
 			// Mode, keyboard and done show no preview. The offset centres the popup over the key,
 			// e.g. key 60 wide and popup 80 wide gives -10. It is set to 0 if the popup would
-			// start left of 0. If the popup would pass RequestCounters.pendingRequests minus its
+			// start left of 0. If the popup would pass ScreenSize.width minus its
 			// width, it is right-aligned with the key instead.
 			int keyId = v.getId();
 			if (keyId != R.id.key_28 && keyId != R.id.key_29
@@ -378,7 +378,7 @@ public class MyKeyboard extends LinearLayout implements View.OnTouchListener {
 				if (v.getLeft() + offset < 0) {
 					offset = 0;
 				}
-				if (v.getLeft() + offset > RequestCounters.pendingRequests
+				if (v.getLeft() + offset > ScreenSize.width
 						- previewPopup.getWidth()) {
 					offset = v.getWidth() - previewPopup.getWidth();
 				}
