@@ -27,7 +27,7 @@ public class GetMsgService extends Service implements BufferPool
 	/**
 	 * Registered only while waiting for connectivity, and unregistered before the service stops.
 	 */
-	GetMsgService$ConnectionChangeReceiver receiver;
+	ConnectionChangeReceiver receiver;
 
 	@Override
 	public final MessageBuffer getBuffer(int requestCode)
@@ -98,7 +98,7 @@ public class GetMsgService extends Service implements BufferPool
 				this.unregisterReceiver(receiver);
 			}
 
-			receiver = new GetMsgService$ConnectionChangeReceiver(this);
+			receiver = new ConnectionChangeReceiver(this);
 
 			final IntentFilter filter = new IntentFilter();
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -15,11 +15,11 @@ import java.util.TimeZone;
 /**
  * Waits for connectivity, then fetches messages only during the allowed hours.
  */
-public class GetMsgService$ConnectionChangeReceiver extends BroadcastReceiver
+public class ConnectionChangeReceiver extends BroadcastReceiver
 {
 	final GetMsgService service;
 
-	public GetMsgService$ConnectionChangeReceiver(GetMsgService service)
+	public ConnectionChangeReceiver(GetMsgService service)
 	{
 		this.service = service;
 	}
