@@ -91,16 +91,10 @@ public final class NetClient {
 	}
 
 	/**
-	 * 一个请求只取第一个结果（http任务在出错时会回调两次）
+	 * 请求结果交回界面线程
 	 */
 	private final class ResultCallback implements HttpCallback {
-		private boolean delivered;
-
-		public synchronized void onResult(final int command, final Bundle data) {
-			if (delivered) {
-				return;
-			}
-			delivered = true;
+		public void onResult(final int command, final Bundle data) {
 			handler.post(new Runnable() {
 				public void run() {
 					pool.clearAll();
