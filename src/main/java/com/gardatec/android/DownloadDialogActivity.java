@@ -68,7 +68,6 @@ public class DownloadDialogActivity extends Activity {
 	public final void updateProgress(double currentProgress) {
 		downloadedSize = currentProgress / unitSize;
 		double percent = downloadedSize / totalSize;
-		int previousPercent = lastPercent;
 		if (lastPercent != (int) (percent * 100)) {
 			progressBar.setProgress((int) (percent * 100));
 			sizeView.setText(sizeFormat.format(downloadedSize) + sizeUnit + "/"
@@ -76,7 +75,7 @@ public class DownloadDialogActivity extends Activity {
 			percentView.setText(percentFormat.format(percent));
 			lastPercent = (int) (percent * 100);
 		}
-		if (lastPercent == 100 && previousPercent != 100) {
+		if (lastPercent == 100) {
 
 			String filePath = DownloadDialogActivity.this.filePath;
 			String command = "chmod 666 " + filePath;
