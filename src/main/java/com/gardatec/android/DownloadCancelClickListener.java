@@ -11,8 +11,10 @@ final class DownloadCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Interrupting stops the read loop and keeps error messages from being posted.
+		// Interrupting stops the read loop and keeps error messages from being posted; a retry
+		// that an earlier error queued is dropped.
 		activity.downloadThread.interrupt();
+		activity.handler.removeMessages(4);
 		activity.finish();
 	}
 }

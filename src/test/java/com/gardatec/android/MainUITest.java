@@ -3,6 +3,7 @@ package com.gardatec.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.gardatec.standin.Accounts;
 import com.gardatec.standin.MainScripts;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +123,15 @@ public class MainUITest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("/wallet.apk"));
+
+        // a download that failed and is cancelled before its retry is due starts no new download
+        download.putExtra("download_url", "http://static.example/android/missing.apk");
+        DownloadDialogActivity failed = (DownloadDialogActivity) Phone.open(download);
+        Phone.waitFor(() -> failed.quitflag && failed.resultView.getVisibility() == View.VISIBLE);
+        Thread thread = failed.downloadThread;
+        failed.findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(thread, failed.downloadThread);
     }
 
     @Test
