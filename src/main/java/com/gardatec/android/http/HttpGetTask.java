@@ -181,7 +181,7 @@ public final class HttpGetTask
 				b.putByteArray("data", readEntity(entity, false));
 			}
 			// Set only after the body is read; data may still be null if the content stream could
-			// not be opened.
+			// not be opened or broke off partway.
 			b.putInt("state", 1);
 		} 
 		catch (ClientProtocolException e) 

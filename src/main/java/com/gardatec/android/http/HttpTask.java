@@ -143,6 +143,10 @@ public class HttpTask
 						break;
 					baos.write(read_buffer, 0, len);
 				} while (true);
+				// If reading fails partway, buffer stays null: a partial body is not returned.
+				buffer = baos.toByteArray();
+
+				new StringBuilder("read_len------------>").append(buffer.length);
 			} 
 			catch (IllegalStateException ex) 
 			{
@@ -152,10 +156,6 @@ public class HttpTask
 			{
 				new StringBuilder("readHttpBody, ").append(ex.toString());
 			}
-			// If reading failed partway, the bytes received so far are returned.
-			buffer = baos.toByteArray();
-
-			new StringBuilder("read_len------------>").append(buffer.length);
 			try 
 			{
 				if (null != in) 
