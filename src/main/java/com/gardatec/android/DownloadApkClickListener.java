@@ -23,7 +23,7 @@ final class DownloadApkClickListener implements DialogInterface.OnClickListener 
             return;
         }
         Intent download = new Intent(this.parent.activity.context, DownloadDialogActivity.class);
-        download.putExtra("download_url", "http://www.yeahka.com/download/leshua.apk");
+        download.putExtra("download_url", "https://www.yeahka.com/download/leshua.apk");
         this.parent.activity.context.startActivity(download);
     }
 }

@@ -31,7 +31,7 @@ final class OpenposDownloadOkListener implements DialogInterface.OnClickListener
         } else
         {
             Intent downloadIntent = new Intent(activity.activity.context, DownloadDialogActivity.class);
-            downloadIntent.putExtra("download_url", "http://www.yeahka.com/download/leshua.apk");
+            downloadIntent.putExtra("download_url", "https://www.yeahka.com/download/leshua.apk");
             activity.activity.context.startActivity(downloadIntent);
         }
     }

@@ -109,7 +109,7 @@ public class LeshuaTest {
 
         Intent download = Phone.awaitIntent();
         assertEquals(DownloadDialogActivity.class.getName(), download.getComponent().getClassName());
-        assertEquals("http://www.yeahka.com/download/leshua.apk", download.getStringExtra("download_url"));
+        assertEquals("https://www.yeahka.com/download/leshua.apk", download.getStringExtra("download_url"));
         Phone.open(download);
         Intent install = Phone.awaitIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -151,7 +151,9 @@ public class LeshuaTest {
         shortPay.findViewById(R.id.confirm_btn).performClick();
         assertTrue(Phone.screen(shortPay).contains("The card reader app is not installed."));
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(DownloadDialogActivity.class.getName(), Phone.awaitIntent().getComponent().getClassName());
+        Intent download = Phone.awaitIntent();
+        assertEquals(DownloadDialogActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals("https://www.yeahka.com/download/leshua.apk", download.getStringExtra("download_url"));
 
         installReader();
         shortPay.findViewById(R.id.confirm_btn).performClick();
