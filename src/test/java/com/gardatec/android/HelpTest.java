@@ -231,7 +231,7 @@ public class HelpTest {
         MoreWebAppActivity web = openWebApp(Phone.login("13800138000"));
         web.enableShake();
         assertTrue(web.isShakeDetectOn());
-        for (float x : new float[] {0f, 0f, 30f}) {
+        for (float x : new float[] {0f, 0f, 100f}) {
             Thread.sleep(120);
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(accelerometer).setValues(new float[] {x, 0f, 0f}).build());

@@ -169,7 +169,7 @@ public class LotteryBetTest {
         assertEquals(string(R.string.lottery_shake_on_alert), ShadowToast.getTextOfLatestToast());
         bet.findViewById(R.id.clear_button).performClick();
         assertEquals("0/0 list 0/0", counts(bet));
-        for (float x : new float[] {0, 30}) {
+        for (float x : new float[] {0, 100}) {
             shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {x, 0, 0}).build());
             Thread.sleep(150);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));

@@ -30,12 +30,33 @@ public final class Phone {
 
     /**
      * Starts the stand-in server once. Also drops a lottery widget session that a request of an
-     * earlier test may have put in force from its worker thread (Millionaire is static).
+     * earlier test may have put in force from its worker thread (Millionaire is static), and the
+     * answers of an earlier test's requests that were still under way when it ended: they would
+     * reach this test's app through the shared main looper (a late unread count, for one, makes
+     * the next main screen skip its own query).
      */
     public static void server() throws Exception {
         StandInServer.start();
+        long end = System.currentTimeMillis() + 20000;
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(Phone::requesting)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("an earlier test's request did not end");
+            }
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
         Millionaire.useServer(-1);
         Millionaire.setHeader(null);
+    }
+
+    private static boolean requesting(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().startsWith("com.gardatec.android.http.")
+                    || frame.getClassName().startsWith("com.gardatec.android.util.NetClient")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
